@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
+
+/**
+ * Spinner editor whose text field shows delays as plain decimals.
+ */
+final class DelayNumberEditor extends JSpinner.NumberEditor {
+
+    public DelayNumberEditor(JSpinner spinner) {
+	super(spinner);
+	final JFormattedTextField comp = (getTextField());
+	comp.setFormatterFactory(new DelayFormatterFactory());
+    
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.uppaal.model.core2.AbstractEventListener;
+import com.uppaal.model.core2.Property;
+
+import java.util.List;
+
+/**
+ * Replaces the occurrence highlights with the new result list; null clears them.
+ */
+final class FieldOccurrencesListener extends AbstractEventListener {
+    private HighlightingTextField owner;
+
+    FieldOccurrencesListener(HighlightingTextField highlightingTextField) {
+        this.owner = highlightingTextField;
+    }
+
+    public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
+        this.owner.setHighlights((List)newValue);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JViewport;
+
+final class FitToWidthAction extends AbstractAction {
+    private GanttTab owner;
+
+    FitToWidthAction(GanttTab owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        GanttZoom zoom;
+        // The scale is computed from the visible viewport width, so the whole chart fits without
+        // horizontal scrolling.
+        int width = ((JViewport)(zoom = owner.ganttPane.zoom).getParent()).getWidth();
+        zoom.scale = zoom.scaleFor(width);
+        zoom.updateScale();
+        zoom.painter.repaint();
+    }
+}

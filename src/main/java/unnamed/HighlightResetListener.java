@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Clears the error marks on any document change, because their offsets would be stale.
+ */
+final class HighlightResetListener implements DocumentListener {
+    private CodeEditor editor;
+
+    HighlightResetListener(CodeEditor codeEditor) {
+        this.editor = codeEditor;
+    }
+
+    @Override
+    public final void insertUpdate(DocumentEvent documentEvent) {
+        this.editor.errorHighlights.setRanges(null);
+    }
+
+    @Override
+    public final void removeUpdate(DocumentEvent documentEvent) {
+        this.editor.errorHighlights.setRanges(null);
+    }
+
+    @Override
+    public final void changedUpdate(DocumentEvent documentEvent) {
+        this.editor.errorHighlights.setRanges(null);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ResetAction extends AbstractAction {
+    private GanttTab owner;
+
+    ResetAction(GanttTab owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        // Delegates to the owning tab.
+        this.owner.reset();
+    }
+}

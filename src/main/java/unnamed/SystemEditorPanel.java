@@ -1,0 +1,64 @@
+package unnamed;
+
+import com.uppaal.model.Translator;
+import com.uppaal.model.core2.Edge;
+import com.uppaal.model.core2.Location;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Editor for one template that routes each diagram element kind to the handler that edits it; the
+ * location and edge handlers are kept as fields so selections can be pushed into them from
+ * outside.
+ */
+public final class SystemEditorPanel extends EditorBase {
+	private LocationHandler locationEditor = new LocationHandler();
+	private EdgeHandler edgeEditor = new EdgeHandler();
+	private BranchPointHandler branchPointEditor = new BranchPointHandler();
+	
+	public SystemEditorPanel(SystemModel systemModel, String templateName, Translator translator, AbstractAction saveAsTemplateAction, AbstractAction loadCSVAction) {
+		super(systemModel, templateName, translator);
+
+		// Location labels, edge labels, whole elements and comments each map to their own handler;
+		// an element kind left out of this map gets no handler in the view.
+		Map handlers = new HashMap();
+		handlers.put(ElementType.STATENAME, new PropertyHandler(options, "#location", "name", editActions));
+		handlers.put(ElementType.INVARIANT, new PropertyHandler(options, "#location", "invariant", editActions));
+		handlers.put(ElementType.EXPONENTIALRATE, new PropertyHandler(options, "#location", "exponentialrate", editActions));
+		
+		handlers.put(ElementType.SELECT, new PropertyHandler(options, "#edge", "select", editActions));
+		handlers.put(ElementType.GUARD, new PropertyHandler(options, "#edge", "guard", editActions));
+		handlers.put(ElementType.ASSIGNMENT, new PropertyHandler(options, "#edge", "assignment", editActions));
+		handlers.put(ElementType.SYNC, new PropertyHandler(options, "#edge", "synchronisation", editActions));
+		handlers.put(ElementType.PROBABILITY, new PropertyHandler(options, "#edge", "probability", editActions));
+		
+		handlers.put(ElementType.TRANSITION, this.edgeEditor);
+		handlers.put(ElementType.LOCATION, this.locationEditor);
+		handlers.put(ElementType.BRANCH_POINT, this.branchPointEditor);
+		
+		handlers.put(ElementType.COMMENTS, new CommentsHandler(options));
+
+		view = new DiagramToolTipView(handlers, options, saveAsTemplateAction, loadCSVAction);
+
+		// Runs after the view is assigned, so the base setup sees the configured view.
+		init();
+	}
+
+	public final void selectLocation(Location location) {
+		this.locationEditor.select(location);
+	}
+	
+	/**
+	 * A null edge clears the edge editor instead of selecting nothing.
+	 */
+	public final void selectEdge(Edge edge) {
+		if (edge == null) {
+			this.edgeEditor.clear();
+		} else {
+			this.edgeEditor.select(edge);
+		}
+	}
+}
