@@ -26,7 +26,7 @@ final class EditorPopupMouseListener extends MouseAdapter {
 
     private void showPopupIfTriggered(MouseEvent evt) {
         if (evt.isPopupTrigger()) {
-            this.editor.popup.show(evt.getComponent(), evt.getX(), evt.getY());
+            this.editor.getRightClickPopup().show(evt.getComponent(), evt.getX(), evt.getY());
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
@@ -9,11 +10,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.syntax.jedit.JEditTextArea;
-import org.syntax.jedit.TextAreaPainter$Highlight;
+import org.syntax.jedit.TextAreaPainter;
 
-final class HighlightPainter implements TextAreaPainter$Highlight {
+final class HighlightPainter implements TextAreaPainter.Highlight {
 
-    public void init(JEditTextArea textArea, TextAreaPainter$Highlight highlight) {
+    public void init(JEditTextArea textArea, TextAreaPainter.Highlight highlight) {
         this.textArea = textArea;
         this.fallback = highlight;
     }
@@ -28,6 +29,10 @@ final class HighlightPainter implements TextAreaPainter$Highlight {
     }
 
     @Override
+    public void paintHighlight(Graphics gfx, int line, int y) {
+        paintHighlight((Graphics2D) gfx, line, (float) y);
+    }
+
     public void paintHighlight(Graphics2D gfx, int line, float yf) {
         if (ranges != null) {
             int start = textArea.getLineStartOffset(line);
@@ -67,7 +72,7 @@ final class HighlightPainter implements TextAreaPainter$Highlight {
 
         // The earlier highlight still paints after the error underlines, so both show.
         if (fallback != null)
-            fallback.paintHighlight(gfx, line, yf);
+            fallback.paintHighlight(gfx, line, (int) yf);
     }
 
     @Override
@@ -92,7 +97,7 @@ final class HighlightPainter implements TextAreaPainter$Highlight {
     private int strokeWidth;
     private Stroke stroke;
     private JEditTextArea textArea;
-    private TextAreaPainter$Highlight fallback;
+    private TextAreaPainter.Highlight fallback;
     private List ranges;
     private int lastHeight;
 
