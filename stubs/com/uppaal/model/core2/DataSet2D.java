@@ -1,0 +1,54 @@
+/* Replacement of the unavailable model library: a titled set of plotted series. */
+package com.uppaal.model.core2;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The series of one plot, with the plot's title and axis labels.
+ */
+public class DataSet2D implements Iterable<Data2D>
+{
+	private final String title;
+	private final String xLabel;
+	private final String yLabel;
+	private final ArrayList<Data2D> data = new ArrayList<>();
+
+	public DataSet2D(String title, String xLabel, String yLabel)
+	{
+		this.title = title;
+		this.xLabel = xLabel;
+		this.yLabel = yLabel;
+	}
+
+	public void addData(String title, String type)
+	{
+		addData(title, type, null);
+	}
+
+	public void addData(String title, String type, Color color)
+	{
+		data.add(new Data2D(title, type, color));
+	}
+
+	public void addData2D(Data2D series)
+	{
+		data.add(series);
+	}
+
+	public int size()
+	{
+		return data.size();
+	}
+
+	public Data2D getData(int index)
+	{
+		return data.get(index);
+	}
+
+	public Iterator<Data2D> iterator()
+	{
+		return data.iterator();
+	}
+}

@@ -1,0 +1,39 @@
+/* Replacement of the unavailable model library: default properties of a document and of each kind of node in it. */
+package com.uppaal.model.core2;
+
+import java.awt.Font;
+import java.util.HashMap;
+
+/**
+ * The prototype of a document. It holds the document's defaults and one prototype element per kind
+ * of node (template, location, edge, ...), from which the nodes of the document inherit.
+ */
+public class DocumentPrototype extends Element
+{
+	public static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 12);
+	private final HashMap<Class<?>, Element> kinds = new HashMap<>();
+
+	public DocumentPrototype()
+	{
+		super(null);
+		setProperty("declaration", "");
+		setProperty("system", "");
+	}
+
+	Element kind(Class<?> type)
+	{
+		return kinds.computeIfAbsent(type, t -> {
+			Element e = new Element(null);
+			e.parent = this;
+			if(AbstractTemplate.class.isAssignableFrom(t)) {
+				e.setProperty("name", "");
+				e.setProperty("parameter", "");
+				e.setProperty("declaration", "");
+			}
+			if(t == Edge.class) {
+				e.setProperty("controllable", Boolean.TRUE);
+			}
+			return e;
+		});
+	}
+}
