@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class ClearAction extends AbstractAction {
-    private GanttTab owner;
+    private SimulatorTab owner;
 
-    ClearAction(GanttTab owner) {
+    ClearAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Delegates to the owning tab.
-        this.owner.clear();
+        this.owner.applyStrategy();
     }
 }

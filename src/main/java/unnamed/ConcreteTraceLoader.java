@@ -22,7 +22,7 @@ public class ConcreteTraceLoader {
      * With no system the model is emptied and an already completed future is returned, so callers
      * can always chain on the result.
      */
-    public final SwingFuture loadInitialTrace(UppaalSystem system, Engine engine) {
+    public final SwingFuture<ConcreteTraceElement> loadInitialTrace(UppaalSystem system, Engine engine) {
         SwingFuture future;
         if (system == null) {
             this.model.setInitialTrace((UppaalSystem)null, (ConcreteTraceElement)null);
@@ -52,7 +52,7 @@ public class ConcreteTraceLoader {
         // When the stored horizon does not cover the delay, the transitions are fetched again with
         // the larger horizon before the successor is computed.
         if (element.getHorizon() < horizon) {
-            SwingFuture future;
+            SwingFuture<ConcreteSuccessor> future;
             return (future = engine.getConcreteSuccessor(this.model.system, (ConcreteState)
                     this.model.getStateAt(index), horizon).setCancelToken(token)).thenApplyAsync((successor) -> {
                 future.swingRun(() -> {
@@ -69,7 +69,7 @@ public class ConcreteTraceLoader {
     }
 
     private SwingFuture computeSuccessor(Engine engine, int index, SystemEdgeSelect[] selects, double delay, CancellableToken token) {
-        SwingFuture future = engine.getConcreteSuccessor(this.model.system, (ConcreteState)
+        SwingFuture<ConcreteSuccessor> future = engine.getConcreteSuccessor(this.model.system, (ConcreteState)
                 this.model.getStateAt(index), selects, delay, 10.0).setCancelToken(token);
         future.swingAccept((successor) -> {
             ConcreteTraceElement element = new ConcreteTraceElement(delay, selects, (ConcreteState)

@@ -116,7 +116,7 @@ public class ConcreteTraceModel extends TraceListModel {
         return (ConcreteTraceElement)this.trace.get((index + 1) / 2);
     }
 
-    public final SystemState getStateAt(int index) {
+    public final ConcreteState getStateAt(int index) {
         // Index must be a state; 4 / 2 gives element 2.
         return ((ConcreteTraceElement)this.trace.get(index / 2)).getTarget();
     }

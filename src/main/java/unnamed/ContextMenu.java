@@ -8,7 +8,7 @@ import java.util.function.Consumer;
  * <p>
  *     Implements context menus with edit, delete and color items. </p>
  */
-@ComponentFields({"editItem", "deleteItem", "colorMenu"})
+@ComponentNames(names = {"editItem", "deleteItem", "colorMenu"})
 public final class ContextMenu extends PopupMenuBase {
 
     /**

@@ -29,7 +29,7 @@ final class DiagramToolTipView extends TreeViewBase {
 				// No element under the cursor, so no tooltip.
 				return null;
 			}
-			Object element = elementAt(index);
+			Object element = getElement(index);
 			return TooltipFormatter.format((Element)element, labelAt(index));
 		} catch (NoninvertibleTransformException e) {
 			return null;

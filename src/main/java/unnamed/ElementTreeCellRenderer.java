@@ -28,7 +28,7 @@ public final class ElementTreeCellRenderer extends DefaultTreeCellRenderer {
         IconLoader.scaledImageIconFromResource("timedauto.svg",
                                                this.iconSize,
                                                this.iconSize);
-        new ImageIcon(IconFactory.iconFromResource("lsctemplateicon.svg"));
+        IconLoader.imageIconFromResource("lsctemplateicon.svg");
     }
 
     public final Component getTreeCellRendererComponent(JTree tree,

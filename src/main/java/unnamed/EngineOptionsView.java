@@ -213,7 +213,7 @@ public class EngineOptionsView {
 			if (showResetAll) {
 				JPopupMenu popupMenu = this.popupMenu;
 				JMenuItem resetAllItem = new JMenuItem(resetMenuText);
-				resetAllItem.setForeground(EditorTheme.current().foreground);
+				resetAllItem.setForeground(EditorTheme.getInstance().foreground);
 				resetAllItem.addActionListener(
 							do_reset()
 						);
@@ -453,7 +453,7 @@ public class EngineOptionsView {
 	 */
 	final JMenuItem createResetItem(Option option) {
 		JMenuItem item;
-		(item = new JMenuItem(resetValueLongText)).setForeground(EditorTheme.current().foreground);
+		(item = new JMenuItem(resetValueLongText)).setForeground(EditorTheme.getInstance().foreground);
 		item.addActionListener(event -> {
 								   settings.resetToDefault(option.getName());
 								   ensureSettingsProperty();

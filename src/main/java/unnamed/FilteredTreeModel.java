@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.uppaal.model.core2.Element;
+import com.uppaal.plugin.Repository;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,18 +6,18 @@ import javax.swing.AbstractAction;
 import javax.swing.JViewport;
 
 final class FitToWidthAction extends AbstractAction {
-    private GanttTab owner;
+    private SimulatorTab owner;
 
-    FitToWidthAction(GanttTab owner) {
+    FitToWidthAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        GanttZoom zoom;
+        GanttChart zoom;
         // The scale is computed from the visible viewport width, so the whole chart fits without
         // horizontal scrolling.
-        int width = ((JViewport)(zoom = owner.ganttPane.zoom).getParent()).getWidth();
+        int width = ((JViewport)(zoom = owner.ganttPane.chart).getParent()).getWidth();
         zoom.scale = zoom.scaleFor(width);
         zoom.updateScale();
         zoom.painter.repaint();

@@ -15,6 +15,7 @@ public final class HorizonData {
     public String title;
     private List variables;
     public String key;
+    public TabContent content;
 
     public HorizonData(TraceModel owner, String title) {
         this.owner = owner;

@@ -26,19 +26,19 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 	}
 	
 	@Override
-	public final void refreshTabs() {
+	public final void plotsUpdated() {
 		// Trace data is built only when a legend exists; otherwise every tab gets series from a
 		// null data set.
-		DataSet2D traceData = this.source.legend == null ? null : new DataSet2D("Horizons", "#time", "Value");
+		DataSet2D traceData = this.source.concretePlots == null ? null : new DataSet2D("Horizons", "#time", "Value");
 
 		if (traceData != null) {
-			for (Data2D data : this.source.legend) {
+			for (Data2D data : this.source.concretePlots) {
 				traceData.addData(data.getTitle(), data.getType(), data.getColor());
 			}
 
 			// Starts at 1 and steps by 2, so only every other node contributes a trajectory.
-			for (int i = 1; i < source.nodes.getSize(); i += 2) {
-				DataSet2D synthesized = source.nodes.get(i).getTrajectory();
+			for (int i = 1; i < source.trajectories.getSize(); i += 2) {
+				DataSet2D synthesized = source.trajectories.getTraceElement(i).getTrajectory();
 				if (synthesized != null) {
 					for (int j = 0; j < synthesized.size(); j++) {
 						Data2D synthesizedRow = synthesized.getData(j);
@@ -54,9 +54,9 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 				}
 			}
 
-			if (source.samples != null) {
-				for (int k = 0; k < source.samples.size(); k++) {
-					Iterator iterator = source.samples.getData(k).iterator();
+			if (source.concreteTrajectory != null) {
+				for (int k = 0; k < source.concreteTrajectory.size(); k++) {
+					Iterator iterator = source.concreteTrajectory.getData(k).iterator();
 					while (iterator.hasNext()) {
 						Point2D.Double sample = (Point2D.Double)iterator.next();
 						traceData.getData(k).addSample(sample.x, sample.y);
@@ -66,7 +66,7 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 		}
 
 		// With no horizons the panel is hidden and the existing tabs are left untouched.
-		if (source.tabHandlers.isEmpty()) {
+		if (source.plotsByTitle.isEmpty()) {
 			setVisible(false);
 		} else {
 			setVisible(true);
@@ -75,7 +75,7 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 
 			for (int i = 0; i < tabs.getTabCount(); i++) {
 				TabContent tabContent = (TabContent) tabs.getComponentAt(i);
-				HorizonData horizon = source.findHorizon(tabContent.getKey());
+				HorizonData horizon = source.getPlot(tabContent.getKey());
 
 				oldKeys.add(tabContent.getKey());
 
@@ -85,7 +85,7 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 					tabs.remove(i);
 					i--;
 				} else {
-					tabContent.setSeries(horizon.getSeries(traceData));
+					tabContent.setSeries(horizon.toDataSet(traceData));
 					tabContent.refresh();
 					// A new header replaces the old one so it shows the current title and horizon.
 					TabHeader tabHeader = new TabHeader(horizon, source);
@@ -93,18 +93,19 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 				}
 			}
 
-			Iterator iterator = source.tabNames.iterator();
+			Iterator iterator = source.plotTitles.iterator();
 			while (iterator.hasNext()) {
 				String tabName = (String) iterator.next();
 				// Only names not already present as a tab get a new one, so a refresh never adds a
 				// duplicate.
 				if (!oldKeys.contains(tabName)) {
-					HorizonData horizon = source.findHorizon(tabName);
-					TabContent tabContent = TabContentFactory.create(null, horizon.getSeries(traceData));
+					HorizonData horizon = source.getPlot(tabName);
+					TabContent tabContent = TabContentFactory.create(null, horizon.toDataSet(traceData));
 					tabContent.init();
 
 					tabs.addTab(horizon.title, (Component) tabContent);
 					tabContent.setKey(horizon.key);
+					horizon.content = tabContent;
 
 					tabContent.refresh();
 

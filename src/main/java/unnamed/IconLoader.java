@@ -95,6 +95,21 @@ public class IconLoader extends AbstractMultiResolutionImage {
         return scaledImageIcon(IconFactory.resourceUrl(resourcePath), width, height);
     }
 
+    public static IconLoader load(String resourcePath)
+    {
+        return fromResource(resourcePath);
+    }
+
+    public static ImageIcon load(String resourcePath, final int width, final int height)
+    {
+        return scaledImageIconFromResource(resourcePath, width, height);
+    }
+
+    public static ImageIcon load(String resourcePath, ClassLoader loader)
+    {
+        return imageIconFromResource(resourcePath);
+    }
+
 
     @Override
     public Image getResolutionVariant(double destImageWidth, double destImageHeight) {

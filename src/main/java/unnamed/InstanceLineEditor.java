@@ -25,7 +25,7 @@ public final class InstanceLineEditor extends ElementEditorDialog {
         super(frame, element, title, "xml/InstanceLineEditor.xml");
         // Registered before the texts are set so the comments area gets the dialog's common
         // text-area handling.
-        this.addTextArea(this.comments);
+        this.registerInput(this.comments);
         this.nameControl.setText(this.getPropertyText("name"));
         this.comments.setText(this.getPropertyText("comments"));
         this.pack();
@@ -33,7 +33,7 @@ public final class InstanceLineEditor extends ElementEditorDialog {
     }
 
     @Override
-    public final void applyEdit() {
+    public final void apply() {
         // Both changes go through the command manager as one batch, so a single undo restores name
         // and comments together.
         Command[] commands = new Command[]{this.propertyCommand("name", this.nameControl.getText().trim()), this.propertyCommand("comments", this.comments.getText().trim())};

@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 @ComponentNames(
     names = {"editItem", "deleteItem", "colorMenu"}
 )
-public final class InstancePopupMenu extends ElementPopupMenu {
+public final class InstancePopupMenu extends PopupMenuBase {
     public InstancePopupMenu(List elements, Consumer editAction, Consumer deleteAction) {
         super("xml/InstancePopupMenu.xml", elements, editAction, deleteAction);
     }

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class LastStateAction extends AbstractAction {
-    private GanttTab owner;
+    private SimulatorTab owner;
 
-    LastStateAction(GanttTab owner) {
+    LastStateAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
@@ -15,8 +15,8 @@ final class LastStateAction extends AbstractAction {
     public final void actionPerformed(ActionEvent event) {
         // Skipped when the last entry is already selected, so selection listeners are not fired
         // again.
-        if (this.owner.selectedIndex() != this.owner.model.getSize() - 1) {
-            this.owner.selectState(this.owner.model.getSize() - 1);
+        if (this.owner.getSelectedIndex() != this.owner.traceModel.getSize() - 1) {
+            this.owner.selectTraceIndex(this.owner.traceModel.getSize() - 1);
         }
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  * Dialog for editing a single-line property of an element.
  *
  */
-@ComponentFields({"editorPanel", "textField", "okTextButton",
+@ComponentNames(names = {"editorPanel", "textField", "okTextButton",
                   "cancelTextButton"})
 public final class LineEditorDialog extends ElementEditorDialog {
 
@@ -22,7 +22,7 @@ public final class LineEditorDialog extends ElementEditorDialog {
         super(frame, element, name, "xml/LineEditor.xml");
 
         this.propertyName = propertyName;
-        this.textField.setText(text(propertyName));
+        this.textField.setText(getPropertyText(propertyName));
 
         this.setResizable(false);
         this.pack();

@@ -19,7 +19,7 @@ import javax.swing.UIManager;
  * Dialog for editing locations.
  *
  */
-@ComponentFields({"editorPanel", "tabs", "nameControl", "invariantControl",
+@ComponentNames(names = {"editorPanel", "tabs", "nameControl", "invariantControl",
                   "exponentialRateControl", "initialCheckbox", "urgentCheckbox",
                   "commitCheckbox", "comments", "testtab", "testcodeEnter",
                   "testcodeExit", "okTextButton", "cancelTextButton"})
@@ -39,33 +39,33 @@ public final class LocationEditorDialog extends ElementEditorDialog {
                                  String title) {
         super(frame, location, title, "xml/LocationEditor.xml");
 
-        setupTextArea(this.invariantControl);
-        setupTextArea(this.exponentialRateControl);
-        setupTextArea(this.comments);
+        registerInput(this.invariantControl);
+        registerInput(this.exponentialRateControl);
+        registerInput(this.comments);
 
-        setupTextArea(this.testcodeEnter);
-        setupTextArea(this.testcodeExit);
+        registerInput(this.testcodeEnter);
+        registerInput(this.testcodeExit);
 
         // Every text editor uses the text-field font, so the multi-line areas match the name
         // field.
         Font f = UIManager.getFont("TextField.font");
-        this.nameControl.setText(this.text("name"));
+        this.nameControl.setText(this.getPropertyText("name"));
         this.nameControl.setFont(f);
-        this.invariantControl.setText(text("invariant"));
+        this.invariantControl.setText(getPropertyText("invariant"));
         this.invariantControl.setFont(f);
-        this.exponentialRateControl.setText(text("exponentialrate"));
+        this.exponentialRateControl.setText(getPropertyText("exponentialrate"));
         this.exponentialRateControl.setFont(f);
         // The checkboxes reflect flags on the location. The initial state is written back through
         // its own command.
         this.initialCheckbox.setSelected(location.hasFlag("init"));
         this.urgentCheckbox.setSelected(location.hasFlag("urgent"));
         this.commitCheckbox.setSelected(location.hasFlag("committed"));
-        this.comments.setText(this.text("comments"));
+        this.comments.setText(this.getPropertyText("comments"));
         this.comments.setFont(f);
 
-        this.testcodeEnter.setText(this.text("testcodeEnter"));
+        this.testcodeEnter.setText(this.getPropertyText("testcodeEnter"));
         this.testcodeEnter.setFont(f);
-        this.testcodeExit.setText(this.text("testcodeExit"));
+        this.testcodeExit.setText(this.getPropertyText("testcodeExit"));
         this.testcodeExit.setFont(f);
 
         // urgent and committed exclude each other

@@ -25,7 +25,7 @@ final class LscTooltipView extends ElementView {
         if ((index = this.indexAt(point.getX(), point.getY())) == -1) {
             return null;
         } else {
-            Element element = (Element)this.elementAt(index);
+            Element element = (Element)this.getElement(index);
             return TooltipFormatter.format(element, null);
         }
     }

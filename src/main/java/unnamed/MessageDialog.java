@@ -21,7 +21,7 @@ import javax.swing.UIManager;
  * Modal dialog with a typed icon, an HTML message shortened when long, and optional details shown
  * on request.
  */
-@BoundComponents(names = {
+@ComponentNames(names = {
         "descriptionPanel", "descriptionField",
         "messageField", "iconLabel", "detailsButton",
         "closeButton"

@@ -19,7 +19,7 @@ public final class MessageEditor extends ElementEditorDialog {
 
     // A message with a target is centred on the target's x, otherwise on its own x.
     @Override
-    public final int getMessageX() {
+    public final int computeLabelX() {
         Message message;
         if ((message = (Message)this.element).getTarget() != null) {
             return message.getTarget().getX();
@@ -30,8 +30,8 @@ public final class MessageEditor extends ElementEditorDialog {
 
     public MessageEditor(JFrame frame, Element element) {
         super(frame, element, "Edit Message", "xml/MessageEditor.xml");
-        this.addTextArea(this.messageTextArea);
-        this.addTextArea(this.comments);
+        this.registerInput(this.messageTextArea);
+        this.registerInput(this.comments);
         this.messageTextArea.setText(this.getPropertyText("message"));
         this.comments.setText(this.getPropertyText("comments"));
         this.pack();
@@ -39,11 +39,11 @@ public final class MessageEditor extends ElementEditorDialog {
     }
 
     @Override
-    public final void applyEdit() {
+    public final void apply() {
         Message message = (Message)this.element;
         // Half the horizontal distance between source and message end; with source x 200 and
         // target x 100 this gives 50.
-        int center = (message.getSource().getX() - this.getMessageX()) / 2;
+        int center = (message.getSource().getX() - this.computeLabelX()) / 2;
         String text = this.messageTextArea.getText().trim();
         // The width is measured with the message's own font so the label can be centred.
         int width = LscElement.getWidth(text, (Font)this.element.getProperty("message").getPropertyValue("font"), null);

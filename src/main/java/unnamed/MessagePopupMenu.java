@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 @ComponentNames(
     names = {"editItem", "deleteItem", "colorMenu"}
 )
-public final class MessagePopupMenu extends ElementPopupMenu {
+public final class MessagePopupMenu extends PopupMenuBase {
     public MessagePopupMenu(List elements, Consumer editAction, Consumer deleteAction) {
         super("xml/MessagePopupMenu.xml", elements, editAction, deleteAction);
     }

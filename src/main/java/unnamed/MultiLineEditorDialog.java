@@ -13,7 +13,7 @@ import javax.swing.UIManager;
  * Dialog for editing a multi-line property of an element.
  *
  */
-@ComponentFields({"editorPanel", "textArea", "okTextButton",
+@ComponentNames(names = {"editorPanel", "textArea", "okTextButton",
                   "cancelTextButton"})
 public final class MultiLineEditorDialog extends ElementEditorDialog {
     private JTextArea textArea;
@@ -25,7 +25,7 @@ public final class MultiLineEditorDialog extends ElementEditorDialog {
 
         this.propertyName = propertyName;
         Font f = UIManager.getFont("TextField.font");
-        this.textArea.setText(this.text(propertyName));
+        this.textArea.setText(this.getPropertyText(propertyName));
         this.textArea.setFont(f);
         // The background follows the editor theme instead of the default text-area color.
         this.textArea.setBackground(EditorTheme.getInstance().background);

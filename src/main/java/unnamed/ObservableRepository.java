@@ -10,11 +10,11 @@ import java.beans.PropertyChangeSupport;
 /**
  * Holds a single value and notifies listeners when that value is replaced.
  */
-public class ObservableRepository implements Repository
+public class ObservableRepository<T> implements Repository<T>
 {
 	private final PropertyChangeSupport changeSupport;
 	private String name;
-	private Object value;
+	private T value;
 	
 	public ObservableRepository(String name)
 	{
@@ -29,13 +29,13 @@ public class ObservableRepository implements Repository
 	}
 
 	@Override
-	public Object get()
+	public T get()
 	{
 		return value;
 	}
 
 	@Override
-	public void put(Object value)
+	public void put(T value)
 	{
 		// Callers must be on the Swing event thread. This is checked only when assertions are
 		// enabled.

@@ -29,7 +29,7 @@ final class ParseErrorsAction implements ActionListener {
                 error = (ParseError)iterator.next();
             }
 
-            Main.errorDialog.showError("Parse errors:", text.toString());
+            Main.errorDialog.show("Parse errors:", text.toString());
         }
 
     }

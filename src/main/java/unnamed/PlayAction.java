@@ -2,16 +2,16 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-final class PlayAction extends TraceAction {
-    private GanttTab owner;
+final class PlayAction extends EngineAction {
+    private SimulatorTab owner;
 
-    PlayAction(GanttTab owner) {
+    PlayAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Play mode is started by making it the trace controller's listener.
-        owner.traceController.setListener(owner.playMode);
+        owner.traceNavigator.schedule(owner.randomController);
     }
 }

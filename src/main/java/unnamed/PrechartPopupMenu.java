@@ -9,7 +9,7 @@ import java.util.function.Consumer;
 @ComponentNames(
     names = {"editItem", "deleteItem", "colorMenu"}
 )
-public final class PrechartPopupMenu extends ElementPopupMenu {
+public final class PrechartPopupMenu extends PopupMenuBase {
     public PrechartPopupMenu(List elements, Consumer editAction, Consumer deleteAction) {
         super("xml/PrechartPopupMenu.xml", elements, editAction, deleteAction);
     }

@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
  * Runs verification queries on the current system, accumulates edge coverage from the returned
  * traces and writes the traces out as test case files.
  */
-@BoundComponents(names = {
+@ComponentNames(names = {
         "queryCombo", "queryOrderCombo", "queryTraceCombo",
         "depthText", "depthOrderCombo", "depthTraceCombo",
         "procCombo", "edgeCombo", "edgeOrderCombo",
@@ -67,7 +67,7 @@ public final class QueryRunner {
 			// The document is compiled first. The first problem that is not a warning aborts the
 			// query with a dialog. A missing __reach__ or __single__ gets a hint, since depth and
 			// single-step searches rely on them.
-			engine.getSystem(system.getDocument(), problems);
+			engine.getSystem(system.getDocument(), problems).join();
 			Iterator problemIterator = problems.iterator();
 
 			Problem problem;
@@ -254,7 +254,7 @@ public final class QueryRunner {
 		int testcase_num = 0;
 		// Issues from all traces are reported once, before any file is written.
 		if (!this.variableIssues.isEmpty()) {
-			this.engineHost.repositories.editorTab().put(new ArrayList(this.variableIssues.values()));
+			this.engineHost.repositories.getEditorProblems().put(new ArrayList(this.variableIssues.values()));
 			JOptionPane.showMessageDialog(this.parentWindow, "There were some variable parsing issues,\nplease inspect them in the editor tab.\nThe generated cases contain \"???\" instead.");
 		}
 

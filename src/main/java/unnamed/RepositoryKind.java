@@ -18,7 +18,11 @@ public enum RepositoryKind
 
 	ZoneStrategyList,
 
-	StrategyList;
+	StrategyList,
+
+	Traces,
+
+	Results;
 
 
 }

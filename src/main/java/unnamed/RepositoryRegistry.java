@@ -40,6 +40,8 @@ public final class RepositoryRegistry implements Registry
 		publish(new ObservableRepository(RepositoryKind.ConcreteTrace.name()));
 		publish(new ObservableRepository(RepositoryKind.ZoneStrategyList.name()));
 		publish(new ObservableRepository(RepositoryKind.StrategyList.name()));
+		publish(new ObservableRepository(RepositoryKind.Traces.name()));
+		publish(new ObservableRepository(RepositoryKind.Results.name()));
 	}
 	
 	@Override
@@ -153,6 +155,16 @@ public final class RepositoryRegistry implements Registry
 	public final ObservableRepository getStrategyList()
 	{
 		return (ObservableRepository) getRepository(RepositoryKind.StrategyList.name());
+	}
+
+	public final ObservableRepository getTraceRepository()
+	{
+		return (ObservableRepository) getRepository(RepositoryKind.Traces.name());
+	}
+
+	public final ObservableRepository getResultRepository()
+	{
+		return (ObservableRepository) getRepository(RepositoryKind.Results.name());
 	}
 
 }

@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class ResetAction extends AbstractAction {
-    private GanttTab owner;
+    private SimulatorTab owner;
 
-    ResetAction(GanttTab owner) {
+    ResetAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Delegates to the owning tab.
-        this.owner.reset();
+        this.owner.stepBackward();
     }
 }

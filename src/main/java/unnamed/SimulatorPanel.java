@@ -241,7 +241,7 @@ public class SimulatorPanel extends JPanel {
 		int buttonHeight = decreaseHorizon.getMinimumSize().height;
 		
 		busyLabel = new JLabel();
-		busyIcon = IconLoader.imageIconFromUrl(IconFactory.urlOf("loading.svg"));
+		busyIcon = IconLoader.imageIconFromUrl(IconFactory.resourceUrl("loading.svg"));
 		busyIcon.setImage(busyIcon.getImage().getScaledInstance(buttonHeight, buttonHeight, Image.SCALE_DEFAULT));
 		busyLabel.setMinimumSize(new Dimension(busyIcon.getIconWidth(), busyIcon.getIconHeight()));
 		busyLabel.setIcon(busyIcon);
@@ -345,7 +345,7 @@ public class SimulatorPanel extends JPanel {
 
 	    double horizon = this.horizon;
 	    // The axis spans at least 10 time units.
-	    view.setMaxValue(Double.max(10, horizon));
+	    view.maxValue = Double.max(10, horizon);
 		view.repaint();
 		
 		int selected = getSelectedIndex();

@@ -49,7 +49,7 @@ import javax.swing.event.ListSelectionEvent;
  * Simulator panel implementation.
  * Enables simulation of UPPAAL systems.
  */
-@LayoutFields(names = {"strategyCombo", "transitionChooser", "traceList", "randomButton", "slider", "variableTree",
+@ComponentNames(names = {"strategyCombo", "transitionChooser", "traceList", "randomButton", "slider", "variableTree",
         "processScrollPane", "mainArea", "mainSplit", "trajectoryPane", "ganttPaneParent", "ganttPane",
         "transitionChooser", "playTraceButton"})
 public final class SimulatorTab extends SystemModel {
@@ -65,7 +65,7 @@ public final class SimulatorTab extends SystemModel {
     private JComboBox strategyCombo;
     private ObservableRepository<Document> documentSource;
     JPanel ganttPaneParent;
-    public GanttChartPane ganttPane;
+    public ZoomableScrollPane ganttPane;
     final TraceModel trajectoryModel = new TraceModel();
     HorizonsPanel trajectoryPane;
     private SplitPanel mainSplit;
@@ -212,18 +212,18 @@ public final class SimulatorTab extends SystemModel {
         traceList.setFont(traceList.getFont().deriveFont(Font.PLAIN));
 
         // Gantt chart.
-        ganttPane.rowHeader = new GanttRowHeader(ganttModel, ganttPane);
-        ganttPane.chartView = new GanttChartView(ganttModel, ganttPane);
-        ganttPane.timeAxis = new GanttTimeAxis(ganttModel, ganttPane);
+        ganttPane.sidePanel = new LabelPanel(ganttModel, ganttPane);
+        ganttPane.chart = new GanttChart(ganttModel, ganttPane);
+        ganttPane.headerPanel = new TimeRuler(ganttModel, ganttPane);
         // The chart starts at the time axis zoom so the bars line up with the axis ticks.
-        ganttPane.chartView.setZoom(ganttPane.timeAxis.zoom.doubleValue());
+        ganttPane.updateZoom();
         ganttPane.setEnabled(true);
         ganttPane.setVisible(true);
         ganttPane.setAutoscrolls(true);
         ganttPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         ganttPane.getViewport().setAutoscrolls(true);
         ganttPane.getVerticalScrollBar().setUnitIncrement(20);
-        ganttPane.setCorner("UPPER_LEFT_CORNER", new GanttCorner());
+        ganttPane.setCorner("UPPER_LEFT_CORNER", new CornerComponent());
 
         // Trajectory plots, hidden initially.
         trajectoryPane.setSource(trajectoryModel);
@@ -368,7 +368,7 @@ public final class SimulatorTab extends SystemModel {
         traceSummary.update(trace);
 
         // Select the last state by default.
-        selectState(traceModel.getSize() - 1);
+        selectTraceIndex(traceModel.getSize() - 1);
 
         // Cleared here so updateView does not load the same trace again.
         traceReplaced = false;
@@ -413,7 +413,7 @@ public final class SimulatorTab extends SystemModel {
 
         trajectoryPane.setSource(trajectoryModel);
 
-        variableTree.setVariables(system, variableModel, trajectoryModel);
+        variableTree.showSystem(system, variableModel, trajectoryModel);
 
         // A new system needs a new timeline; the pane is pointed at the new data.
         ganttModel = new TimelineData(inspector.getSystem());
@@ -466,8 +466,8 @@ public final class SimulatorTab extends SystemModel {
         // Only when the dialog is confirmed are the tree's names rebuilt and then filled with the
         // current state's values.
         if (VisibleVariablesDialog.show(JOptionPane.getFrameForComponent(this), messages.getString("s_visibleVariables"), all, variableModel)) {
-            variableTree.setVariables(systemSource.get(), variableModel, trajectoryModel);
-            variableTree.setVariables(getCurrentState(), null, variableModel);
+            variableTree.showSystem(systemSource.get(), variableModel, trajectoryModel);
+            variableTree.showConcreteValues(getCurrentState(), null, variableModel);
         }
     }
 
@@ -520,7 +520,7 @@ public final class SimulatorTab extends SystemModel {
 
                 if (variablesDirty) {
                     if (state != null) {
-                        variableTree.setVariables(state, null, variableModel);
+                        variableTree.showConcreteValues(state, null, variableModel);
                     }
                     variablesDirty = false;
                 }

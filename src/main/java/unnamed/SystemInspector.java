@@ -76,7 +76,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.html.HTMLDocument;
 
-@BoundFields(value = {"openRecentMenu", "openExampleMenu", "insertLscTemplateMenuItem", "showSelectionItem", "showGuardItem", "showSyncItem", "showUpdateItem", "showInvariantItem", "showExponentialRateItem", "showProbabilityItem", "showCommentsItem", "showGridItem", "snapToGridItem", "showGanttChartItem", "markVisited", "showCoverage", "toolsMenu", "toolsMenu_CheckSyntax", "optionsMenu", "engineSelect", "engineGroup", "selectButton", "branchPointToolButton", "instanceLineToolButton", "messageToolButton", "updateToolButton", "conditionToolButton", "prechartToolButton", "previewBuildInfo", "tabs", "markVisitedHeatmap", "coverageMenu"})
+@ComponentNames(names = {"openRecentMenu", "openExampleMenu", "insertLscTemplateMenuItem", "showSelectionItem", "showGuardItem", "showSyncItem", "showUpdateItem", "showInvariantItem", "showExponentialRateItem", "showProbabilityItem", "showCommentsItem", "showGridItem", "snapToGridItem", "showGanttChartItem", "markVisited", "showCoverage", "toolsMenu", "toolsMenu_CheckSyntax", "optionsMenu", "engineSelect", "engineGroup", "selectButton", "branchPointToolButton", "instanceLineToolButton", "messageToolButton", "updateToolButton", "conditionToolButton", "prechartToolButton", "previewBuildInfo", "tabs", "markVisitedHeatmap", "coverageMenu"})
 public final class SystemInspector extends JFrame implements CommandListener {
     private static DocumentPrototype documentPrototype = new SystemPrototype();
     private String savedSystemVersion;
@@ -194,13 +194,13 @@ public final class SystemInspector extends JFrame implements CommandListener {
     private JPanel previewBuildInfo;
     public final TemplateEditorTab editorTab;
     final VerifyTab verifyTab;
-    final GanttTab ganttTab;
+    final SimulatorTab ganttTab;
     private final LeaseForm leaseForm;
     private boolean leaseDialogOpen;
-    public final RepositoryHub repositories;
-    private final DataRepository documentRepository;
-    private final DataRepository systemRepository;
-    final DataRepository problems;
+    public final RepositoryRegistry repositories;
+    private final ObservableRepository documentRepository;
+    private final ObservableRepository systemRepository;
+    final ObservableRepository problems;
     private final EditActions editActions;
     final Comparator positionComparator;
     
@@ -322,11 +322,11 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // loaded, because the XML layout binds the menu and button fields named in @BoundFields to
     // these actions.
     public SystemInspector() {
-        this.repositories = new RepositoryHub();
+        this.repositories = new RepositoryRegistry();
         this.engine = new Engine();
-        this.documentRepository = this.repositories.getDocumentRepository();
-        this.systemRepository = this.repositories.getSystemRepository();
-        this.problems = this.repositories.getProblemRepository();
+        this.documentRepository = this.repositories.getEditorDocument();
+        this.systemRepository = this.repositories.getSystemModel();
+        this.problems = this.repositories.getEditorProblems();
         this.editorTab = new TemplateEditorTab(this.repositories, this);
         this.gridOnAction = this.editorTab.gridOnAction;
         this.snapAction = this.editorTab.snapAction;
@@ -359,8 +359,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.markVisitedAction = new MarkVisitedAction(this);
         this.markHeatmapAction = new MarkHeatmapAction(this);
         this.coverageAction = this.verifyTab.coverageAction;
-        this.ganttTab = new GanttTab(this);
-        this.showGanttAction = this.ganttTab.showGanttAction;
+        this.ganttTab = new SimulatorTab(this);
+        this.showGanttAction = this.ganttTab.stepAction;
         this.queryTab = new QueryTab(this, this.documentRepository);
         this.importQueriesAction = this.queryTab.importQueriesAction;
         this.exportQueriesAction = this.queryTab.exportQueriesAction;
@@ -398,8 +398,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.exitAction = new ExitAction(this);
         this.zoomToFitAction = new ZoomToFitAction(this);
         this.zoomToAction = new ZoomToAction(this);
-        this.zoomInAction = new ZoomInAction(this);
-        this.zoomOutAction = new ZoomOutAction(this);
+        this.zoomInAction = new MainZoomInAction(this);
+        this.zoomOutAction = new MainZoomOutAction(this);
         // Mirrors the current tab's "canZoom" and "canZoomToFit" property changes onto the zoom
         // actions; other property names are ignored.
         this.zoomListener = (propertyChangeEvent -> {
@@ -451,7 +451,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         }
         // The layout must be loaded before any of the bound fields below are used, since tabs,
         // toolsMenu, optionsMenu and the tool buttons are only set by this call.
-        new PlatformSupport(this).loadLayout("xml/SystemInspector.xml", this);
+        new XmlLayout(this).load("xml/SystemInspector.xml", this);
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(this.keyDispatcher);
         this.bindAction("si_mb_view_reload_acc_alt", this.reloadAction);
         this.bindAction("si_mb_view_zoom_zoomToFit_acc_alt", this.zoomToFitAction);
@@ -467,7 +467,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         // The built-in tabs are added in this fixed order; plugin tabs loaded later are slotted in
         // among them according to their getOrder value.
         for (final WorkspaceTab workspaceTab : new WorkspaceTab[] { this.editorTab, this.verifyTab, this.ganttTab, this.queryTab }) {
-            this.tabs.addTab(workspaceTab.getTabTitle(), workspaceTab.getTabIcon(), workspaceTab, workspaceTab.getTabToolTip());
+            this.tabs.addTab(workspaceTab.getTabName(), workspaceTab.getTabIcon(), workspaceTab, workspaceTab.getTabTooltip());
         }
         this.toolsMenu.add(new ToolsMenuItem(this, this.toolsTab));
         if (Main.EXTRA_FEATURES && this.oslcMenu != null) {
@@ -661,7 +661,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
             this.selectAllAction.setEnabled(false);
             this.editorTab.setEditingEnabled(false);
         }
-        if (!this.editorTab.getCurrentTool().getId().equals("select-select-tool")) {
+        if (!this.editorTab.getCurrentTool().getToolName().equals("select-select-tool")) {
             this.selectButton.doClick();
         }
         this.setToolsEnabled(b);
@@ -1276,7 +1276,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
             // user can retry.
             this.engine.leaseInstall(normalizeLine(textArea2.getText())).thenAccept(v -> SwingUtilities.invokeLater(() -> {
                 JOptionPane.showMessageDialog(this, "The lease has been successfully installed.\nThank You!", "License installation", 1);
-                this.repositories.getSystemRepository().fireChange(Repository.ChangeType.REPLACED);
+                this.repositories.getSystemModel().fireChange(Repository.ChangeType.REPLACED);
             })).exceptionally(throwable -> {
                 SwingUtilities.invokeLater(() -> {
                     System.err.println(throwable.getMessage());

@@ -3,6 +3,7 @@ package unnamed;
 import com.uppaal.gui.Main;
 import com.uppaal.model.core2.AbstractTemplate;
 import com.uppaal.model.core2.Element;
+import com.uppaal.plugin.Repository;
 
 import java.awt.event.MouseListener;
 import java.beans.PropertyChangeEvent;
@@ -27,7 +28,7 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
     static final int iconSize = Math.round(16 * Main.mainOptions.fontScale);
 
     private static final Icon timedAutomatonIcon = IconLoader.scaledImageIconFromResource("timedauto.svg", iconSize, iconSize);
-    private static final Icon scenarioIcon = new ImageIcon(IconFactory.iconFromResource("lsctemplateicon.svg"));
+    private static final Icon scenarioIcon = IconLoader.imageIconFromResource("lsctemplateicon.svg");
 
     SystemInspector editor;
 
@@ -39,7 +40,7 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
 
         this.editor = editor;
 
-        TreeNodeRenderer renderer = new TreeNodeRenderer();
+        ElementTreeCellRenderer renderer = new ElementTreeCellRenderer();
         setCellRenderer(renderer);
         setCellEditor(new TreeNodeEditor(this, renderer));
         setRowHeight(renderer.getHeight());

@@ -18,10 +18,10 @@ final class TabCloseListener implements ActionListener {
 		HorizonData horizon = this.tab.horizon;
 		// Both the handler map and the name list must lose the key, or a refresh would bring the
 		// tab back.
-		HorizonData removedHorizon = (HorizonData) owner.tabHandlers.remove(horizon.key);
-		owner.tabNames.remove(horizon.key);
+		HorizonData removedHorizon = (HorizonData) owner.plotsByTitle.remove(horizon.key);
+		owner.plotTitles.remove(horizon.key);
 		assert removedHorizon == horizon;
-		owner.rebuild();
-		owner.notifyListeners();
+		owner.notifyPlotsChanged();
+		owner.notifyPlotListeners();
 	}
 }

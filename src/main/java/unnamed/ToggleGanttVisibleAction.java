@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
 
 final class ToggleGanttVisibleAction extends AbstractAction {
-    private GanttTab owner;
+    private SimulatorTab owner;
 
-    ToggleGanttVisibleAction(GanttTab owner) {
+    ToggleGanttVisibleAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ final class ToggleGanttVisibleAction extends AbstractAction {
         this.owner.ganttPaneParent.setVisible(visible);
         // The choice is stored so the chart opens the same way next time.
         Main.mainOptions.autoOpenGanttChart = visible;
-        this.owner.ganttPane.update();
+        this.owner.ganttPane.refresh();
     }
 }

@@ -27,7 +27,7 @@ import javax.swing.event.ListDataListener;
  * same keys to their HorizonData.
  */
 public class TraceModel {
-    public final List plotTitles = new ArrayList();
+    public final List<String> plotTitles = new ArrayList<>();
     /**
      * Keys are HorizonData.key values, not titles; getPlot looks up by key.
      */

@@ -1,26 +1,26 @@
 package unnamed;
 
-final class TraceSelectionListener extends TraceListener {
-    private GanttTab owner;
+final class TraceSelectionListener extends ScheduledTask {
+    private SimulatorTab owner;
 
-    TraceSelectionListener(GanttTab owner) {
+    TraceSelectionListener(SimulatorTab owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void advance() {
+    public final void run() {
         // Steps forward while a later entry exists; at the last entry the listener is cleared,
         // which stops playback.
-        if (this.owner.selectedIndex() < this.owner.traceList().getModel().getSize() - 1) {
+        if (this.owner.getSelectedIndex() < this.owner.getTraceList().getModel().getSize() - 1) {
             this.owner.stepForward();
         } else {
-            this.owner.traceController.setListener((TraceListener)null);
+            this.owner.traceNavigator.schedule(null);
         }
 
     }
 
     @Override
-    public final void setAutomaticTime(boolean automatic) {
+    public final void onActiveChanged(boolean automatic) {
         // Keeps the toggle action's checked state in sync, and manual transition choice is only
         // possible when time is not automatic.
         this.owner.toggleAutomaticTimeAction.putValue("SwingSelectedKey", automatic);

@@ -14,7 +14,7 @@ import java.awt.geom.Point2D;
 
 final class TransitionTool extends AbstractEditTool {
 
-    private final KeyBindings keyDispatcher = new KeyBindings();
+    private final KeyDispatcher keyDispatcher = new KeyDispatcher();
     private TemplateEditor editor;
 
     /**
@@ -29,7 +29,7 @@ final class TransitionTool extends AbstractEditTool {
 
     @Override
     public final void install() {
-        keyDispatcher.bind(TemplateEditor.messages.getString("si_mb_edit_undo_acc"), new UndoAction(this::undoLast));
+        keyDispatcher.bind(SystemInspector.messages.getString("si_mb_edit_undo_acc"), new UndoAction(this::undoLast));
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
     }
 
@@ -72,7 +72,7 @@ final class TransitionTool extends AbstractEditTool {
             return false;
 
         // Only locations and branch points can end an edge; every other kind is rejected.
-        switch (editor.view.typeOf(index)) {
+        switch ((ElementType) editor.view.kindAt(index)) {
         case LOCATION:
             return editor.view.getElement(index) != ((InsertEdgeCommand) pending).getSource()
                 || ((InsertEdgeCommand) pending).hasNails();
@@ -93,7 +93,7 @@ final class TransitionTool extends AbstractEditTool {
     private void moveGhost(Point2D point) {
         // The hovered highlight is shown only for valid targets, so the user sees where a release
         // would commit.
-        int index = editor.view.hitTest(point.getX(), point.getY(), NodeType.LOCATION, NodeType.BRANCH_POINT);
+        int index = editor.view.hitTest(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
 
         if (isValidTarget(index))
             editor.view.setHovered(index);
@@ -117,7 +117,7 @@ final class TransitionTool extends AbstractEditTool {
     @Override
     public final void hover(Point2D point) {
         if (pending == null)
-            editor.view.setHovered(editor.view.hitTest(point.getX(), point.getY(), NodeType.LOCATION, NodeType.BRANCH_POINT));
+            editor.view.setHovered(editor.view.hitTest(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT));
         else
             moveGhost(point);
     }
@@ -146,7 +146,7 @@ final class TransitionTool extends AbstractEditTool {
     @Override
     public final void press(MouseEvent event, Point2D point) {
         if (pending == null) {
-            int hitSource = editor.view.hitTest(point.getX(), point.getY(), NodeType.LOCATION, NodeType.BRANCH_POINT);
+            int hitSource = editor.view.hitTest(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
 
             if (hitSource >= 0) {
                 AbstractLocation src = (AbstractLocation) editor.view.getElement(hitSource);
@@ -181,7 +181,7 @@ final class TransitionTool extends AbstractEditTool {
     @Override
     public final void release(MouseEvent event, Point2D point) {
         if (pending != null) {
-            int index = editor.view.hitTest(point.getX(), point.getY(), NodeType.LOCATION, NodeType.BRANCH_POINT);
+            int index = editor.view.hitTest(point.getX(), point.getY(), ElementType.LOCATION, ElementType.BRANCH_POINT);
 
             // Release has three outcomes: empty space adds a nail, empty space with a modifier
             // creates a new target, and a hit commits to that element.
@@ -199,8 +199,10 @@ final class TransitionTool extends AbstractEditTool {
             InsertEdgeCommand edge = (InsertEdgeCommand) pending;
 
             // Add Nail.
-            if (index == -1 && !modifier) // No location hit and no modifier pressed.
+            if (index == -1 && !modifier) { // No location hit and no modifier pressed: the edge stays pending.
                 edge.addNail((int) x, (int) y);
+                return;
+            }
 
                 // Add Location
             else if (index == -1 && modifier) { // No location hit but modifier pressed: create a new target.
@@ -221,8 +223,7 @@ final class TransitionTool extends AbstractEditTool {
                 edge.commit((AbstractLocation) editor.view.getElement(index));
             }
 
-            // Pending is cleared after nail addition too, so adding a nail ends the pending state
-            // for this tool.
+            // Pending is cleared once the edge has its target.
             pending = null;
             editor.refresh();
         }

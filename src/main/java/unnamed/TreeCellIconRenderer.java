@@ -26,7 +26,7 @@ final class TreeCellIconRenderer extends DefaultTreeCellRenderer {
         final TraceTreeNode node = (TraceTreeNode) value;
 
         // set icon based on node type
-        if (node.getKind() == NodeKind.Process)
+        if (node.getType() == NodeKind.Process)
             label.setIcon(VariableTree.timedIcon);
         else
             label.setIcon(null);

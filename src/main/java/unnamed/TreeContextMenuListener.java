@@ -92,26 +92,26 @@ final class TreeContextMenuListener extends MouseAdapter {
                     // The name is used only when exactly one node was selected; otherwise null is
                     // passed to createPlot.
                     final HorizonData plot = tree.traceSource
-                            .createPlot(customPlotName);
+                            .addPlot(customPlotName);
                     for (final String v : selected)
                         plot.addVariable(v);
 
                     // refresh and repaint all graphs
-                    tree.traceSource.refreshPlots();
+                    tree.traceSource.notifyPlotsChanged();
                     // Refresh comes before repaint so the repaint shows the newly added variables.
-                    tree.traceSource.repaintPlots();
+                    tree.traceSource.notifyPlotListeners();
                 });
         menu.add(newGraph);
 
         // display elements for all graphs in the model
-        if (!tree.traceSource.plots.isEmpty()) {
+        if (!tree.traceSource.plotsByTitle.isEmpty()) {
             menu.addSeparator();
 
             // Each entry captures the plot name rather than the plot, and looks it up again when
             // clicked.
-            for (final String name : tree.traceSource.plotNames) {
+            for (final String name : tree.traceSource.plotTitles) {
                 final JMenuItem add = new JMenuItem(
-                        "Add to plot " + tree.traceSource.getPlot(name).name);
+                        "Add to plot " + tree.traceSource.getPlot(name).title);
 
                 // entry clicked
                 add.addActionListener(e -> {
@@ -120,8 +120,8 @@ final class TreeContextMenuListener extends MouseAdapter {
                         plot.addVariable(v);
 
                     // refresh and repaint all graphs
-                    tree.traceSource.refreshPlots();
-                    tree.traceSource.repaintPlots();
+                    tree.traceSource.notifyPlotsChanged();
+                    tree.traceSource.notifyPlotListeners();
                 });
                 menu.add(add);
             }

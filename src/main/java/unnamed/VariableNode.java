@@ -38,7 +38,7 @@ public final class VariableNode extends TraceTreeNode {
      */
     public final void setExpression(String expression, boolean flagged) {
         this.expression = expression;
-        this.flagged = flagged;
+        this.expanded = flagged;
     }
 
     /**
@@ -49,8 +49,8 @@ public final class VariableNode extends TraceTreeNode {
      * @return whether the tree should diplay this node as invalid
      */
     @Override
-    public final boolean isFlagged() {
-        return flagged;
+    public final boolean isAnyExpanded() {
+        return expanded;
     }
 
     /**
@@ -70,12 +70,12 @@ public final class VariableNode extends TraceTreeNode {
         final int max = Math.min(128, getChildCount());
         // A derived expression is flagged only if one of its listed children is flagged, so a
         // stale flag is cleared first.
-        flagged = false;
+        expanded = false;
         for (int i = 0; i < max; i++) {
             // Assumes every child is a VariableNode; any other node type fails this cast.
             final VariableNode child = (VariableNode) this.getChildAt(i);
 
-            flagged |= child.isFlagged();
+            expanded |= child.isAnyExpanded();
 
             // recursive call to construct the complete expression
             final String childNode;
@@ -108,11 +108,11 @@ public final class VariableNode extends TraceTreeNode {
     public final String toString() {
         // An explicit expression wins over the derived one and is shown for any node kind.
         if (expression != null)
-            return label + expression;
+            return name + expression;
         // assume variable
-        if (kind == NodeKind.Variable)
-            return label + buildExpression();
+        if (type == NodeKind.Variable)
+            return name + buildExpression();
         // assume internal node
-        return label;
+        return name;
     }
 }

@@ -51,7 +51,7 @@ public class VariableTree extends JTree {
 	 * Builds dotted names for every leaf under a node; array indices attach without a dot, and
 	 * names under Globals drop the prefix.
 	 */
-	final Set collectLeafPaths(String prefix, TraceTreeNode node) {
+	final Set<String> collectLeafPaths(String prefix, TraceTreeNode node) {
 		Set result = new HashSet();
 
 		if (node.isLeaf()) {
@@ -80,7 +80,7 @@ public class VariableTree extends JTree {
 	 * globals stay unqualified.
 	 */
 	static String fullPath(TraceTreeNode node) {
-		String res = node.getLabel();
+		String res = node.getName();
 		TraceTreeNode parent = (TraceTreeNode)node.getParent();
 		while (parent != null && !parent.name.equals("Root") && !parent.name.equals("Globals")) {
 			if (res.charAt(0) == '[') {
@@ -114,7 +114,7 @@ public class VariableTree extends JTree {
 
 		while (iter.hasNext()) {
 			String[] path = (String[])iter.next();
-			TraceTreeNode found = rootNode.findChild(path);
+			TraceTreeNode found = rootNode.getChildByPath(path);
 			if (found != null) {
 				expandPath(new TreePath(found.getPath()));
 			}
@@ -132,7 +132,7 @@ public class VariableTree extends JTree {
 				String[] ids = new String[path.getPathCount()];
 				for (int i = 0; i < path.getPathCount(); i++) {
 					TraceTreeNode node = (TraceTreeNode) path.getPathComponent(i);
-					ids[i] = node.getLabel();
+					ids[i] = node.getName();
 				}
 				paths.add(ids);
 			}
@@ -192,18 +192,18 @@ public class VariableTree extends JTree {
 					VariableNode parent;
 					// A top-level name that matches a process becomes a root node; other names are
 					// grouped under Globals.
-					if ((parent = (VariableNode) rootNode.findChild(values[0])) == null) {
+					if ((parent = (VariableNode) rootNode.getChild(values[0])) == null) {
 						if (this.processNames.contains(values[0])) {
 							parent = new VariableNode(values[0], NodeKind.Process);
 							rootNode.add(parent);
-						} else if ((parent = (VariableNode) globalsNode.findChild(values[0])) == null) {
+						} else if ((parent = (VariableNode) globalsNode.getChild(values[0])) == null) {
 							parent = new VariableNode(values[0]);
 							globalsNode.add(parent);
 						}
 					}
 
 					for (int i = 1; i < values.length; i++) {
-						VariableNode child = (VariableNode) parent.findChild(values[i]);
+						VariableNode child = (VariableNode) parent.getChild(values[i]);
 
 						if (child == null) {
 							child = new VariableNode(values[i]);
@@ -293,7 +293,7 @@ public class VariableTree extends JTree {
 			TreeNode current = node.getParent();
 			while (current != null) {
 				if (current instanceof TraceTreeNode) {
-					((TraceTreeNode)current).setFlagged(true);
+					((TraceTreeNode)current).setExpanded(true);
 				}
 				
 				treeModel.nodeChanged(current);
@@ -341,7 +341,7 @@ public class VariableTree extends JTree {
 	}
 
 	public final void showSymbolicValues(SymbolicState currentState, SymbolicState previousState, boolean showAll, boolean[] visibleVariables) {
-		this.rootNode.setFlagged(false);
+		this.rootNode.setExpanded(false);
 		int[] vals = currentState.getVariableValues();
 		// Without a previous state nothing counts as changed.
 		int[] oldVals = previousState != null ? previousState.getVariableValues() : null;
@@ -364,7 +364,7 @@ public class VariableTree extends JTree {
 	}
 
 	public final void showConcreteValues(ConcreteState currentState, ConcreteState previousState, boolean[] visibleVariables) {
-		this.rootNode.setFlagged(false);
+		this.rootNode.setExpanded(false);
 		// Using the current state as the previous one means nothing is marked changed.
 		if (previousState == null) {
 			previousState = currentState;

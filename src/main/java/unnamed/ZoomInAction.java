@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class ZoomInAction extends AbstractAction {
-    private GanttTab owner;
+    private SimulatorTab owner;
 
-    ZoomInAction(GanttTab owner) {
+    ZoomInAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
         // true zooms in; the same call with false zooms out.
-        owner.ganttPane.zoom.setZoom(true);
+        owner.ganttPane.chart.changeZoom(true);
     }
 }

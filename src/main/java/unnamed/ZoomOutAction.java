@@ -5,15 +5,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class ZoomOutAction extends AbstractAction {
-    private GanttTab owner;
+    private SimulatorTab owner;
 
-    ZoomOutAction(GanttTab owner) {
+    ZoomOutAction(SimulatorTab owner) {
         this.owner = owner;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
         // false zooms out; the same call with true zooms in.
-        owner.ganttPane.zoom.setZoom(false);
+        owner.ganttPane.chart.changeZoom(false);
     }
 }

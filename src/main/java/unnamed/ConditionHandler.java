@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.uppaal.model.core2.AbstractTemplate;
+import com.uppaal.model.core2.Element;
+import com.uppaal.model.core2.lsc.Condition;
+import com.uppaal.model.core2.lsc.InstanceLine;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Path2D;
+
+/**
+ * Draws the conditions: a hexagon with the condition's text across the lines it is anchored to.
+ */
+public final class ConditionHandler extends AbstractElementRenderer {
+	@Override
+	public void attachEdges(AbstractTemplate template) {
+		attachAll(template, Condition.class);
+	}
+
+	@Override
+	public void updateBounds(RenderContext ctx, Element element, int index) {
+		int x1 = Integer.MAX_VALUE;
+		int x2 = Integer.MIN_VALUE;
+		for (Object line : ((Condition) element).getAnchors()) {
+			x1 = Math.min(x1, ((InstanceLine) line).getX());
+			x2 = Math.max(x2, ((InstanceLine) line).getX());
+		}
+		ctx.setBounds(index, x1 - 30, element.getY() - 10, x2 + 30, element.getY() + 10);
+	}
+
+	@Override
+	public void draw(RenderContext ctx, int index, Graphics2D g) {
+		Element condition = (Element) ctx.elements[index];
+		double x1 = ctx.bound(index, 0);
+		double x2 = ctx.bound(index, 2);
+		int y = condition.getY();
+		Path2D hexagon = new Path2D.Double();
+		hexagon.moveTo(x1, y);
+		hexagon.lineTo(x1 + 8, y - 10);
+		hexagon.lineTo(x2 - 8, y - 10);
+		hexagon.lineTo(x2, y);
+		hexagon.lineTo(x2 - 8, y + 10);
+		hexagon.lineTo(x1 + 8, y + 10);
+		hexagon.closePath();
+		g.setColor(EditorTheme.getInstance().background);
+		g.fill(hexagon);
+		g.setColor(stateColor(ctx, index, null));
+		g.draw(hexagon);
+		drawCentered(g, condition.getPropertyValue("condition"), (x1 + x2) / 2, y);
+	}
+}

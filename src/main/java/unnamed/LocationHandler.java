@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.uppaal.model.core2.AbstractTemplate;
+import com.uppaal.model.core2.Element;
+import com.uppaal.model.core2.Location;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+/**
+ * Draws the locations: a circle in the location's colour, a double circle for the initial one, a
+ * U for urgent and a C for committed ones. The location given to select is filled red.
+ */
+public final class LocationHandler extends AbstractNodeRenderer {
+	static final int RADIUS = 10;
+	private Location current;
+
+	public LocationHandler() {
+		super(0, RADIUS);
+	}
+
+	@Override
+	public void attachEdges(AbstractTemplate template) {
+		attachAll(template, Location.class);
+	}
+
+	/** Marks the current location of the simulated process. */
+	public void select(Location location) {
+		current = location;
+		view.repaint();
+	}
+
+	@Override
+	protected Color getFillColor(RenderContext ctx, int index, Color color) {
+		return ctx.elements[index] == current ? Color.RED : super.getFillColor(ctx, index, color);
+	}
+
+	@Override
+	public void draw(RenderContext ctx, int index, Graphics2D g) {
+		super.draw(ctx, index, g);
+		Element location = (Element) ctx.elements[index];
+		int x = getEdgeX(location);
+		int y = getEdgeY(location);
+		Color color = getOutlineColor(ctx, index).orElse(Theme.getTheme().color);
+		if (location.hasFlag("init")) {
+			drawCircle(g, x, y, color);
+		}
+		if (location.hasFlag("urgent")) {
+			drawArc(g, x, y, color, 180, 180);
+		} else if (location.hasFlag("committed")) {
+			drawArc(g, x, y, color, 45, 270);
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Facts about the platform the program runs on.
+ */
+final class PlatformSupport {
+	static boolean isMacOSX() {
+		return System.getProperty("os.name").startsWith("Mac");
+	}
+}

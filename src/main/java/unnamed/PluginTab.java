@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.uppaal.plugin.PluginWorkspace;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.Icon;
+
+/**
+ * The tab of a plugin workspace; the workspace is the component shown in it.
+ */
+final class PluginTab extends WorkspaceTab {
+	private final PluginWorkspace workspace;
+
+	PluginTab(PluginWorkspace workspace) {
+		this.workspace = workspace;
+		this.setLayout(new BorderLayout());
+		this.add((Component) workspace, BorderLayout.CENTER);
+	}
+
+	public final String getTabName() {
+		return this.workspace.getTitle();
+	}
+
+	public final String getTabTooltip() {
+		return this.workspace.getTitleToolTip();
+	}
+
+	public final Icon getTabIcon() {
+		return this.workspace.getIcon();
+	}
+
+	// TODO(main-window): the order comes from the workspace once the plugin API tells it
+}

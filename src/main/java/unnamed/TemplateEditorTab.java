@@ -1,0 +1,501 @@
+package unnamed;
+
+import com.uppaal.gui.Main;
+import com.uppaal.gui.ViewOptions;
+import com.uppaal.model.core2.AbstractTemplate;
+import com.uppaal.model.core2.Command;
+import com.uppaal.model.core2.CommandManager;
+import com.uppaal.model.core2.Document;
+import com.uppaal.model.core2.Element;
+import com.uppaal.model.core2.Node;
+import com.uppaal.model.core2.Property;
+import com.uppaal.model.core2.SetPropertyCommand;
+import com.uppaal.model.core2.lsc.LscTemplate;
+import com.uppaal.plugin.Repository;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+/**
+ * The Editor tab: the system tree on the left; on the right the selected template's header (name,
+ * parameters, and for LSC templates type and mode) above its drawing, or the code editor of the
+ * selected declarations. It owns the drawing tools and the grid, zoom and find actions.
+ */
+public final class TemplateEditorTab extends WorkspaceTab {
+	public final AbstractAction gridOnAction = action(e -> {
+		viewOptions().showGrid = selected(e, !viewOptions().showGrid);
+		this.editor.view.repaint();
+	});
+	public final AbstractAction snapAction = action(e -> viewOptions().snapToGrid = selected(e, !viewOptions().snapToGrid));
+	public final AbstractAction coarserAction = action(e -> setGrid(Math.min(ElementView.gridSize * 2, 160)));
+	public final AbstractAction tighterAction = action(e -> setGrid(Math.max(ElementView.gridSize / 2, 2)));
+	public final AbstractAction snapifyAction = action(e -> snapify());
+	public final AbstractAction selectToolAction = tool("select-select-tool");
+	public final AbstractAction transitionToolAction = tool("select-transition-tool");
+	public final AbstractAction locationToolAction = tool("select-location-tool");
+	public final AbstractAction branchPointToolAction = tool("select-branchpoint-tool");
+	public final AbstractAction nailToolAction = tool("select-nail-tool");
+	public final AbstractAction instanceLineToolAction = tool("select-instance-tool");
+	public final AbstractAction prechartToolAction = tool("select-prechart-tool");
+	public final AbstractAction messageToolAction = tool("select-message-tool");
+	public final AbstractAction conditionToolAction = tool("select-condition-tool");
+	public final AbstractAction updateToolAction = tool("select-update-tool");
+	public final AbstractAction exportTemplateAction = action(e -> exportTemplate());
+	public final AbstractAction findAction = action(e -> findNext());
+	public final AbstractAction replaceAction = action(e -> replace(false));
+	public final AbstractAction findAllAction = action(e -> findAll());
+	public final AbstractAction replaceAllAction = action(e -> replace(true));
+	public final HighlightingTextField processField = new HighlightingTextField();
+	public final HighlightingTextField parameterField = new HighlightingTextField();
+	public final SelectionField typeField = new SelectionField("type", "Universal", "Existential");
+	public final SelectionField modeField = new SelectionField("mode", "Initial", "Invariant", "Iterative");
+
+	private final SystemInspector inspector;
+	private final Repository documents;
+	final ElementFilter filter = new ElementFilter();
+	private final TaTemplateEditor taEditor = new TaTemplateEditor();
+	private final LscTransferHandler lscEditor = new LscTransferHandler();
+	private TemplateEditor editor = taEditor;
+	final EditorPanel codePanel = new EditorPanel();
+	private final JPanel header = new JPanel();
+	private final JPanel lscHeader = new JPanel();
+	private final JPanel cards = new JPanel(new CardLayout());
+	private final JLabel status = new JLabel(" ");
+	private static final String[] LABELS = { "name", "invariant", "exponentialrate", "select", "guard", "synchronisation", "assignment",
+		"probability", "comments", "message", "condition", "update" };
+	/** The find and problem results, below the editor. */
+	private final FilteredTreeModel results;
+	private final JTree resultTree;
+	private final TextSelectionSync sync = new TextSelectionSync(codePanel.editor, codePanel);
+	private final List<Property> marked = new ArrayList<>();
+	private List<ErrorRange> hits = new ArrayList<>();
+	private int hit = -1;
+	private String findText = "";
+
+	public TemplateEditorTab(RepositoryRegistry repositories, SystemInspector inspector) {
+		super.setLayout(new BorderLayout());
+		this.inspector = inspector;
+		this.documents = repositories.getEditorDocument();
+		SystemInspectorTree tree = new SystemInspectorTree(inspector, documents, filter);
+		header.add(new JLabel("Name:"));
+		processField.setColumns(15);
+		header.add(processField);
+		header.add(new JLabel("Parameters:"));
+		parameterField.setColumns(25);
+		header.add(parameterField);
+		lscHeader.add(new JLabel("Type:"));
+		lscHeader.add(typeField);
+		lscHeader.add(new JLabel("Mode:"));
+		lscHeader.add(modeField);
+		header.add(lscHeader);
+		cards.add(new JPanel(), "none");
+		cards.add(new JScrollPane(taEditor.view), "ta");
+		cards.add(new JScrollPane(lscEditor.view), "lsc");
+		cards.add(codePanel, "code");
+		results = new FilteredTreeModel(documents, filter);
+		resultTree = new JTree(results);
+		resultTree.setCellRenderer(new ElementTreeCellRenderer());
+		resultTree.setRootVisible(false);
+		resultTree.addTreeSelectionListener(e -> {
+			if (resultTree.getLastSelectedPathComponent() instanceof ErrorRange) {
+				reveal((ErrorRange) resultTree.getLastSelectedPathComponent());
+			}
+		});
+		repositories.getEditorProblems().addListener(e -> showProblems());
+		JMenuItem detach = new JMenuItem("Open in Separate Window");
+		detach.addActionListener(e -> detach());
+		codePanel.popupMenu.add(detach);
+		JSplitPane editorAndResults = new JSplitPane(JSplitPane.VERTICAL_SPLIT, cards, new JScrollPane(resultTree));
+		editorAndResults.setResizeWeight(0.85);
+		JPanel right = new JPanel(new BorderLayout());
+		right.add(header, BorderLayout.NORTH);
+		right.add(editorAndResults, BorderLayout.CENTER);
+		JScrollPane left = new JScrollPane(tree);
+		left.setPreferredSize(new Dimension(200, 400));
+		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right), BorderLayout.CENTER);
+		add(status, BorderLayout.SOUTH);
+		getActionMap().put("zoomIn", action(e -> editor.view.setZoom(editor.view.zoom * 1.25)));
+		getActionMap().put("zoomOut", action(e -> editor.view.setZoom(editor.view.zoom / 1.25)));
+		getActionMap().put("zoomTo", action(e -> editor.view.setZoom(1)));
+		getActionMap().put("zoomToFit", action(e -> zoomToFit()));
+		filter.addPropertyChangeListener(e -> show((Element) filter.selected));
+		documents.addListener(Repository.ChangeType.REPLACED, e -> filter.setSelected(firstTemplate()));
+		show(null);
+	}
+
+	private static AbstractAction action(Consumer<ActionEvent> body) {
+		return new AbstractAction() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				body.accept(e);
+			}
+		};
+	}
+
+	/** The action activating the tool of that id in the shown template editor. */
+	private AbstractAction tool(String id) {
+		return action(e -> editor.setTool(id, false));
+	}
+
+	private ViewOptions viewOptions() {
+		return editor.viewOptions;
+	}
+
+	/** The state of the check box the event comes from, else the given one. */
+	private static boolean selected(ActionEvent e, boolean otherwise) {
+		return e.getSource() instanceof AbstractButton ? ((AbstractButton) e.getSource()).isSelected() : otherwise;
+	}
+
+	private void setGrid(int size) {
+		ElementView.gridSize = size;
+		editor.view.repaint();
+	}
+
+	private Document document() {
+		return (Document) documents.get();
+	}
+
+	private AbstractTemplate firstTemplate() {
+		for (Node n = document() == null ? null : document().getFirst(); n != null; n = n.getNext()) {
+			if (n instanceof AbstractTemplate) {
+				return (AbstractTemplate) n;
+			}
+		}
+		return null;
+	}
+
+	/** Shows the editor of the element: a template's drawing, or the code of declarations. */
+	private void show(Element element) {
+		boolean lsc = element instanceof LscTemplate;
+		boolean template = element instanceof AbstractTemplate;
+		processField.bindProperty(template ? element : null, "name");
+		parameterField.bindProperty(template ? element : null, "parameter");
+		typeField.bind(lsc ? element : null);
+		modeField.bind(lsc ? element : null);
+		header.setVisible(template);
+		lscHeader.setVisible(lsc);
+		codePanel.bind(element instanceof Property ? element.getParent() : null, element instanceof Property ? ((Property) element).getName() : null);
+		sync.elementChanged(element instanceof Property ? element : null);
+		editor = lsc ? lscEditor : taEditor;
+		taEditor.setTemplate(template && !lsc ? (AbstractTemplate) element : null);
+		lscEditor.setTemplate(lsc ? (AbstractTemplate) element : null);
+		((CardLayout) cards.getLayout()).show(cards, lsc ? "lsc" : template ? "ta" : element instanceof Property ? "code" : "none");
+		if (inspector.editorTab == this) {
+			inspector.setLscView(!lsc);
+			inspector.setToolsEnabled(template && !lsc);
+		}
+	}
+
+	/** The texts of the document: declarations, template names and parameters, labels, system. */
+	private List<Property> texts() {
+		List<Property> texts = new ArrayList<>();
+		Document document = document();
+		if (document == null) {
+			return texts;
+		}
+		texts.add(document.getProperty("declaration"));
+		for (Node t = document.getFirst(); t != null; t = t.getNext()) {
+			texts.add(t.getProperty("name"));
+			texts.add(t.getProperty("parameter"));
+			texts.add(t.getProperty("declaration"));
+			for (Node n = t.getFirst(); n != null; n = n.getNext()) {
+				for (String name : LABELS) {
+					if (n.getPropertyValue(name) instanceof String) {
+						texts.add(n.getProperty(name));
+					}
+				}
+			}
+		}
+		texts.add(document.getProperty("system"));
+		return texts;
+	}
+
+	private static String path(Element element) {
+		StringBuffer path = new StringBuffer();
+		element.acceptSafe(new PathBuilderVisitor(path));
+		return path.toString();
+	}
+
+	/** Marks every occurrence of the text in "#findOccurrences" of its property; "" clears the marks. */
+	private void mark(String text) {
+		for (Property p : marked) {
+			p.setProperty("#findOccurrences", null);
+		}
+		marked.clear();
+		hits = new ArrayList<>();
+		hit = -1;
+		for (Property p : texts()) {
+			String value = String.valueOf(p.getValue());
+			List<ErrorRange> found = new ArrayList<>();
+			for (int i = value.indexOf(text); !text.isEmpty() && i >= 0; i = value.indexOf(text, i + text.length())) {
+				found.add(new ErrorRange(p, i, i + text.length(), path(p)));
+			}
+			if (!found.isEmpty()) {
+				hits.addAll(found);
+				marked.add(p);
+				p.setProperty("#findOccurrences", found);
+			}
+		}
+		if (codePanel.template != null) {
+			Object shown = codePanel.template.getProperty(codePanel.propertyName).getPropertyValue("#findOccurrences");
+			sync.selectionChanged(shown == null ? new ArrayList() : new ArrayList((List) shown));
+		}
+	}
+
+	/** Shows where a range is and selects it. */
+	private void reveal(ErrorRange range) {
+		Element p = range.getElement();
+		Element owner = p.getParent();
+		boolean code = owner instanceof Document || owner instanceof AbstractTemplate && ((Property) p).getName().equals("declaration");
+		filter.setSelected(code ? p : owner.getTemplate());
+		sync.errorSelected(range);
+	}
+
+	private String ask(String title) {
+		String text = JOptionPane.showInputDialog(this, title, findText);
+		if (text != null) {
+			findText = text;
+		}
+		return text;
+	}
+
+	/** Finds the next occurrence of a text asked for. */
+	private void findNext() {
+		if (ask("Find") != null) {
+			mark(findText);
+			if (!hits.isEmpty()) {
+				hit = (hit + 1) % hits.size();
+				reveal(hits.get(hit));
+			}
+		}
+	}
+
+	/** Lists every occurrence of a text asked for below the editor. */
+	private void findAll() {
+		if (ask("Find all") != null) {
+			mark(findText);
+			results.groupByParent(hits);
+			for (int i = 0; i < resultTree.getRowCount(); i++) {
+				resultTree.expandRow(i);
+			}
+		}
+	}
+
+	/** Replaces a text in the shown texts (or in all) as one undo step. */
+	private void replace(boolean all) {
+		JTextField with = new JTextField(20);
+		JPanel form = new JPanel();
+		form.add(new JLabel("with"));
+		form.add(with);
+		if (ask(all ? "Replace all" : "Replace") == null || findText.isEmpty()
+			|| JOptionPane.showConfirmDialog(this, form, "Replace " + findText, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+			return;
+		}
+		Object shown = filter.selected;
+		List<Command> commands = new ArrayList<>();
+		for (Property p : texts()) {
+			String value = String.valueOf(p.getValue());
+			boolean inShown = p == shown || shown instanceof AbstractTemplate && (p.getParent() == shown || p.getParent().getParent() == shown);
+			if ((all || inShown) && value.contains(findText)) {
+				commands.add(new SetPropertyCommand(p.getParent(), p.getName(), value.replace(findText, with.getText())));
+			}
+		}
+		if (!commands.isEmpty()) {
+			document().getCommandManager().execute(commands.toArray(new Command[0]));
+		}
+		mark(findText);
+	}
+
+	/** Lists the parse errors ("#errors") of the document's texts below the editor. */
+	private void showProblems() {
+		List<ErrorRange> problems = new ArrayList<>();
+		for (Property p : texts()) {
+			Object errors = p.getPropertyValue("#errors");
+			for (Object o : errors instanceof List ? (List) errors : new ArrayList()) {
+				ParseError error = (ParseError) o;
+				problems.add(new ErrorRange(p, error.start, error.end, path(p) + ": " + error.message));
+			}
+		}
+		results.groupByParent(problems);
+		for (int i = 0; i < resultTree.getRowCount(); i++) {
+			resultTree.expandRow(i);
+		}
+	}
+
+	/** Moves the code editor to a window of its own until that closes. */
+	private void detach() {
+		if (codePanel.getParent() != cards) {
+			return;
+		}
+		cards.remove(codePanel);
+		((CardLayout) cards.getLayout()).show(cards, "none");
+		new ViewFrame(path(codePanel.template.getProperty(codePanel.propertyName)), codePanel, () -> {
+			if (codePanel.getParent() != cards) {
+				cards.add(codePanel, "code");
+				show((Element) filter.selected);
+			}
+		}).setVisible(true);
+	}
+
+	/** Aligns the locations, branch points and nails of the template to the grid, as one undo step. */
+	private void snapify() {
+		AbstractTemplate template = editor.getTemplate();
+		List<Command> commands = new ArrayList<>();
+		for (Node n = template == null ? null : template.getFirst(); n != null; n = n.getNext()) {
+			for (Node e = n; e != null; e = e == n ? n.getFirst() : e.getNext()) {
+				if (!e.isPropertyLocal("x")) {
+					continue;
+				}
+				commands.add(new SetPropertyCommand(e, "x", (int) editor.snap(e.getX())));
+				commands.add(new SetPropertyCommand(e, "y", (int) editor.snap(e.getY())));
+			}
+		}
+		if (!commands.isEmpty()) {
+			template.getCommandManager().execute(commands.toArray(new Command[0]));
+		}
+	}
+
+	private void zoomToFit() {
+		JScrollPane pane = (JScrollPane) editor.view.getParent().getParent();
+		Dimension size = editor.view.getPreferredSize();
+		double zoom = editor.view.zoom;
+		editor.view.setZoom(zoom * Math.min(pane.getViewport().getWidth() / (double) size.width, pane.getViewport().getHeight() / (double) size.height));
+	}
+
+	/** Saves a copy of the document holding only the selected template. */
+	private void exportTemplate() {
+		JFileChooser chooser = new JFileChooser(Main.getCurrentDir());
+		if (!isTemplateSelected() || chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		try {
+			Document copy = (Document) document().clone();
+			int index = ElementTreeModel.childrenOf(document()).indexOf(filter.selected);
+			Node keep = (Node) ElementTreeModel.childrenOf(copy).get(index);
+			for (Node n = copy.getFirst(), next; n != null; n = next) {
+				next = n.getNext();
+				if (n != keep) {
+					n.remove();
+				}
+			}
+			copy.save(chooser.getSelectedFile());
+		} catch (CloneNotSupportedException | IOException ex) {
+			Main.errorDialog.showException(ex);
+		}
+	}
+
+	@Override
+	public String getTabName() {
+		return "Editor";
+	}
+
+	@Override
+	public String getTabTooltip() {
+		return "Edit the templates and declarations of the system";
+	}
+
+	@Override
+	public boolean isAvailableOffline() {
+		return true;
+	}
+
+	@Override
+	public boolean canZoom() {
+		return true;
+	}
+
+	@Override
+	public boolean canZoomToFit() {
+		return true;
+	}
+
+	@Override
+	public CommandManager getCommandManager() {
+		return document() == null ? null : document().getCommandManager();
+	}
+
+	public void setStatusMessage(String message) {
+		status.setText(message.isEmpty() ? " " : message);
+	}
+
+	public void setEditingEnabled(boolean enabled) {
+		processField.setEditable(enabled);
+		parameterField.setEditable(enabled);
+		typeField.setEnabled(enabled);
+		modeField.setEnabled(enabled);
+		codePanel.editor.setEditable(enabled);
+		taEditor.view.setEnabled(enabled);
+		lscEditor.view.setEnabled(enabled);
+	}
+
+	public AbstractEditTool getCurrentTool() {
+		return editor.currentTool();
+	}
+
+	public int getTemplateCount() {
+		int count = 0;
+		for (Node n = document() == null ? null : document().getFirst(); n != null; n = n.getNext()) {
+			count++;
+		}
+		return count;
+	}
+
+	public boolean isTemplateSelected() {
+		return filter.selected instanceof AbstractTemplate;
+	}
+
+	/** Shows the template of an element that an undo or redo changed. */
+	public void showElement(Element element) {
+		AbstractTemplate template = element == null ? null : element.getTemplate();
+		if (template != null && template != filter.selected && template.getDocument() == document()) {
+			filter.setSelected(template);
+		}
+	}
+
+	/** A choice of values for one property of the shown LSC template. */
+	public static final class SelectionField extends JComboBox<String> {
+		private final String propertyName;
+		private Element element;
+
+		SelectionField(String propertyName, String... values) {
+			super(values);
+			this.propertyName = propertyName;
+			addActionListener(e -> commitSelection());
+		}
+
+		void bind(Element element) {
+			this.element = null;
+			Object value = element == null ? null : element.getPropertyValue(propertyName);
+			setSelectedItem(value == null ? getItemAt(0) : value);
+			this.element = element;
+		}
+
+		/** Writes the chosen value to the template where it differs. */
+		public void commitSelection() {
+			Object value = element == null ? null : element.getPropertyValue(propertyName);
+			if (element != null && !getSelectedItem().equals(value == null ? getItemAt(0) : value)) {
+				element.getCommandManager().execute(new SetPropertyCommand(element, propertyName, getSelectedItem()));
+			}
+		}
+	}
+}

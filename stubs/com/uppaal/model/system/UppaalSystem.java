@@ -1,0 +1,114 @@
+/* Replacement of the unavailable engine client library: a compiled system. */
+package com.uppaal.model.system;
+
+import com.uppaal.model.core2.Document;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The processes, variable and clock names of a compiled document; compiled holds the engine's own form.
+ */
+public class UppaalSystem
+{
+	/**
+	 * The analyses the engine offers for this system.
+	 */
+	public static class SupportedMethods
+	{
+		public boolean symbolic = true;
+		public boolean concrete = true;
+		public boolean stochastic = true;
+	}
+
+	/**
+	 * The rows of the Gantt chart the document defines (none without a gantt block).
+	 */
+	public static class GanttChart
+	{
+		private final int rows;
+
+		public GanttChart(int rows)
+		{
+			this.rows = rows;
+		}
+
+		public int noOfRows()
+		{
+			return rows;
+		}
+	}
+
+	private final Document document;
+	private final List<Process> processes;
+	private final ArrayList<String> variables;
+	private final ArrayList<String> clocks;
+	private final SupportedMethods methods = new SupportedMethods();
+	private final GanttChart gantt;
+	public final Object compiled;
+
+	public UppaalSystem(Document document, List<Process> processes, ArrayList<String> variables, ArrayList<String> clocks, int ganttRows, Object compiled)
+	{
+		this.gantt = new GanttChart(ganttRows);
+		this.document = document;
+		this.processes = processes;
+		this.variables = variables;
+		this.clocks = clocks;
+		this.compiled = compiled;
+	}
+
+	public Document getDocument()
+	{
+		return document;
+	}
+
+	public SupportedMethods getSupportedMethods()
+	{
+		return methods;
+	}
+
+	public GanttChart getGanttChart()
+	{
+		return gantt;
+	}
+
+	public int getNoOfVariables()
+	{
+		return variables.size();
+	}
+
+	public int getNoOfClocks()
+	{
+		return clocks.size();
+	}
+
+	public int getNoOfProcesses()
+	{
+		return processes.size();
+	}
+
+	public ArrayList<String> getVariables()
+	{
+		return variables;
+	}
+
+	public ArrayList<String> getClockNames()
+	{
+		return clocks;
+	}
+
+	public String getVariableName(int i)
+	{
+		return variables.get(i);
+	}
+
+	public String getClockName(int i)
+	{
+		return clocks.get(i);
+	}
+
+	public List<Process> getProcesses()
+	{
+		return processes;
+	}
+}
