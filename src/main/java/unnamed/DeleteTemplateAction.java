@@ -8,8 +8,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Edit > Remove Template: removes the template selected in the editor as one undo step and shows
- * the first one left; the main window enables it only while another template remains.
+ * Edit > Remove Template: shows another template and removes the one selected in the editor as
+ * one undo step; the main window enables it only while another template remains.
  */
 final class DeleteTemplateAction extends AbstractAction {
 	private final SystemInspector inspector;
@@ -21,7 +21,8 @@ final class DeleteTemplateAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		Document document = this.inspector.getDocument();
 		AbstractTemplate template = (AbstractTemplate) this.inspector.editorTab.filter.selected;
+		// another template is shown first, so nothing shows the removed one
+		this.inspector.editorTab.showElement(document.getFirst() != template ? document.getFirst() : template.getNext());
 		document.getCommandManager().execute(AddTemplateAction.change(document, template, false));
-		this.inspector.editorTab.showElement(document.getFirst());
 	}
 }

@@ -36,7 +36,8 @@ final class TabContentFactory {
 	 * Line plot of the series against time, with a vertical cursor at the current time.
 	 */
 	static final class PlotPanel extends JPanel implements TabContent {
-		private static final int MARGIN = 40;
+		// Room for the value labels at the left, and for the legend and time labels above and below.
+		private static final int LEFT = 40, MARGIN = 14;
 		private String key;
 		private DataSet2D series;
 		private double time = -1;
@@ -86,22 +87,22 @@ final class TabContentFactory {
 					maxY = Math.max(maxY, p.y);
 				}
 			}
-			int w = getWidth() - 2 * MARGIN, h = getHeight() - 2 * MARGIN;
+			int w = getWidth() - LEFT - MARGIN, h = getHeight() - 2 * MARGIN;
 			if (w <= 0 || h <= 0) return;
 			g.setColor(Color.black);
-			g.drawRect(MARGIN, MARGIN, w, h);
+			g.drawRect(LEFT, MARGIN, w, h);
 			g.drawString(format(maxY), 2, MARGIN + 4);
 			g.drawString(format(minY), 2, MARGIN + h);
-			g.drawString(format(maxX), MARGIN + w - 20, MARGIN + h + 14);
+			g.drawString(format(maxX), LEFT + w - 20, MARGIN + h + 12);
 			int index = 0;
 			for (Data2D data : series) {
 				Color color = data.getColor() != null ? data.getColor() : GanttChart.color(index).darker();
 				g.setColor(color);
-				g.drawString(data.getTitle(), MARGIN + 4 + 100 * index, MARGIN - 6);
+				g.drawString(data.getTitle(), LEFT + 4 + 100 * index, MARGIN - 2);
 				int px = -1, py = 0;
 				for (Iterator it = data.iterator(); it.hasNext();) {
 					Point2D.Double p = (Point2D.Double)it.next();
-					int x = MARGIN + (int)((p.x - minX) / (maxX - minX) * w);
+					int x = LEFT + (int)((p.x - minX) / (maxX - minX) * w);
 					int y = MARGIN + h - (int)((p.y - minY) / (maxY - minY) * h);
 					if (px >= 0) g.drawLine(px, py, x, y);
 					px = x;
@@ -110,7 +111,7 @@ final class TabContentFactory {
 				index++;
 			}
 			if (time >= 0) {
-				int x = MARGIN + (int)((time - minX) / (maxX - minX) * w);
+				int x = LEFT + (int)((time - minX) / (maxX - minX) * w);
 				g.setColor(Color.red);
 				g.drawLine(x, MARGIN, x, MARGIN + h);
 			}

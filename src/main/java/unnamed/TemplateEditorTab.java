@@ -203,6 +203,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		if (inspector.editorTab == this) {
 			inspector.setLscView(!lsc);
 			inspector.setToolsEnabled(template && !lsc);
+			selectToolAction.setEnabled(template);
 		}
 	}
 

@@ -116,13 +116,17 @@ final class ToolsTab extends WorkspaceTab {
 
 	/** Lists the document's queries and compiles the document when it changed. */
 	public final void activate() {
+		this.fillQueries();
+		if (this.inspector.shouldUpdateSystem()) {
+			this.inspector.reloadSystem();
+		}
+	}
+
+	private void fillQueries() {
 		this.queryCombo.removeAllItems();
 		this.queryCombo.addItem("All queries");
 		for (Object query : this.inspector.getDocument().getQueryList()) {
 			this.queryCombo.addItem(((Query) query).getPropertyValue("formula").toString());
-		}
-		if (this.inspector.shouldUpdateSystem()) {
-			this.inspector.reloadSystem();
 		}
 	}
 
@@ -135,6 +139,7 @@ final class ToolsTab extends WorkspaceTab {
 		this.procCombo.removeAllItems();
 		this.procCombo.addItem("All processes");
 		if (system != null) {
+			this.fillQueries();
 			for (Process process : system.getProcesses()) {
 				this.procCombo.addItem(process.getName());
 			}

@@ -102,6 +102,7 @@ final class Model
 	final Sym.Scope global = new Sym.Scope(null), query = new Sym.Scope(global);
 	int chans, maxConst, ganttRows;
 	boolean failed;
+	final Document doc;
 	private final List<Problem> problems;
 	private final Set<String> seen = new HashSet<>();
 	private final LinkedHashMap<String, Object[]> instances = new LinkedHashMap<>();
@@ -110,6 +111,7 @@ final class Model
 	Model(Document doc, List<Problem> problems)
 	{
 		this.problems = problems;
+		this.doc = doc;
 		label(doc, "declaration", global, p -> declarations(p, global, "", false));
 		for (Node n = doc.getFirst(); n != null; n = n.getNext()) {
 			if (n instanceof AbstractTemplate && !(n instanceof LscTemplate)) {
@@ -165,7 +167,7 @@ final class Model
 	}
 
 	/**
-	 * Parses a property of an element, reporting every problem in it; null when it is empty or has a syntax error.
+	 * Parses a property of an element with body, reporting every problem in it; null when it is empty or has a syntax error.
 	 */
 	private <T> T label(Element el, String prop, Sym.Scope scope, Function<Parser, T> body)
 	{
@@ -175,8 +177,7 @@ final class Model
 		}
 		Parser p = new Parser(text.toString(), scope, (m, s, e) -> problem(el, prop, s, e, m));
 		try {
-			T r = body.apply(p);
-			return r == null ? (T) "" : r;
+			return body.apply(p);
 		} catch (Parser.SyntaxError x) {
 			problem(el, prop, x.start, x.end, x.getMessage());
 		} catch (Ex.EvalError x) {
@@ -568,7 +569,7 @@ final class Model
 			return null;
 		});
 		List<Ex> u = label(n, "assignment", es, this::updates);
-		if (u instanceof List) {
+		if (u != null) {
 			tr.update.addAll(u);
 		}
 		tr.edge = new SystemEdge(api, api.edges.size(), n, api.locations.get(tr.src), api.locations.get(tr.dst));

@@ -42,6 +42,8 @@ public final class StandinServer
 {
 	private static final double EPS = 1e-9;
 	private static final Random RANDOM = new Random();
+	/** The system compiled last, which queries run on (as on a server the document was last sent to). */
+	private static volatile Model latest;
 
 	/**
 	 * Edges taken together, the sender of a synchronisation first, with their select values.
@@ -103,6 +105,7 @@ public final class StandinServer
 		Model m = new Model(doc, problems);
 		ArrayList<Process> processes = new ArrayList<>();
 		m.procs.forEach(p -> processes.add(p.process));
+		latest = m.failed ? latest : m;
 		return m.failed ? null : new UppaalSystem(doc, processes, m.vars, m.clocks, m.ganttRows, m);
 	}
 
@@ -149,7 +152,7 @@ public final class StandinServer
 			x.reset = new boolean[c.length];
 			apply(m, mv, x);
 			if (iv[0] <= iv[1] && window(m, iv, x.locs, x.v, c, x.clk, x.reset) >= iv[0]) {
-				list.add(new ConcreteTransitionDelays(mv.select(), new RangeSet(new ArrayList<>(List.of(new Range(iv[0], iv[1]))))));
+				list.add(new ConcreteTransitionDelays(mv.select(), new RangeSet(List.of(new Range(iv[0], iv[1])))));
 			}
 		}
 		return new ConcreteSuccessor(state, list.toArray(new ConcreteTransitionDelays[0]), max);
@@ -218,7 +221,6 @@ public final class StandinServer
 		if (ts.length == 0) {
 			throw new EngineException("No transition is enabled within the horizon");
 		}
-		double delay;
 		if (semantics == RandomTransitionQuery.RandomSemantics.Random) {
 			ConcreteTransitionDelays t = ts[RANDOM.nextInt(ts.length)];
 			Range r = t.getRanges().getRanges().get(0);
@@ -234,7 +236,7 @@ public final class StandinServer
 			Model.Loc l = m.procs.get(i).locs.get(locs[i]);
 			rate += l.rate == null ? 0 : l.rate.eval(x) / (l.rateDiv == null ? 1.0 : l.rateDiv.eval(x));
 		}
-		delay = s.getMaxDelay() < Double.POSITIVE_INFINITY ? lo + RANDOM.nextDouble() * (s.getMaxDelay() - lo)
+		double delay = s.getMaxDelay() < Double.POSITIVE_INFINITY ? lo + RANDOM.nextDouble() * (s.getMaxDelay() - lo)
 				: lo - Math.log(1 - RANDOM.nextDouble()) / (rate > 0 ? rate : 1);
 		ArrayList<ConcreteTransitionDelays> enabled = new ArrayList<>();
 		double best = Double.POSITIVE_INFINITY, at = delay;
@@ -254,13 +256,13 @@ public final class StandinServer
 	}
 
 	/**
-	 * Checks "E&lt;&gt; p" or "A[] p" by exploring the reachable symbolic states; options "order" ("0" breadth
-	 * first, "1" depth first) and "trace" ("-1" none, "0" some) are honoured.
+	 * Checks "E&lt;&gt; p" or "A[] p" by exploring the reachable symbolic states of the system as its document was
+	 * compiled last; options "order" ("0" breadth first, "1" depth first) and "trace" ("-1" none, "0" some) are honoured.
 	 */
 	public static QueryResult query(UppaalSystem system, Query query, Map<String, String> options, Consumer<SymbolicTrace> traceSink)
 	{
 		try {
-			Model m = (Model) system.compiled;
+			Model m = latest != null && latest.doc == system.getDocument() ? latest : (Model) system.compiled;
 			String f = String.valueOf(query.getPropertyValue("formula")).trim();
 			boolean exists = f.startsWith("E<>");
 			if (!exists && !f.startsWith("A[]")) {
@@ -274,7 +276,7 @@ public final class StandinServer
 			}
 			Node goal = explore(m, p, !exists, "1".equals(options.get("order")));
 			if (goal != null && !"-1".equals(options.get("trace"))) {
-				traceSink.accept(trace(m, system, goal));
+				traceSink.accept(trace(m, goal));
 			}
 			return new QueryResult(goal != null == exists ? 'T' : 'F', null);
 		} catch (Exception e) {
@@ -597,7 +599,7 @@ public final class StandinServer
 		return out;
 	}
 
-	private static SymbolicTrace trace(Model m, UppaalSystem system, Node goal)
+	private static SymbolicTrace trace(Model m, Node goal)
 	{
 		ArrayList<SymbolicTransition> steps = new ArrayList<>();
 		SymbolicState target = null;

@@ -2,7 +2,6 @@ package com.uppaal.engine.standin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,6 +22,7 @@ import com.uppaal.model.core2.Node;
 import com.uppaal.model.core2.Query;
 import com.uppaal.model.core2.QueryResult;
 import com.uppaal.model.io2.Problem;
+import com.uppaal.model.system.SystemEdgeSelect;
 import com.uppaal.model.system.UppaalSystem;
 import com.uppaal.model.system.concrete.ConcreteState;
 import com.uppaal.model.system.concrete.ConcreteSuccessor;
@@ -90,6 +90,14 @@ class StandinServerTest {
 				template("Q", "C", "D|" + invariant, "C->D||y >= 3|go?|"));
 	}
 
+	private static Edge firstEdge(Document d) {
+		Node n = d.getFirst().getFirst();
+		while (!(n instanceof Edge)) {
+			n = n.getNext();
+		}
+		return (Edge) n;
+	}
+
 	private static UppaalSystem compile(Document d) {
 		List<Problem> problems = new ArrayList<>();
 		UppaalSystem s = StandinServer.compile(d, problems);
@@ -104,10 +112,7 @@ class StandinServerTest {
 		assertNull(StandinServer.compile(d, problems));
 		assertEquals(2, problems.size());
 		LabelProblem unknown = (LabelProblem) problems.get(0);
-		Node edge = d.getFirst().getFirst();
-		while (!(edge instanceof Edge)) {
-			edge = edge.getNext();
-		}
+		Edge edge = firstEdge(d);
 		assertEquals("Unknown identifier: z", unknown.getMessage());
 		assertEquals("error", unknown.getType());
 		assertEquals(edge, unknown.getElement());
@@ -181,14 +186,18 @@ class StandinServerTest {
 		assertEquals("Unknown identifier: Z", error.getException().getMessage());
 	}
 
+	/** QueryRunner edits the compiled document, recompiles it and queries the system it had. */
 	@Test
 	void formsTheQueryRunnerBuilds() {
-		Document d = pair("n = n + 1, __single__=-1", "");
-		d.setProperty("declaration", DECL + "\nafter_update { ++__reach__ }");
+		Document d = pair("n = n + 1", "");
 		UppaalSystem s = compile(d);
+		d.setProperty("declaration", DECL + "\nafter_update { ++__reach__ }");
+		compile(d);
 		List<SymbolicTrace> traces = new ArrayList<>();
 		assertEquals('T', query(s, "E<> __reach__ == 1", "0", traces).getResult());
 		assertEquals('F', query(s, "E<> __reach__ == 2", "0", traces).getResult());
+		firstEdge(d).setProperty("assignment", "n = n + 1, __single__=-1");
+		compile(d);
 		assertEquals('T', query(s, "E<> __single__ == -1", "0", traces).getResult());
 		d.setProperty("declaration", "clock x, y; chan go; int[0,3] n;");
 		List<Problem> problems = new ArrayList<>();
@@ -202,7 +211,7 @@ class StandinServerTest {
 		ConcreteState init = StandinServer.initialState(s);
 		ConcreteSuccessor first = StandinServer.successor(s, init, 10);
 		ConcreteTrace trace = new ConcreteTrace();
-		trace.add(new ConcreteTraceElement(0, first.getTransitions()[0].getEdges(), init, init, first.getTransitions(), null, first.getMaxDelay()));
+		trace.add(new ConcreteTraceElement(0, new SystemEdgeSelect[0], init, init, first.getTransitions(), null, first.getMaxDelay()));
 		ConcreteSuccessor next = StandinServer.successor(s, init, first.getTransitions()[0].getEdges(), 3.5, 10);
 		trace.add(new ConcreteTraceElement(3.5, first.getTransitions()[0].getEdges(), init, next.getState(), next.getTransitions(), null, next.getMaxDelay()));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
