@@ -3,7 +3,9 @@ package unnamed;
 import com.uppaal.model.core2.AbstractTemplate;
 import com.uppaal.model.core2.DocumentPrototype;
 import com.uppaal.model.core2.Element;
+import com.uppaal.model.core2.EventListener;
 import com.uppaal.model.core2.Node;
+import com.uppaal.model.core2.Property;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -38,14 +40,30 @@ public abstract class AbstractElementRenderer {
 		}
 	}
 
+	/** Measures the elements that follow others again; only edges do. */
 	public void refreshEdges(AbstractTemplate template) {
-		view.rebuild();
 	}
 
-	public void addListeners(Element element) {
+	/**
+	 * Listens to the kinds of elements of the document (its properties "#location", "#edge", ...)
+	 * that this renderer follows itself; the view follows the rest of its template.
+	 */
+	public void addListeners(Element document) {
 	}
 
-	public void removeListeners(Element element) {
+	public void removeListeners(Element document) {
+	}
+
+	/** Adds or removes the listener of the places ("x", "y") of every element of a kind. */
+	static void listenToPlaces(Element document, String kind, EventListener listener, boolean add) {
+		for (String name : new String[] { "x", "y" }) {
+			Property place = ((Element) document.getPropertyValue(kind)).getProperty(name);
+			if (add) {
+				place.addListener(listener);
+			} else {
+				place.removeListener(listener);
+			}
+		}
 	}
 
 	public abstract void updateBounds(RenderContext ctx, Element element, int index);
@@ -61,13 +79,12 @@ public abstract class AbstractElementRenderer {
 		view.add(element, this);
 	}
 
-	/** The view collects its elements again. */
 	public void detachElement(Element element) {
-		view.rebuild();
+		view.remove(element);
 	}
 
 	public void refreshElement(Element element) {
-		view.rebuild();
+		view.refresh(element);
 	}
 
 	/** The selected or hovered colour, else the given one (or the theme's). */

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.uppaal.model.core2.AbstractTemplate;
 import com.uppaal.model.core2.BranchPoint;
+import com.uppaal.model.core2.Element;
 
 import java.awt.Color;
 
@@ -16,6 +17,17 @@ public final class BranchPointHandler extends AbstractNodeRenderer {
 	@Override
 	public void attachEdges(AbstractTemplate template) {
 		attachAll(template, BranchPoint.class);
+	}
+
+	/** Measures a moved branch point and its labels again. */
+	@Override
+	public void addListeners(Element document) {
+		listenToPlaces(document, "#branchpoint", listener, true);
+	}
+
+	@Override
+	public void removeListeners(Element document) {
+		listenToPlaces(document, "#branchpoint", listener, false);
 	}
 
 	@Override

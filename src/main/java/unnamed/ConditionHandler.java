@@ -17,15 +17,27 @@ public final class ConditionHandler extends AbstractElementRenderer {
 		attachAll(template, Condition.class);
 	}
 
+	/** The x of the leftmost and of the rightmost line it spans. */
+	private static int[] span(Element element) {
+		int[] x = { Integer.MAX_VALUE, Integer.MIN_VALUE };
+		for (Object line : ((Condition) element).getAnchors()) {
+			x[0] = Math.min(x[0], ((InstanceLine) line).getX());
+			x[1] = Math.max(x[1], ((InstanceLine) line).getX());
+		}
+		return x;
+	}
+
+	/** The middle of its lines, which a dragged condition follows. */
+	@Override
+	public int getEdgeX(Element element) {
+		int[] x = span(element);
+		return (x[0] + x[1]) / 2;
+	}
+
 	@Override
 	public void updateBounds(RenderContext ctx, Element element, int index) {
-		int x1 = Integer.MAX_VALUE;
-		int x2 = Integer.MIN_VALUE;
-		for (Object line : ((Condition) element).getAnchors()) {
-			x1 = Math.min(x1, ((InstanceLine) line).getX());
-			x2 = Math.max(x2, ((InstanceLine) line).getX());
-		}
-		ctx.setBounds(index, x1 - 30, element.getY() - 10, x2 + 30, element.getY() + 10);
+		int[] x = span(element);
+		ctx.setBounds(index, x[0] - 30, element.getY() - 10, x[1] + 30, element.getY() + 10);
 	}
 
 	@Override

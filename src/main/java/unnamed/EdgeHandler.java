@@ -2,7 +2,6 @@ package unnamed;
 
 import com.uppaal.model.core2.Edge;
 import com.uppaal.model.core2.Element;
-import com.uppaal.model.core2.Node;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -11,6 +10,7 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Draws the edges along their nails with an arrow head at the target; the edge given to select is
@@ -19,17 +19,19 @@ import java.util.List;
 public final class EdgeHandler extends AbstractEdgeRenderer {
 	private final EdgePointIterator iterator = new EdgePointIterator();
 	private Edge current;
+	// Visit counts of the marked elements (View > Coverage); see LocationHandler.visitColor.
+	Map<Object, Integer> visits;
+	boolean heatmap;
 
 	@Override
 	protected Element getSourceElement(Edge edge) {
 		return edge.getSource();
 	}
 
-	/** The end of the first segment: the first nail, else the target. */
+	/** The target; the source while the edge is drawn. A move of either refreshes the edge. */
 	@Override
 	protected Element getTargetElement(Edge edge) {
-		Node nail = edge.getNails();
-		return nail != null ? nail : edge.getTarget() != null ? edge.getTarget() : edge.getSource();
+		return edge.getTarget() != null ? edge.getTarget() : edge.getSource();
 	}
 
 	/** Marks the edge the simulator took, or none. */
@@ -66,7 +68,7 @@ public final class EdgeHandler extends AbstractEdgeRenderer {
 	@Override
 	public void draw(RenderContext ctx, int index, Graphics2D g) {
 		Edge edge = (Edge) ctx.elements[index];
-		g.setColor(stateColor(ctx, index, edge == current ? Color.RED : (Color) edge.getPropertyValue("color")));
+		g.setColor(stateColor(ctx, index, edge == current ? Color.RED : LocationHandler.visitColor(visits, heatmap, edge, (Color) edge.getPropertyValue("color"))));
 		List<Point2D> points = points(edge);
 		if (points.size() < 2) {
 			return;

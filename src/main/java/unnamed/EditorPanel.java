@@ -6,13 +6,17 @@ import com.uppaal.model.core2.SetPropertyCommand;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
+import org.syntax.jedit.DefaultInputHandler;
+import org.syntax.jedit.InputHandler;
 import org.syntax.jedit.TextAreaDefaults;
 import org.syntax.jedit.tokenmarker.CTokenMarker;
 
@@ -40,6 +44,18 @@ public final class EditorPanel extends JPanel {
 			}
 		});
 		editor.setTokenMarker(new CTokenMarker());
+		// Keys the text area has no binding for go on to the menus (undo, find, ...).
+		InputHandler handler = new DefaultInputHandler() {
+			@Override
+			public void keyPressed(KeyEvent e) {
+				super.keyPressed(e);
+				if (!e.isConsumed()) {
+					SwingUtilities.processKeyBindings(e);
+				}
+			}
+		};
+		handler.addDefaultKeyBindings();
+		editor.setInputHandler(handler);
 		Object[] keys = editor.getActionMap().keys();
 		for (int i = 0; keys != null && i < keys.length; i++) {
 			editor.getInputHandler().addKeyBinding((String) keys[i], editor.getActionMap().get(keys[i]));

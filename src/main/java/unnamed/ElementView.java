@@ -8,6 +8,7 @@ import com.uppaal.model.core2.Command;
 import com.uppaal.model.core2.Edge;
 import com.uppaal.model.core2.Element;
 import com.uppaal.model.core2.EventListener;
+import com.uppaal.model.core2.Nail;
 import com.uppaal.model.core2.Node;
 import com.uppaal.model.core2.Property;
 import com.uppaal.model.core2.SetPropertyCommand;
@@ -51,17 +52,27 @@ public class ElementView extends JComponent implements ViewWorkAround, Deletable
 	double zoom = 1;
 	AbstractTemplate template;
 	private Point2D dragPoint;
+	private boolean building;
+	/** The document whose kinds the renderers listen to. */
+	private Element document;
+	/**
+	 * Follows the template where the renderers don't: edges, nails and the places of locations and
+	 * branch points have listeners of their own (see AbstractElementRenderer.addListeners).
+	 */
 	private final EventListener listener = new AbstractEventListener() {
 		@Override
 		public void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
-			if (!name.startsWith("#")) {
+			Element owner = property.getParent();
+			if (!name.startsWith("#") && !(owner instanceof Nail) && !(owner instanceof AbstractLocation && (name.equals("x") || name.equals("y")))) {
 				rebuild();
 			}
 		}
 
 		@Override
 		public void afterInsertion(Node parent, Node node) {
-			rebuild();
+			if (!(node instanceof Edge || node instanceof Nail)) {
+				rebuild();
+			}
 		}
 
 		@Override
@@ -71,17 +82,7 @@ public class ElementView extends JComponent implements ViewWorkAround, Deletable
 
 		@Override
 		public void afterRemoval(Node parent, Node node) {
-			rebuild();
-		}
-
-		@Override
-		public void edgeSourceChanged(Edge edge, AbstractLocation oldSource, AbstractLocation newSource) {
-			rebuild();
-		}
-
-		@Override
-		public void edgeTargetChanged(Edge edge, AbstractLocation oldTarget, AbstractLocation newTarget) {
-			rebuild();
+			afterInsertion(parent, node);
 		}
 	};
 
@@ -102,24 +103,38 @@ public class ElementView extends JComponent implements ViewWorkAround, Deletable
 		if (this.template != null) {
 			this.template.removeListener(listener);
 		}
+		for (int i = 0; document != null && i < renderers.length; i++) {
+			renderers[i].removeListeners(document);
+		}
 		this.template = template;
+		document = template == null ? null : template.getDocument();
 		elements.selected.clear();
 		if (template != null) {
 			template.addListener(listener);
 		}
+		for (int i = 0; document != null && i < renderers.length; i++) {
+			renderers[i].addListeners(document);
+		}
 		rebuild();
 	}
 
-	/** Collects the elements again, and fits the size and origin to them. */
+	/** Collects the elements again. */
 	void rebuild() {
 		elements.clear();
 		elements.hovered = null;
 		dragPoint = null;
+		building = true;
 		if (template != null) {
 			for (AbstractElementRenderer r : renderers) {
 				r.attachEdges(template);
 			}
 		}
+		building = false;
+		fit();
+	}
+
+	/** Fits the size and origin to the elements. */
+	private void fit() {
 		double x1 = 0, y1 = 0, x2 = 0, y2 = 0;
 		for (int i = 0; i < elements.count; i++) {
 			x1 = Math.min(x1, elements.bound(i, 0));
@@ -134,8 +149,42 @@ public class ElementView extends JComponent implements ViewWorkAround, Deletable
 		repaint();
 	}
 
+	/** Adds an element while the view collects them; an element new in the template makes it collect them again. */
 	void add(Element element, AbstractElementRenderer renderer) {
-		elements.add(element, renderer);
+		if (building) {
+			elements.add(element, renderer);
+		} else if (template != null && element.getTemplate() == template) {
+			rebuild();
+		}
+	}
+
+	/** Drops the element and its labels. */
+	void remove(Element element) {
+		if (elements.indexOf(element) >= 0) {
+			elements.remove(element);
+			fit();
+		}
+	}
+
+	/** Measures the element and its labels again. */
+	void refresh(Element element) {
+		if (elements.indexOf(element) >= 0) {
+			for (int i = 0; i < elements.count; i++) {
+				Element e = (Element) elements.elements[i];
+				if (e == element || e.getParent() == element) {
+					elements.renderers[i].updateBounds(elements, e, i);
+				}
+			}
+			fit();
+		}
+	}
+
+	/** Lets the renderers measure the elements that follow others (the edges) again. */
+	void refreshAll() {
+		for (AbstractElementRenderer r : renderers) {
+			r.refreshEdges(template);
+		}
+		repaint();
 	}
 
 	void setZoom(double zoom) {

@@ -16,6 +16,8 @@ final class FieldOccurrencesListener extends AbstractEventListener {
     }
 
     public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
-        this.owner.setHighlights((List)newValue);
+        // The listener sits on the prototype, so it hears the results of every element's property.
+        if (property.getParent().getParent() == this.owner.element)
+            this.owner.setHighlights((List)newValue);
     }
 }

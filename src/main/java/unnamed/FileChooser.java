@@ -23,8 +23,10 @@ final class FileChooser {
 		this.chooser.setFileFilter(new FileNameExtensionFilter(description, extensions.split(",")));
 	}
 
+	/** A new folder starts without a chosen file. */
 	final void setDirectory(File dir) {
 		this.chooser.setCurrentDirectory(dir);
+		this.chosenFile = null;
 	}
 
 	final void selectFile(File file) {

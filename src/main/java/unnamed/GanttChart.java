@@ -101,7 +101,6 @@ public final class GanttChart extends JComponent {
 			g.fillRect(x, y, w, ROW - 4);
 			g.setColor(Color.darkGray);
 			g.drawRect(x, y, w, ROW - 4);
-			if (g.getFontMetrics().stringWidth(bar.label) < w - 4) g.drawString(bar.label, x + 3, y + ROW - 8);
 		}
 	}
 }

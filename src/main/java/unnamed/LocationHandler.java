@@ -6,6 +6,8 @@ import com.uppaal.model.core2.Location;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * Draws the locations: a circle in the location's colour, a double circle for the initial one, a
@@ -14,6 +16,9 @@ import java.awt.Graphics2D;
 public final class LocationHandler extends AbstractNodeRenderer {
 	static final int RADIUS = 10;
 	private Location current;
+	// Visit counts of the marked elements (View > Coverage), drawn plainly or as a heat map; null: none.
+	Map<Object, Integer> visits;
+	boolean heatmap;
 
 	public LocationHandler() {
 		super(0, RADIUS);
@@ -30,9 +35,29 @@ public final class LocationHandler extends AbstractNodeRenderer {
 		view.repaint();
 	}
 
+	/** Measures a moved location and its labels again. */
+	@Override
+	public void addListeners(Element document) {
+		listenToPlaces(document, "#location", listener, true);
+	}
+
+	@Override
+	public void removeListeners(Element document) {
+		listenToPlaces(document, "#location", listener, false);
+	}
+
 	@Override
 	protected Color getFillColor(RenderContext ctx, int index, Color color) {
-		return ctx.elements[index] == current ? Color.RED : super.getFillColor(ctx, index, color);
+		return ctx.elements[index] == current ? Color.RED : visitColor(visits, heatmap, ctx.elements[index], super.getFillColor(ctx, index, color));
+	}
+
+	/** The mark of a visited element: blue, or on a heat map from blue (seldom) to orange (most often). */
+	static Color visitColor(Map<Object, Integer> visits, boolean heatmap, Object element, Color color) {
+		Integer n = visits == null ? null : visits.get(element);
+		if (n == null) {
+			return color;
+		}
+		return heatmap ? Color.getHSBColor(0.1f + 0.55f * (1 - (float) n / Collections.max(visits.values())), 1, 1) : Color.BLUE;
 	}
 
 	@Override

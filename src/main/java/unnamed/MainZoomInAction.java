@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.uppaal.gui.Main;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -13,6 +15,8 @@ final class MainZoomInAction extends AbstractAction {
 
 	MainZoomInAction(SystemInspector inspector) {
 		this.inspector = inspector;
+		// The icon as ZoomPopupMenu's: 16 pixels scaled by the font scale.
+		putValue(SMALL_ICON, IconLoader.scaledImageIconFromResource("zoom-in.svg", Math.round(16 * Main.mainOptions.fontScale), Math.round(16 * Main.mainOptions.fontScale)));
 	}
 
 	public final void actionPerformed(ActionEvent e) {

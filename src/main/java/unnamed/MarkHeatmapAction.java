@@ -16,7 +16,6 @@ final class MarkHeatmapAction extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// TODO(verifier): the process views read the menu item and draw the marks
-		this.inspector.currentTab.repaint();
+		this.inspector.verifyTab.markVisited();
 	}
 }

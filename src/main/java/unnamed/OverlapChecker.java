@@ -1,19 +1,21 @@
 package unnamed;
 
+import com.uppaal.model.core2.AbstractLocation;
+import com.uppaal.model.core2.AbstractTemplate;
 import com.uppaal.model.core2.AbstractVisitor;
-import com.uppaal.model.core2.Location;
+import com.uppaal.model.core2.Node;
 import com.uppaal.model.io2.Problem;
 
 import java.util.ArrayList;
 
 /**
- * Adds a warning to the problem list for each location drawn at the same place as an earlier
- * location of its template, where it would hide the other.
+ * Adds a warning to the problem list for each location or branch point drawn at the same place as
+ * another one of its template, where it hides the other: ordered by position, such nodes are
+ * neighbours.
  */
 final class OverlapChecker extends AbstractVisitor {
 	private final SystemInspector inspector;
 	private final ArrayList problems;
-	private final ArrayList<Location> seen = new ArrayList<>();
 
 	OverlapChecker(SystemInspector inspector, ArrayList problems) {
 		this.inspector = inspector;
@@ -21,14 +23,18 @@ final class OverlapChecker extends AbstractVisitor {
 	}
 
 	@Override
-	public final void visitLocation(Location location) throws Exception {
-		for (Location other : this.seen) {
-			if (other.getTemplate() == location.getTemplate() && this.inspector.positionComparator.compare(other, location) == 0) {
-				String template = String.valueOf(location.getTemplate().getPropertyValue("name"));
-				this.problems.add(new Problem("warning", template, "Overlapping locations at (" + location.getX() + ", " + location.getY() + ") in template " + template));
+	public final void visitTemplate(AbstractTemplate template) {
+		ArrayList<Node> nodes = new ArrayList<>();
+		for (Node n = template.getFirst(); n != null; n = n.getNext()) {
+			if (n instanceof AbstractLocation) {
+				nodes.add(n);
 			}
 		}
-		this.seen.add(location);
-		super.visitLocation(location);
+		nodes.sort(this.inspector.positionComparator);
+		for (int i = 1; i < nodes.size(); i++) {
+			if (this.inspector.positionComparator.compare(nodes.get(i - 1), nodes.get(i)) == 0) {
+				this.problems.add(new Problem("warning", nodes.get(i), null, 0, 0, "Drawn on top of " + ((AbstractLocation) nodes.get(i - 1)).getName()));
+			}
+		}
 	}
 }

@@ -8,7 +8,8 @@ import java.awt.Component;
 import javax.swing.Icon;
 
 /**
- * The tab of a plugin workspace; the workspace is the component shown in it.
+ * The tab of a plugin workspace; the workspace is the component shown in it. Its order is the
+ * built-in tabs' own, so plugin tabs follow them in the order they are loaded.
  */
 final class PluginTab extends WorkspaceTab {
 	private final PluginWorkspace workspace;
@@ -30,6 +31,4 @@ final class PluginTab extends WorkspaceTab {
 	public final Icon getTabIcon() {
 		return this.workspace.getIcon();
 	}
-
-	// TODO(main-window): the order comes from the workspace once the plugin API tells it
 }

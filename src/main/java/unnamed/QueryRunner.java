@@ -180,7 +180,7 @@ public final class QueryRunner {
 
 			if(!this.traceTracker.isCovered(systemEdge)) {
 				String originalAssign = (String)systemEdge.getEdge().getPropertyValue("assignment");
-				String assign = originalAssign;
+				String assign = originalAssign == null ? "" : originalAssign;
 				// A comma is added only after an existing assignment, e.g. "x=1" becomes "x=1,
 				// __single__=-1".
 				if (!assign.isEmpty()) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.uppaal.engine.EngineOptions;
 import com.uppaal.engine.SwingFuture;
 import com.uppaal.gui.Main;
+import com.uppaal.model.core2.DataSet2D;
 import com.uppaal.model.core2.Document;
 import com.uppaal.model.core2.Query;
 import com.uppaal.model.core2.QueryResult;
@@ -31,6 +32,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -56,6 +58,8 @@ public final class QueryTab extends WorkspaceTab {
 	private final JTextArea statusArea = new JTextArea(5, 40);
 	// The last result text of each checked query.
 	final Map<Query, String> results = new HashMap<>();
+	// The diagnostic trace of each checked query that gave one.
+	private final Map<Query, SymbolicTrace> traces = new HashMap<>();
 	// Per-query engine options, edited through the options button.
 	private final JPopupMenu optionsMenu = new JPopupMenu();
 	private final EngineOptionsView optionsView = new EngineOptionsView(optionsMenu);
@@ -129,8 +133,15 @@ public final class QueryTab extends WorkspaceTab {
 	final AbstractAction plotsAction = new AbstractAction("Plots") {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// TODO(verifier): plots of the selected query's result (the engine reports no plot data yet)
-			Main.errorDialog.showMessage("The selected query has no plots.");
+			Query query = queryList.getSelectedValue();
+			DataSet2D plot = query == null ? null : plot(query);
+			if (plot == null) {
+				Main.errorDialog.showMessage("The selected query has no plots.");
+				return;
+			}
+			TabContent panel = TabContentFactory.create(null, plot);
+			panel.init();
+			JOptionPane.showMessageDialog(QueryTab.this, panel, (String)query.getPropertyValue("formula"), JOptionPane.PLAIN_MESSAGE);
 		}
 	};
 
@@ -273,17 +284,34 @@ public final class QueryTab extends WorkspaceTab {
 			List<SwingFuture<Void>> checks = new ArrayList<>();
 			for (Query query : toCheck) {
 				SymbolicTrace[] trace = new SymbolicTrace[1];
-				statusArea.append(query.getPropertyValue("formula") + "\n");
 				checks.add(inspector.engine.query(s, query, t -> trace[0] = t)
 						.swingExceptionally(e -> showResult(query, e.getMessage()))
 						.swingAccept(r -> {
 							showResult(query, describe(r));
+							traces.put(query, trace[0]);
 							if (trace[0] != null) inspector.repositories.getSymbolicTrace().put(trace[0]);
 						}));
 			}
 			SwingFuture.allOf(checks.toArray(new SwingFuture[0])).swingRun(() -> done.complete(null));
 		});
 		return done;
+	}
+
+	/**
+	 * The plot of a query's result: the values of the variables along its diagnostic trace, one
+	 * series per variable against the steps; null without a trace.
+	 */
+	DataSet2D plot(Query query) {
+		SymbolicTrace trace = traces.get(query);
+		UppaalSystem system = inspector.getSystem();
+		if (trace == null || system == null) return null;
+		DataSet2D plot = new DataSet2D((String)query.getPropertyValue("formula"), "step", "value");
+		List<String> names = system.getVariables();
+		for (int v = 0; v < names.size() && v < trace.get(0).getTarget().getVariableValues().length; v++) {
+			plot.addData(names.get(v), "pl");
+			for (int i = 0; i < trace.size(); i++) plot.getData(v).addSample(i, trace.get(i).getTarget().getVariableValues()[v]);
+		}
+		return plot;
 	}
 
 	private static String describe(QueryResult result) {
@@ -297,7 +325,7 @@ public final class QueryTab extends WorkspaceTab {
 
 	private void showResult(Query query, String text) {
 		results.put(query, text);
-		statusArea.append(text + "\n");
+		statusArea.append(query.getPropertyValue("formula") + "\n" + text + "\n");
 		queryList.repaint();
 	}
 

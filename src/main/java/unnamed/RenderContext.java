@@ -35,6 +35,25 @@ public final class RenderContext {
 		count = 0;
 	}
 
+	/** Drops the element and its properties (labels). */
+	void remove(Element element) {
+		int n = 0;
+		for (int i = 0; i < count; i++) {
+			if (elements[i] != element && ((Element) elements[i]).getParent() != element) {
+				elements[n] = elements[i];
+				renderers[n] = renderers[i];
+				System.arraycopy(bounds, 4 * i, bounds, 4 * n, 4);
+				n++;
+			}
+		}
+		Arrays.fill(elements, n, count, null);
+		count = n;
+		selected.remove(element);
+		if (hovered == element) {
+			hovered = null;
+		}
+	}
+
 	int indexOf(Object element) {
 		for (int i = 0; i < count; i++) {
 			if (elements[i] == element) {

@@ -274,6 +274,7 @@ public final class SimulatorTab extends SystemModel {
 
         // Connect transition chooser.
         transitionChooser.attach(traceRequester, traceList.getSelectionModel(), inspector, trajectoryModel, traceNavigator);
+        actionMap.put("step", transitionChooser.playAction);
 
         // Attach transition listener so state changes update the editor.
         transitionChooser.trace.addListener(new TrajectoryListener(this));

@@ -61,4 +61,13 @@ public final class SystemEditorPanel extends EditorBase {
 			this.edgeEditor.select(edge);
 		}
 	}
+
+	/**
+	 * Marks the locations and edges with their visit counts (null: no marks), plainly or as a heat map.
+	 */
+	public final void markVisited(Map<Object, Integer> visits, boolean heatmap) {
+		this.locationEditor.visits = this.edgeEditor.visits = visits;
+		this.locationEditor.heatmap = this.edgeEditor.heatmap = heatmap;
+		repaint();
+	}
 }

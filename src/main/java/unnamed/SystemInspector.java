@@ -887,7 +887,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
             if (b || !this.getDocument().isPropertyLocal("#file")
                     || this.openFileChooser.chosenFile == null || !this.openFileChooser.chosenFile.isFile()
                     || this.openFileChooser.chosenFile == null || !this.openFileChooser.chosenFile.canWrite()) {
-                final File file2 = new File(Main.getCurrentDir(), (String)this.getDocument().getPropertyValue("#name"));
+                final File file2 = new File(Main.getCurrentDir(), Objects.requireNonNullElse((String)this.getDocument().getPropertyValue("#name"), "new document.xml"));
                 this.openFileChooser.setDirectory(file2.getParentFile());
                 this.openFileChooser.selectFile(file2);
                 if (!this.openFileChooser.showSaveAs(SystemInspector.messages.getString("si_saveSystemAs"), "xml")) {

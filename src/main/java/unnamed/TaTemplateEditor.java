@@ -26,6 +26,12 @@ public final class TaTemplateEditor extends TemplateEditor {
 		initialize();
 	}
 
+	/** Ends a tool's gesture: the view follows the template through its renderers, the edges are measured again. */
+	@Override
+	public void refresh() {
+		view.refreshAll();
+	}
+
 	@Override
 	public void onToolChanged(String toolName, boolean keepSelection) {
 		AbstractEditTool tool;

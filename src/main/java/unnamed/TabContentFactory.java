@@ -6,7 +6,6 @@ import com.uppaal.model.core2.DataSet2D;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.geom.Point2D;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -24,12 +23,10 @@ final class TabContentFactory {
 	}
 
 	/**
-	 * The engine that comes with the program.
+	 * The engine that comes with the program and the saved connections.
 	 */
 	static List loadConnections() {
-		List connections = new ArrayList();
-		connections.add(new BundledServerConnection());
-		return connections;
+		return ConnectionDialog.loadConnections();
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.uppaal.model.core2.Node;
 import com.uppaal.model.core2.Property;
 import com.uppaal.model.core2.SetPropertyCommand;
 import com.uppaal.model.core2.lsc.LscTemplate;
+import com.uppaal.model.io2.Problem;
 import com.uppaal.plugin.Repository;
 
 import java.awt.BorderLayout;
@@ -20,21 +21,23 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
-import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 /**
  * The Editor tab: the system tree on the left; on the right the selected template's header (name,
@@ -61,10 +64,16 @@ public final class TemplateEditorTab extends WorkspaceTab {
 	public final AbstractAction conditionToolAction = tool("select-condition-tool");
 	public final AbstractAction updateToolAction = tool("select-update-tool");
 	public final AbstractAction exportTemplateAction = action(e -> exportTemplate());
-	public final AbstractAction findAction = action(e -> findNext());
-	public final AbstractAction replaceAction = action(e -> replace(false));
-	public final AbstractAction findAllAction = action(e -> findAll());
-	public final AbstractAction replaceAllAction = action(e -> replace(true));
+	public final AbstractAction findAction = action(e -> showFinder(false));
+	public final AbstractAction replaceAction = action(e -> showFinder(true));
+	public final AbstractAction findAllAction = action(e -> {
+		showFinder(false);
+		findAll(this.finder.findField.getText());
+	});
+	public final AbstractAction replaceAllAction = action(e -> {
+		showFinder(true);
+		replace(this.finder.findField.getText(), this.finder.replaceField.getText(), true);
+	});
 	public final HighlightingTextField processField = new HighlightingTextField();
 	public final HighlightingTextField parameterField = new HighlightingTextField();
 	public final SelectionField typeField = new SelectionField("type", "Universal", "Existential");
@@ -72,6 +81,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 
 	private final SystemInspector inspector;
 	private final Repository documents;
+	private final Repository problems;
 	final ElementFilter filter = new ElementFilter();
 	private final TaTemplateEditor taEditor = new TaTemplateEditor();
 	private final LscTransferHandler lscEditor = new LscTransferHandler();
@@ -84,10 +94,14 @@ public final class TemplateEditorTab extends WorkspaceTab {
 	private static final String[] LABELS = { "name", "invariant", "exponentialrate", "select", "guard", "synchronisation", "assignment",
 		"probability", "comments", "message", "condition", "update" };
 	/** The find and problem results, below the editor. */
-	private final FilteredTreeModel results;
+	final FilteredTreeModel results;
 	private final JTree resultTree;
 	private final TextSelectionSync sync = new TextSelectionSync(codePanel.editor, codePanel);
+	private final JPanel right = new JPanel(new BorderLayout());
+	final ViewFrame.Finder finder = new ViewFrame.Finder(this);
+	private JDialog finderWindow;
 	private final List<Property> marked = new ArrayList<>();
+	private List<Property> faulty = new ArrayList<>();
 	private List<ErrorRange> hits = new ArrayList<>();
 	private int hit = -1;
 	private String findText = "";
@@ -96,6 +110,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		super.setLayout(new BorderLayout());
 		this.inspector = inspector;
 		this.documents = repositories.getEditorDocument();
+		this.problems = repositories.getEditorProblems();
 		SystemInspectorTree tree = new SystemInspectorTree(inspector, documents, filter);
 		header.add(new JLabel("Name:"));
 		processField.setColumns(15);
@@ -121,13 +136,12 @@ public final class TemplateEditorTab extends WorkspaceTab {
 				reveal((ErrorRange) resultTree.getLastSelectedPathComponent());
 			}
 		});
-		repositories.getEditorProblems().addListener(e -> showProblems());
+		problems.addListener(e -> showProblems());
 		JMenuItem detach = new JMenuItem("Open in Separate Window");
 		detach.addActionListener(e -> detach());
 		codePanel.popupMenu.add(detach);
 		JSplitPane editorAndResults = new JSplitPane(JSplitPane.VERTICAL_SPLIT, cards, new JScrollPane(resultTree));
 		editorAndResults.setResizeWeight(0.85);
-		JPanel right = new JPanel(new BorderLayout());
 		right.add(header, BorderLayout.NORTH);
 		right.add(editorAndResults, BorderLayout.CENTER);
 		JScrollPane left = new JScrollPane(tree);
@@ -228,6 +242,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 			}
 		}
 		texts.add(document.getProperty("system"));
+		texts.removeIf(p -> !(p.getValue() instanceof String));
 		return texts;
 	}
 
@@ -237,6 +252,23 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		return path.toString();
 	}
 
+	/** The element of the system tree a text or node is under: its template, unless the tree shows it. */
+	private static Element treeNode(Element element) {
+		return ElementTreeModel.childrenOf(element.getParent()).contains(element) || element.getTemplate() == null ? element : element.getTemplate();
+	}
+
+	/** The element of the shown document at the place the element has in a (compiled) copy of it. */
+	private Element original(Element element) {
+		if (element.getParent() == null) {
+			return document();
+		}
+		Node n = ((Node) original(element.getParent())).getFirst();
+		for (Node c = ((Node) element.getParent()).getFirst(); c != element; c = c.getNext()) {
+			n = n.getNext();
+		}
+		return n;
+	}
+
 	/** Marks every occurrence of the text in "#findOccurrences" of its property; "" clears the marks. */
 	private void mark(String text) {
 		for (Property p : marked) {
@@ -244,9 +276,9 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		}
 		marked.clear();
 		hits = new ArrayList<>();
-		hit = -1;
+		findText = text;
 		for (Property p : texts()) {
-			String value = String.valueOf(p.getValue());
+			String value = (String) p.getValue();
 			List<ErrorRange> found = new ArrayList<>();
 			for (int i = value.indexOf(text); !text.isEmpty() && i >= 0; i = value.indexOf(text, i + text.length())) {
 				found.add(new ErrorRange(p, i, i + text.length(), path(p)));
@@ -257,90 +289,117 @@ public final class TemplateEditorTab extends WorkspaceTab {
 				p.setProperty("#findOccurrences", found);
 			}
 		}
-		if (codePanel.template != null) {
-			Object shown = codePanel.template.getProperty(codePanel.propertyName).getPropertyValue("#findOccurrences");
-			sync.selectionChanged(shown == null ? new ArrayList() : new ArrayList((List) shown));
-		}
+	}
+
+	/** Lets the code editor mark the occurrence at its selection as the current one. */
+	private void showMarks() {
+		Object shown = codePanel.template == null ? null : codePanel.template.getProperty(codePanel.propertyName).getPropertyValue("#findOccurrences");
+		sync.selectionChanged(shown == null ? new ArrayList() : new ArrayList((List) shown));
 	}
 
 	/** Shows where a range is and selects it. */
 	private void reveal(ErrorRange range) {
-		Element p = range.getElement();
-		Element owner = p.getParent();
-		boolean code = owner instanceof Document || owner instanceof AbstractTemplate && ((Property) p).getName().equals("declaration");
-		filter.setSelected(code ? p : owner.getTemplate());
+		filter.setSelected(treeNode(range.getElement()));
 		sync.errorSelected(range);
 	}
 
-	private String ask(String title) {
-		String text = JOptionPane.showInputDialog(this, title, findText);
-		if (text != null) {
-			findText = text;
+	/** Lists the ranges below the editor, under their elements. */
+	private void list(List<ErrorRange> ranges) {
+		results.groupByParent(ranges);
+		for (int i = 0; i < resultTree.getRowCount(); i++) {
+			resultTree.expandRow(i);
 		}
-		return text;
 	}
 
-	/** Finds the next occurrence of a text asked for. */
-	private void findNext() {
-		if (ask("Find") != null) {
-			mark(findText);
-			if (!hits.isEmpty()) {
-				hit = (hit + 1) % hits.size();
-				reveal(hits.get(hit));
+	/** Shows the find bar (and its replace row) where the options put it, with the selected code. */
+	private void showFinder(boolean replace) {
+		if (Main.mainOptions.findPosition == FindPosition.SeparateWindow) {
+			if (finderWindow == null) {
+				finderWindow = new JDialog(SwingUtilities.getWindowAncestor(this), "Find");
+			}
+			finderWindow.add(finder);
+		} else {
+			right.add(finder, BorderLayout.SOUTH);
+			if (finderWindow != null) {
+				finderWindow.setVisible(false);
 			}
 		}
-	}
-
-	/** Lists every occurrence of a text asked for below the editor. */
-	private void findAll() {
-		if (ask("Find all") != null) {
-			mark(findText);
-			results.groupByParent(hits);
-			for (int i = 0; i < resultTree.getRowCount(); i++) {
-				resultTree.expandRow(i);
-			}
+		finder.showFind(true, codePanel.editor.getSelectedText());
+		if (replace) {
+			finder.showReplace(true);
 		}
 	}
 
-	/** Replaces a text in the shown texts (or in all) as one undo step. */
-	private void replace(boolean all) {
-		JTextField with = new JTextField(20);
-		JPanel form = new JPanel();
-		form.add(new JLabel("with"));
-		form.add(with);
-		if (ask(all ? "Replace all" : "Replace") == null || findText.isEmpty()
-			|| JOptionPane.showConfirmDialog(this, form, "Replace " + findText, JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
-			return;
+	/** Shows the occurrence of the text after the one shown last; after the last, the first. */
+	void findNext(String text) {
+		int next = text.equals(findText) ? hit + 1 : 0;
+		mark(text);
+		hit = hits.isEmpty() ? -1 : next % hits.size();
+		if (hit >= 0) {
+			reveal(hits.get(hit));
 		}
-		Object shown = filter.selected;
+		showMarks();
+	}
+
+	/** Lists every occurrence of the text below the editor. */
+	void findAll(String text) {
+		mark(text);
+		List<ErrorRange> listed = new ArrayList<>();
+		for (ErrorRange r : hits) {
+			listed.add(new ErrorRange(treeNode(r.getElement()), r.start, r.end, r.toString()));
+		}
+		list(listed);
+		showMarks();
+	}
+
+	/** Replaces the occurrence shown and shows the next one, or replaces every occurrence; one undo step. */
+	void replace(String text, String with, boolean all) {
+		boolean shown = text.equals(findText) && hit >= 0;
+		mark(text);
 		List<Command> commands = new ArrayList<>();
-		for (Property p : texts()) {
-			String value = String.valueOf(p.getValue());
-			boolean inShown = p == shown || shown instanceof AbstractTemplate && (p.getParent() == shown || p.getParent().getParent() == shown);
-			if ((all || inShown) && value.contains(findText)) {
-				commands.add(new SetPropertyCommand(p.getParent(), p.getName(), value.replace(findText, with.getText())));
-			}
+		for (Property p : all ? marked : new ArrayList<Property>()) {
+			commands.add(new SetPropertyCommand(p.getParent(), p.getName(), ((String) p.getValue()).replace(text, with)));
+		}
+		if (!all && shown && hit < hits.size()) {
+			ErrorRange r = hits.get(hit--);
+			Property p = (Property) r.getElement();
+			String value = (String) p.getValue();
+			commands.add(new SetPropertyCommand(p.getParent(), p.getName(), value.substring(0, r.start) + with + value.substring(r.end)));
 		}
 		if (!commands.isEmpty()) {
 			document().getCommandManager().execute(commands.toArray(new Command[0]));
 		}
-		mark(findText);
+		if (all) {
+			findAll(text);
+		} else {
+			findNext(text);
+		}
 	}
 
-	/** Lists the parse errors ("#errors") of the document's texts below the editor. */
+	/**
+	 * Marks each problem of the last compile in "#errors" of its text (in the shown document, at
+	 * the place the compiled copy had it) and lists the problems below the editor.
+	 */
 	private void showProblems() {
-		List<ErrorRange> problems = new ArrayList<>();
-		for (Property p : texts()) {
-			Object errors = p.getPropertyValue("#errors");
-			for (Object o : errors instanceof List ? (List) errors : new ArrayList()) {
-				ParseError error = (ParseError) o;
-				problems.add(new ErrorRange(p, error.start, error.end, path(p) + ": " + error.message));
+		for (Property p : faulty) {
+			p.setProperty("#errors", null);
+		}
+		Map<Property, List<ParseError>> errors = new LinkedHashMap<>();
+		List<ErrorRange> listed = new ArrayList<>();
+		for (Object o : (List) problems.get()) {
+			Problem problem = (Problem) o;
+			Element at = problem.getElement() == null ? document() : original(problem.getElement());
+			if (problem.getProperty() != null) {
+				at = at.getProperty(problem.getProperty());
+				String before = ((String) ((Property) at).getValue()).substring(0, problem.getStart());
+				errors.computeIfAbsent((Property) at, p -> new ArrayList<>()).add(new ParseError(problem.getStart(), problem.getEnd(),
+					before.split("\n", -1).length - 1, problem.getType(), problem.getMessage()));
 			}
+			listed.add(new ErrorRange(treeNode(at), problem.getStart(), problem.getEnd(), (at == document() ? problem.getType() : path(at)) + ": " + problem.getMessage()));
 		}
-		results.groupByParent(problems);
-		for (int i = 0; i < resultTree.getRowCount(); i++) {
-			resultTree.expandRow(i);
-		}
+		errors.forEach((p, list) -> p.setProperty("#errors", list));
+		faulty = new ArrayList<>(errors.keySet());
+		list(listed);
 	}
 
 	/** Moves the code editor to a window of its own until that closes. */
@@ -350,7 +409,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		}
 		cards.remove(codePanel);
 		((CardLayout) cards.getLayout()).show(cards, "none");
-		new ViewFrame(path(codePanel.template.getProperty(codePanel.propertyName)), codePanel, () -> {
+		new ViewFrame(path(codePanel.template.getProperty(codePanel.propertyName)), codePanel, new ViewFrame.Finder(this), () -> {
 			if (codePanel.getParent() != cards) {
 				cards.add(codePanel, "code");
 				show((Element) filter.selected);
@@ -465,12 +524,13 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		return filter.selected instanceof AbstractTemplate;
 	}
 
-	/** Shows the template of an element that an undo or redo changed. */
+	/** Shows the template of an element that an undo or redo changed, drawn anew (an anchor's change sends no event). */
 	public void showElement(Element element) {
 		AbstractTemplate template = element == null ? null : element.getTemplate();
 		if (template != null && template != filter.selected && template.getDocument() == document()) {
 			filter.setSelected(template);
 		}
+		editor.refresh();
 	}
 
 	/** A choice of values for one property of the shown LSC template. */

@@ -14,6 +14,9 @@ final class TextRefreshListener extends AbstractEventListener {
     }
 
     public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
-        this.editor.refreshText();
+        // Changes of its sub-properties ("#errors") reach this listener too, even while the text
+        // area notifies its own edit.
+        if (property == this.editor.property)
+            this.editor.refreshText();
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.uppaal.model.system.SystemLocation;
 import com.uppaal.model.system.UppaalSystem;
 import com.uppaal.model.system.concrete.ConcreteState;
 
@@ -8,20 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of the Gantt chart and their bars along the concrete trace: one row per process, one bar
- * per stay in a location.
+ * Rows of the Gantt chart the compiled system defines and their bars along the concrete trace:
+ * each state gives every row the color it shows until the next state.
  */
 public final class TimelineData {
 	final List<String> rows = new ArrayList<>();
 	final List<Bar> bars = new ArrayList<>();
 	// Time of the last state of the trace.
 	double end = 0;
+	private final UppaalSystem.GanttChart chart;
 
-	// TODO(charts): the rows and bars of the document's own gantt declaration, once the engine reports them per state
 	public TimelineData(UppaalSystem system) {
-		if (system != null) {
-			for (com.uppaal.model.system.Process process : system.getProcesses()) rows.add(process.getName());
-		}
+		chart = system == null ? null : system.getGanttChart();
+		for (int i = 0; chart != null && i < chart.noOfRows(); i++) rows.add(chart.getRowName(i));
 	}
 
 	public void clear() {
@@ -30,18 +28,17 @@ public final class TimelineData {
 	}
 
 	/**
-	 * Rebuilds the bars from the states of the trace.
+	 * Rebuilds the bars from the states of the trace; a trace of another system gets none.
 	 */
 	void update(ConcreteTraceModel trace) {
 		clear();
+		if (trace.system == null || trace.system.getGanttChart() != chart) return;
 		ConcreteState from = null;
 		for (int i = 0; i < trace.getSize(); i += 2) {
-			ConcreteState to = (ConcreteState)trace.getStateAt(i);
-			if (from != null) {
-				SystemLocation[] locations = from.getLocations();
-				for (int row = 0; row < rows.size() && row < locations.length; row++) {
-					bars.add(new Bar(row, from.getTime(), to.getTime(), locations[row].getIndex(), locations[row].getName()));
-				}
+			ConcreteState to = trace.getStateAt(i);
+			int[] colors = from == null ? new int[0] : chart.getColors(from);
+			for (int row = 0; row < colors.length; row++) {
+				if (colors[row] >= 0) bars.add(new Bar(row, from.getTime(), to.getTime(), colors[row]));
 			}
 			end = to.getTime();
 			from = to;
@@ -56,14 +53,12 @@ public final class TimelineData {
 		final double start;
 		final double end;
 		final int color;
-		final String label;
 
-		Bar(int row, double start, double end, int color, String label) {
+		Bar(int row, double start, double end, int color) {
 			this.row = row;
 			this.start = start;
 			this.end = end;
 			this.color = color;
-			this.label = label;
 		}
 	}
 }

@@ -16,10 +16,16 @@ public final class UpdateHandler extends AbstractElementRenderer {
 		attachAll(template, Update.class);
 	}
 
+	/** The x of its line, which a dragged update follows. */
+	@Override
+	public int getEdgeX(Element element) {
+		return ((Update) element).getAnchor().getX();
+	}
+
 	@Override
 	public void updateBounds(RenderContext ctx, Element element, int index) {
 		int w = Math.max(40, LscElement.getWidth(String.valueOf(element.getPropertyValue("update")), null, null) + 10);
-		int x = ((Update) element).getAnchor().getX();
+		int x = getEdgeX(element);
 		ctx.setBounds(index, x - w / 2, element.getY() - 10, x + w / 2, element.getY() + 10);
 	}
 

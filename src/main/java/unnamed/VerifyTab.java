@@ -20,9 +20,9 @@ import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
@@ -151,6 +151,7 @@ public final class VerifyTab extends SystemModel {
 	public void refreshViews() {
 		super.refreshViews();
 		variableTree.showSystem(systemSource.get(), variableModel);
+		markVisited();
 	}
 
 	private void loadTrace() {
@@ -161,6 +162,7 @@ public final class VerifyTab extends SystemModel {
 		traceList.setSelectedIndex(traceModel.getSize() - 1);
 		saveTraceAction.setEnabled(traceModel.getSize() > 0);
 		coverageAction.setEnabled(traceModel.getSize() > 0);
+		markVisited();
 	}
 
 	/**
@@ -194,24 +196,41 @@ public final class VerifyTab extends SystemModel {
 	}
 
 	/**
+	 * How often the trace visits each location and edge of process p (template elements as keys).
+	 */
+	private Map<Object, Integer> visits(int p) {
+		Map<Object, Integer> visits = new HashMap<>();
+		for (int i = 0; i < traceModel.getSize(); i += 2) {
+			SymbolicTransition step = traceModel.stepAt(i);
+			visits.merge(step.getTarget().getLocations()[p].getLocation(), 1, Integer::sum);
+			for (SystemEdge e : step.getEdges()) {
+				if (e.getProcess().getIndex() == p) visits.merge(e.getEdge(), 1, Integer::sum);
+			}
+		}
+		return visits;
+	}
+
+	/**
+	 * Marks the visited locations and edges in the process views while View > Coverage asks for it.
+	 */
+	void markVisited() {
+		boolean heatmap = inspector.markVisitedHeatmap.isSelected();
+		boolean marked = heatmap || inspector.markVisited.isSelected();
+		for (int p = 0; p < editorPanels.length; p++) editorPanels[p].markVisited(marked ? visits(p) : null, heatmap);
+	}
+
+	/**
 	 * Lists how many locations and edges of each process the trace visits.
 	 */
 	void showCoverage() {
 		UppaalSystem system = systemSource.get();
 		if (system == null) return;
-		Set<SystemLocation> locations = new HashSet<>();
-		Set<SystemEdge> edges = new HashSet<>();
-		for (int i = 0; i < traceModel.getSize(); i += 2) {
-			SymbolicTransition step = traceModel.stepAt(i);
-			for (SystemLocation l : step.getTarget().getLocations()) locations.add(l);
-			for (SystemEdge e : step.getEdges()) edges.add(e);
-		}
 		StringBuilder text = new StringBuilder();
 		for (com.uppaal.model.system.Process p : system.getProcesses()) {
-			long l = locations.stream().filter(x -> x.getProcess() == p).count();
-			long e = edges.stream().filter(x -> x.getProcess() == p).count();
+			Map<Object, Integer> visits = visits(p.getIndex());
+			long l = visits.keySet().stream().filter(x -> x instanceof Location).count();
 			text.append(p.getName()).append(": ").append(l).append('/').append(p.locations.size()).append(" locations, ")
-				.append(e).append('/').append(p.edges.size()).append(" edges\n");
+				.append(visits.size() - l).append('/').append(p.edges.size()).append(" edges\n");
 		}
 		JOptionPane.showMessageDialog(this, text.toString(), "Coverage", JOptionPane.INFORMATION_MESSAGE);
 	}

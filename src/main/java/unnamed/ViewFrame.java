@@ -3,28 +3,31 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
- * A window of its own for an editor panel, with a find (Ctrl+Shift+F) and replace (Ctrl+Shift+R)
- * bar; closing it (Escape, the window's close button, the reset button) puts the panel back, which
- * resetAction does (it may run twice).
+ * A window of its own for an editor panel, with its tab's find (Ctrl+Shift+F) and replace
+ * (Ctrl+Shift+R) bar; closing it (Escape, the window's close button, the reset button) puts the
+ * panel back, which resetAction does (it may run twice).
  */
 public final class ViewFrame extends JFrame {
 	final KeyEventDispatcher shortcutDispatcher = new ShortcutKeyDispatcher(this);
 	final Finder finder;
 	Runnable resetAction;
 
-	ViewFrame(String title, EditorPanel panel, Runnable resetAction) {
+	ViewFrame(String title, EditorPanel panel, Finder finder, Runnable resetAction) {
 		super(title);
 		this.resetAction = resetAction;
-		this.finder = new Finder(panel.editor);
+		this.finder = finder;
 		getContentPane().add(panel, BorderLayout.CENTER);
 		getContentPane().add(finder, BorderLayout.SOUTH);
 		JButton reset = new JButton(new ResetAction2(this));
@@ -43,43 +46,51 @@ public final class ViewFrame extends JFrame {
 		resetAction.run();
 	}
 
-	/** A bar to find a text in the editor from the caret on, and to replace it. */
+	/**
+	 * The find and replace bar of the editor tab: finds, lists and replaces a text in the
+	 * document's texts; Close hides it (and the window it has to itself).
+	 */
 	static final class Finder extends JPanel {
-		private final CodeEditor editor;
-		private final JTextField findField = new JTextField(20);
-		private final JTextField replaceField = new JTextField(20);
+		final JTextField findField = new JTextField(20);
+		final JTextField replaceField = new JTextField(20);
 		private final JPanel replaceRow = new JPanel();
 
-		Finder(CodeEditor editor) {
+		Finder(TemplateEditorTab tab) {
 			super(new BorderLayout());
-			this.editor = editor;
 			JPanel findRow = new JPanel();
 			findRow.add(new JLabel("Find"));
 			findRow.add(findField);
-			JButton next = new JButton("Next");
-			next.addActionListener(e -> findNext());
-			findField.addActionListener(e -> findNext());
-			findRow.add(next);
+			findField.addActionListener(e -> tab.findNext(findField.getText()));
+			findRow.add(button("Find Next", () -> tab.findNext(findField.getText())));
+			findRow.add(button("Find All", () -> tab.findAll(findField.getText())));
+			findRow.add(button("Close", () -> showFind(false, null)));
 			replaceRow.add(new JLabel("Replace with"));
 			replaceRow.add(replaceField);
-			JButton replace = new JButton("Replace");
-			replace.addActionListener(e -> replace());
-			replaceRow.add(replace);
-			JButton all = new JButton("Replace All");
-			all.addActionListener(e -> editor.setText(editor.getText().replace(findField.getText(), replaceField.getText())));
-			replaceRow.add(all);
+			replaceRow.add(button("Replace", () -> tab.replace(findField.getText(), replaceField.getText(), false)));
+			replaceRow.add(button("Replace All", () -> tab.replace(findField.getText(), replaceField.getText(), true)));
 			add(findRow, BorderLayout.NORTH);
 			add(replaceRow, BorderLayout.SOUTH);
 			setVisible(false);
 		}
 
-		/** Shows (or hides) the find bar; a text is put in its field. */
+		private static JButton button(String text, Runnable action) {
+			JButton button = new JButton(text);
+			button.addActionListener(e -> action.run());
+			return button;
+		}
+
+		/** Shows (or hides) the find row; a text is put in its field. */
 		void showFind(boolean show, Object text) {
 			if (text != null) {
 				findField.setText(text.toString());
 			}
 			replaceRow.setVisible(false);
 			setVisible(show);
+			Window window = SwingUtilities.getWindowAncestor(this);
+			if (window instanceof JDialog) {
+				window.pack();
+				window.setVisible(show);
+			}
 			findField.requestFocusInWindow();
 			revalidate();
 		}
@@ -87,25 +98,9 @@ public final class ViewFrame extends JFrame {
 		void showReplace(boolean show) {
 			showFind(show, null);
 			replaceRow.setVisible(show);
-		}
-
-		/** Selects the next hit after the caret, from the start again at the end. */
-		private void findNext() {
-			String text = findField.getText();
-			int at = editor.getText().indexOf(text, editor.getSelectionEnd());
-			if (at < 0) {
-				at = editor.getText().indexOf(text);
+			if (SwingUtilities.getWindowAncestor(this) instanceof JDialog) {
+				SwingUtilities.getWindowAncestor(this).pack();
 			}
-			if (at >= 0 && !text.isEmpty()) {
-				editor.select(at, at + text.length());
-			}
-		}
-
-		private void replace() {
-			if (findField.getText().equals(editor.getSelectedText())) {
-				editor.setSelectedText(replaceField.getText());
-			}
-			findNext();
 		}
 	}
 }

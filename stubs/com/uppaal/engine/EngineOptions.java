@@ -30,6 +30,11 @@ public class EngineOptions
 	/** Adds to unknown the names in settings that are no option of this engine. */
 	public void validate(EngineSettings settings, List<String> unknown)
 	{
+		for (String name : settings.getNames()) {
+			if (options.stream().noneMatch(o -> o.getName().equals(name))) {
+				unknown.add(name);
+			}
+		}
 	}
 
 	public void accept(OptionVisitor visitor)

@@ -100,7 +100,10 @@ final class Model
 	final ArrayList<String> vars = new ArrayList<>(), clocks = new ArrayList<>();
 	final ArrayList<Ex> after = new ArrayList<>();
 	final Sym.Scope global = new Sym.Scope(null), query = new Sym.Scope(global);
-	int chans, maxConst, ganttRows;
+	int chans, maxConst, ganttAt;
+	final ArrayList<String> ganttNames = new ArrayList<>();
+	final ArrayList<Object[]> ganttRows = new ArrayList<>();
+	private Parser gantt;
 	boolean failed;
 	final Document doc;
 	private final List<Problem> problems;
@@ -136,6 +139,66 @@ final class Model
 				problem(doc, "system", (Integer) s[1], (Integer) s[1] + name.length(), "Unknown identifier: " + name);
 			}
 		}
+		if (gantt != null) {
+			gantt.p = ganttAt;
+			try {
+				ganttRows(gantt);
+			} catch (Parser.SyntaxError x) {
+				problem(doc, "system", x.start, x.end, x.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The rows of the gantt block, "name[(i : type)]: cond -> color, ...;", parsed once the processes are known; a row
+	 * with a parameter stands for one row per value.
+	 */
+	private void ganttRows(Parser p)
+	{
+		while (!p.at("}")) {
+			String name = p.ident(), par = null;
+			Sym t = new Sym("", Sym.TYPE, 0);
+			t.lo = t.hi = 0;
+			p.scope = new Sym.Scope(query);
+			if (p.at("(")) {
+				p.next();
+				par = p.ident();
+				p.expect(":");
+				t = type(p);
+				p.scope.put(par, new Sym(par, Sym.SELECT, 0));
+				p.expect(")");
+			}
+			p.expect(":");
+			ArrayList<Ex> pairs = new ArrayList<>();
+			do {
+				pairs.add(p.expr());
+				p.expect("->");
+				pairs.add(p.expr());
+			} while (p.at(",") && p.next() != null);
+			p.expect(";");
+			for (int i = t.lo; i <= t.hi; i++) {
+				ganttNames.add(par == null ? name : name + "(" + i + ")");
+				ganttRows.add(new Object[] {i, pairs});
+			}
+		}
+	}
+
+	/**
+	 * The color of each gantt row in a state: that of its first condition that holds, -1 where none does.
+	 */
+	int[] gantt(int[] v, int[] locs)
+	{
+		int[] colors = new int[ganttRows.size()];
+		for (int r = 0; r < colors.length; r++) {
+			Ex.Ctx x = new Ex.Ctx(v, locs);
+			x.sel = new int[] {(Integer) ganttRows.get(r)[0]};
+			List<Ex> pairs = (List<Ex>) ganttRows.get(r)[1];
+			colors[r] = -1;
+			for (int k = pairs.size() - 2; k >= 0; k -= 2) {
+				colors[r] = pairs.get(k).eval(x) != 0 ? pairs.get(k + 1).eval(x) : colors[r];
+			}
+		}
+		return colors;
 	}
 
 	/**
@@ -230,12 +293,14 @@ final class Model
 			p.next();
 			return;
 		} else if (sys && (p.at("gantt") || p.at("progress"))) {
-			boolean gantt = p.next().equals("gantt");
+			if (p.next().equals("gantt")) {
+				gantt = p;
+				ganttAt = p.p + 1;
+			}
 			p.expect("{");
 			for (int depth = 1; depth > 0;) {
 				String t = p.next();
 				depth += t.equals("{") ? 1 : t.equals("}") ? -1 : 0;
-				ganttRows += gantt && depth == 1 && t.equals(";") ? 1 : 0;
 			}
 			return;
 		} else if (sys && p.at("system")) {

@@ -37,7 +37,7 @@ final class Parser
 			Map.entry("|", 4), Map.entry("^", 5), Map.entry("&", 6), Map.entry("==", 7), Map.entry("!=", 7), Map.entry("<", 8),
 			Map.entry("<=", 8), Map.entry(">", 8), Map.entry(">=", 8), Map.entry("<<", 9), Map.entry(">>", 9), Map.entry("+", 10),
 			Map.entry("-", 10), Map.entry("*", 11), Map.entry("/", 11), Map.entry("%", 11));
-	private static final String OPS = "<<= >>= && || == != <= >= ++ -- += -= *= /= %= &= |= ^= := << >>";
+	private static final String OPS = "<<= >>= && || == != <= >= ++ -- += -= *= /= %= &= |= ^= := << >> ->";
 
 	private final ArrayList<String> tok = new ArrayList<>();
 	private final ArrayList<int[]> pos = new ArrayList<>();

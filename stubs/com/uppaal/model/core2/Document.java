@@ -93,9 +93,12 @@ public class Document extends Node implements Cloneable
 		return concretePlots;
 	}
 
+	/**
+	 * Null stands for no plots.
+	 */
 	public void setConcretePlots(List plots)
 	{
-		concretePlots = plots;
+		concretePlots = plots == null ? new ArrayList() : plots;
 	}
 
 	@Override

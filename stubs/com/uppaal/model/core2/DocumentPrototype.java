@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 /**
  * The prototype of a document. It holds the document's defaults and one prototype element per kind
- * of node (template, location, edge, ...), from which the nodes of the document inherit.
+ * of node (template, location, edge, ...), from which the nodes of the document inherit; the
+ * properties "#location", "#branchpoint", "#edge" and the edge kind's "#nail" hold those of the drawing.
  */
 public class DocumentPrototype extends Element
 {
@@ -18,6 +19,11 @@ public class DocumentPrototype extends Element
 		super(null);
 		setProperty("declaration", "");
 		setProperty("system", "");
+		// The kinds the editor's renderers listen to: their listeners hear every element of the kind.
+		setProperty("#location", kind(Location.class));
+		setProperty("#branchpoint", kind(BranchPoint.class));
+		setProperty("#edge", kind(Edge.class));
+		kind(Edge.class).setProperty("#nail", kind(Nail.class));
 	}
 
 	Element kind(Class<?> type)

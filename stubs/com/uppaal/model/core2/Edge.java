@@ -33,6 +33,7 @@ public class Edge extends Node
 		AbstractLocation old = this.source;
 		this.source = source;
 		fire(null, l -> l.edgeSourceChanged(this, old, source));
+		fireKind(getPrototype(), l -> l.edgeSourceChanged(this, old, source));
 	}
 
 	public void setTarget(AbstractLocation target)
@@ -40,6 +41,7 @@ public class Edge extends Node
 		AbstractLocation old = this.target;
 		this.target = target;
 		fire(null, l -> l.edgeTargetChanged(this, old, target));
+		fireKind(getPrototype(), l -> l.edgeTargetChanged(this, old, target));
 	}
 
 	/** The first nail, or null for a straight edge. */

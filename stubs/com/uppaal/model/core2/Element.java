@@ -163,6 +163,16 @@ public class Element implements Cloneable
 		}
 	}
 
+	/** Calls the listeners of a kind (a prototype): they hear the insertions, removals and edge ends of its nodes. */
+	static void fireKind(Element kind, Consumer<EventListener> call)
+	{
+		if(kind != null) {
+			for(EventListener l : new ArrayList<>(kind.listeners)) {
+				call.accept(l);
+			}
+		}
+	}
+
 	/** Deep copy; copies map to their originals in done so references can be remapped. */
 	Element copy(Map<Element, Element> done)
 	{

@@ -1,6 +1,9 @@
 /* Replacement of the unavailable model library: engine option values with defaults from a prototype. */
 package com.uppaal.model.core2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Engine option values, one property per option name; an option not set here takes the value of
  * the prototype (the engine's defaults).
@@ -36,6 +39,18 @@ public class EngineSettings extends Element
 		} else {
 			setProperty(name, value);
 		}
+	}
+
+	/** The names of the options set here (not those of the prototype). */
+	public List<String> getNames()
+	{
+		List<String> names = new ArrayList<>();
+		for(Property p : properties.values()) {
+			if(p.local) {
+				names.add(p.name);
+			}
+		}
+		return names;
 	}
 
 	public void resetToDefault(String name)

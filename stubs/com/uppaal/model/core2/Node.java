@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * An element in the node tree: children form a list walked with getFirst and getNext. Inserting,
- * moving and removing children fires the listener callbacks.
+ * moving and removing children fires the listener callbacks, on the parent and its ancestors
+ * and on the child's kind.
  */
 public class Node extends Element
 {
@@ -56,6 +57,7 @@ public class Node extends Element
 			fire(null, l -> l.afterMove(child, this));
 		} else {
 			fire(null, l -> l.afterInsertion(this, child));
+			fireKind(child.getPrototype(), l -> l.afterInsertion(this, child));
 		}
 	}
 
@@ -63,9 +65,12 @@ public class Node extends Element
 	public void remove()
 	{
 		Node p = (Node) parent;
+		Element kind = getPrototype();
 		p.fire(null, l -> l.beforeRemoval(p, this));
+		fireKind(kind, l -> l.beforeRemoval(p, this));
 		p.unlink(this);
 		p.fire(null, l -> l.afterRemoval(p, this));
+		fireKind(kind, l -> l.afterRemoval(p, this));
 	}
 
 	private void unlink(Node child)

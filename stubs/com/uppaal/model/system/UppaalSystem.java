@@ -2,9 +2,11 @@
 package com.uppaal.model.system;
 
 import com.uppaal.model.core2.Document;
+import com.uppaal.model.system.concrete.ConcreteState;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * The processes, variable and clock names of a compiled document; compiled holds the engine's own form.
@@ -22,20 +24,35 @@ public class UppaalSystem
 	}
 
 	/**
-	 * The rows of the Gantt chart the document defines (none without a gantt block).
+	 * The rows of the Gantt chart the document defines (none without a gantt block) and the color each shows in a state.
 	 */
 	public static class GanttChart
 	{
-		private final int rows;
+		private final List<String> rows;
+		private final Function<ConcreteState, int[]> colors;
 
-		public GanttChart(int rows)
+		public GanttChart(List<String> rows, Function<ConcreteState, int[]> colors)
 		{
 			this.rows = rows;
+			this.colors = colors;
 		}
 
 		public int noOfRows()
 		{
-			return rows;
+			return rows.size();
+		}
+
+		public String getRowName(int row)
+		{
+			return rows.get(row);
+		}
+
+		/**
+		 * The color index of each row in the state, -1 where the row shows no bar.
+		 */
+		public int[] getColors(ConcreteState state)
+		{
+			return colors.apply(state);
 		}
 	}
 
@@ -47,9 +64,9 @@ public class UppaalSystem
 	private final GanttChart gantt;
 	public final Object compiled;
 
-	public UppaalSystem(Document document, List<Process> processes, ArrayList<String> variables, ArrayList<String> clocks, int ganttRows, Object compiled)
+	public UppaalSystem(Document document, List<Process> processes, ArrayList<String> variables, ArrayList<String> clocks, GanttChart gantt, Object compiled)
 	{
-		this.gantt = new GanttChart(ganttRows);
+		this.gantt = gantt;
 		this.document = document;
 		this.processes = processes;
 		this.variables = variables;

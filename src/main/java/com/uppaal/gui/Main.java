@@ -22,6 +22,7 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import unnamed.ConfirmDialog;
+import unnamed.FindPosition;
 import unnamed.MessageDialog;
 import unnamed.SystemInspector;
 
@@ -142,6 +143,7 @@ public final class Main
 		public float fontScale;
 		public boolean autoOpenGanttChart;
 		public boolean checkOverlaps;
+		public FindPosition findPosition;
 		public List<String> recentOpenedFiles = new ArrayList<>();
 		public File currentDir;
 		public LocalDate latestReleaseNotifiedDate;
@@ -152,6 +154,7 @@ public final class Main
 			fontScale = p.getFloat("fontScale", 1);
 			autoOpenGanttChart = p.getBoolean("autoOpenGanttChart", true);
 			checkOverlaps = p.getBoolean("checkOverlaps", false);
+			findPosition = FindPosition.fromIndex(p.getInt("findPosition", 1));
 			String recent = p.get("recentOpenedFiles", "");
 			if (!recent.isEmpty())
 				recentOpenedFiles.addAll(Arrays.asList(recent.split("\n")));
@@ -165,6 +168,7 @@ public final class Main
 			p.putFloat("fontScale", fontScale);
 			p.putBoolean("autoOpenGanttChart", autoOpenGanttChart);
 			p.putBoolean("checkOverlaps", checkOverlaps);
+			p.putInt("findPosition", FindPosition.getIndex(findPosition));
 			p.put("recentOpenedFiles", String.join("\n", recentOpenedFiles));
 			if (currentDir != null)
 				p.put("currentDir", currentDir.getPath());
