@@ -60,7 +60,10 @@ public final class DocumentLoader extends DocumentPrototype
 		String text = new String(bytes, StandardCharsets.UTF_8);
 		if(text.trim().startsWith("<")) {
 			try {
-				org.w3c.dom.Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				// A model file names its DTD; reading it would need the network.
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				org.w3c.dom.Element root = factory.newDocumentBuilder()
 					.parse(new ByteArrayInputStream(bytes)).getDocumentElement();
 				readChildren(document, root, "");
 			} catch(Exception e) {

@@ -39,6 +39,7 @@ public final class TabHeader extends JPanel {
 		labelPanel.removeAll();
 		titleLabel.setText(newTitle);
 		labelPanel.add(titleLabel, BorderLayout.CENTER);
+		owner.notifyPlotsChanged();
 	}
 	
 	public TabHeader(HorizonData horizon, TraceModel owner) {

@@ -22,6 +22,7 @@ final class TabTitleMouseListener extends MouseAdapter {
 			// a 10-letter title gets 12.
 			editField.setColumns(Math.max(tab.horizon.title.length() + 2, 6));
 			tab.labelPanel.add(editField, BorderLayout.CENTER);
+			tab.revalidate();
 			editField.selectAll();
 			editField.grabFocus();
 			

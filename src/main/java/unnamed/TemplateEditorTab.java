@@ -269,6 +269,11 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		return n;
 	}
 
+	/** The line (from 1) of the text the offset is on. */
+	private static int lineOf(String text, int offset) {
+		return text.substring(0, offset).split("\n", -1).length;
+	}
+
 	/** Marks every occurrence of the text in "#findOccurrences" of its property; "" clears the marks. */
 	private void mark(String text) {
 		for (Property p : marked) {
@@ -281,7 +286,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 			String value = (String) p.getValue();
 			List<ErrorRange> found = new ArrayList<>();
 			for (int i = value.indexOf(text); !text.isEmpty() && i >= 0; i = value.indexOf(text, i + text.length())) {
-				found.add(new ErrorRange(p, i, i + text.length(), path(p)));
+				found.add(new ErrorRange(p, i, i + text.length(), path(p) + ":" + lineOf(value, i) + ": " + value.split("\n")[lineOf(value, i) - 1].trim()));
 			}
 			if (!found.isEmpty()) {
 				hits.addAll(found);
@@ -357,8 +362,10 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		boolean shown = text.equals(findText) && hit >= 0;
 		mark(text);
 		List<Command> commands = new ArrayList<>();
-		for (Property p : all ? marked : new ArrayList<Property>()) {
-			commands.add(new SetPropertyCommand(p.getParent(), p.getName(), ((String) p.getValue()).replace(text, with)));
+		for (Property p : marked) {
+			if (all) {
+				commands.add(new SetPropertyCommand(p.getParent(), p.getName(), ((String) p.getValue()).replace(text, with)));
+			}
 		}
 		if (!all && shown && hit < hits.size()) {
 			ErrorRange r = hits.get(hit--);
@@ -391,9 +398,8 @@ public final class TemplateEditorTab extends WorkspaceTab {
 			Element at = problem.getElement() == null ? document() : original(problem.getElement());
 			if (problem.getProperty() != null) {
 				at = at.getProperty(problem.getProperty());
-				String before = ((String) ((Property) at).getValue()).substring(0, problem.getStart());
 				errors.computeIfAbsent((Property) at, p -> new ArrayList<>()).add(new ParseError(problem.getStart(), problem.getEnd(),
-					before.split("\n", -1).length - 1, problem.getType(), problem.getMessage()));
+					lineOf((String) ((Property) at).getValue(), problem.getStart()) - 1, problem.getType(), problem.getMessage()));
 			}
 			listed.add(new ErrorRange(treeNode(at), problem.getStart(), problem.getEnd(), (at == document() ? problem.getType() : path(at)) + ": " + problem.getMessage()));
 		}
@@ -409,6 +415,8 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		}
 		cards.remove(codePanel);
 		((CardLayout) cards.getLayout()).show(cards, "none");
+		// the card layout leaves the panel it no longer shows hidden
+		codePanel.setVisible(true);
 		new ViewFrame(path(codePanel.template.getProperty(codePanel.propertyName)), codePanel, new ViewFrame.Finder(this), () -> {
 			if (codePanel.getParent() != cards) {
 				cards.add(codePanel, "code");
@@ -524,13 +532,15 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		return filter.selected instanceof AbstractTemplate;
 	}
 
-	/** Shows the template of an element that an undo or redo changed, drawn anew (an anchor's change sends no event). */
+	/** Shows the template of an element that an undo or redo changed; a chart is drawn anew, as an anchor's change sends no event. */
 	public void showElement(Element element) {
 		AbstractTemplate template = element == null ? null : element.getTemplate();
 		if (template != null && template != filter.selected && template.getDocument() == document()) {
 			filter.setSelected(template);
 		}
-		editor.refresh();
+		if (editor == lscEditor && lscEditor.getTemplate() != null) {
+			lscEditor.refresh();
+		}
 	}
 
 	/** A choice of values for one property of the shown LSC template. */

@@ -193,7 +193,7 @@ final class ToolsTab extends WorkspaceTab {
 
 	private void addOutcome(String label, QueryOutcome outcome) {
 		this.outcomes.add(outcome);
-		String text = outcome.isError() ? outcome.errorMessage : "trace of " + outcome.trace.symbolicTrace.size() + " steps";
+		String text = outcome.isError() ? outcome.errorMessage : "trace of " + (outcome.trace.symbolicTrace.size() - 1) + " steps";
 		this.outcomeTexts.addElement((this.outcomeTexts.size() + 1) + ". " + label + ": " + text);
 		this.updateStatistics();
 	}

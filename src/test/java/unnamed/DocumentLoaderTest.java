@@ -111,7 +111,7 @@ class DocumentLoaderTest {
 	@Test
 	void unreadablePartsBecomeProblems() throws Exception {
 		Path f = dir.resolve("bad.xml");
-		Files.writeString(f, "<nta><template><name>T</name><init ref=\"none\"/></template><system>system T;</system></nta>");
+		Files.writeString(f, "<!DOCTYPE nta PUBLIC '-//X//DTD 1.6//EN' 'http://example.invalid/flat.dtd'><nta><template><name>T</name><init ref=\"none\"/></template><system>system T;</system></nta>");
 		List<Problem> problems = new ArrayList<>();
 		Document d = new DocumentLoader().load(f.toUri(), problems);
 		assertEquals("system T;", d.getPropertyValue("system"));
