@@ -253,7 +253,7 @@ final class Model
 	{
 		failed = true;
 		if (seen.add(System.identityHashCode(el) + prop + start + ":" + end + message)) {
-			problems.add(new LabelProblem("error", el, prop, start, end, message));
+			problems.add(new Problem("error", el, prop, start, end, message));
 		}
 	}
 

@@ -111,7 +111,7 @@ class StandinServerTest {
 		List<Problem> problems = new ArrayList<>();
 		assertNull(StandinServer.compile(d, problems));
 		assertEquals(2, problems.size());
-		LabelProblem unknown = (LabelProblem) problems.get(0);
+		Problem unknown = problems.get(0);
 		Edge edge = firstEdge(d);
 		assertEquals("Unknown identifier: z", unknown.getMessage());
 		assertEquals("error", unknown.getType());
@@ -119,7 +119,7 @@ class StandinServerTest {
 		assertEquals("guard", unknown.getProperty());
 		assertEquals(9, unknown.getStart());
 		assertEquals(10, unknown.getEnd());
-		LabelProblem syntax = (LabelProblem) problems.get(1);
+		Problem syntax = problems.get(1);
 		assertEquals(edge.getNext(), syntax.getElement());
 		assertEquals(4, syntax.getStart());
 		assertTrue(syntax.getMessage().startsWith("syntax error"));
