@@ -43,6 +43,12 @@ public class PopupMenuBase extends JPopupMenu {
 		this.elements = elements;
 		this.commandManager = ((Element) elements.get(0)).getCommandManager();
 		new XmlLayout(this).load(xmlPath, this);
+		// Each colour item shows a swatch of its colour.
+		for (int i = 0; colorMenu != null && i < colorMenu.getItemCount(); i++) {
+			JMenuItem item = colorMenu.getItem(i);
+			if (item != null && item.getActionCommand().startsWith("#"))
+				item.setIcon(new ColoredIcon(new SymbolRenderer(), Color.decode(item.getActionCommand()), (char) 0, (char) 0, 12, 12, true));
+		}
 		if (edit != null) {
 			editItem.addActionListener(e -> edit.accept(elements));
 		}

@@ -215,6 +215,7 @@ class TemplateEditorTest {
 		template.getCommandManager().undo();
 		assertTrue(a.hasFlag("committed"));
 		assertFalse(a.hasFlag("urgent"));
+		assertTrue(item(menu, "Red").getIcon() instanceof ColoredIcon);
 		item(menu, "Red").doClick();
 		assertEquals(Color.RED, a.getPropertyValue("color"));
 		item(menu, "Default").doClick();
