@@ -17,27 +17,18 @@ import java.util.function.Consumer;
 import javax.swing.JPopupMenu;
 
 /**
- * The select tool of the LSC editor: selects, drags elements up and down (or an anchored element
- * sideways off one of its lines), opens an element's dialog on double click and its context menu
- * on the popup trigger. The drags get it as their context.
+ * The select tool of the LSC editor, named and hovering as the TA editor's: selects, drags
+ * elements up and down (or an anchored element sideways off one of its lines), opens an element's
+ * dialog on double click and its context menu on the popup trigger. The drags get it as their
+ * context.
  */
-final class EditorContext extends AbstractEditTool {
+final class EditorContext extends SelectTool {
 	private AbstractDragTool drag;
 	private int index = -1;
 	private Point2D origin;
 
 	EditorContext(TemplateEditor templateEditor) {
 		super(templateEditor);
-	}
-
-	@Override
-	public String getToolName() {
-		return "select-select-tool";
-	}
-
-	@Override
-	public void hover(Point2D point) {
-		templateEditor.view.setHovered(templateEditor.view.indexAt(point.getX(), point.getY()));
 	}
 
 	@Override

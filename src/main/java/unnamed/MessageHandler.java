@@ -9,13 +9,10 @@ import java.awt.geom.Path2D;
 
 /**
  * Draws the messages: an arrow at the message's height from its source line to its target line.
- * Its label has the kind given.
  */
 public final class MessageHandler extends AbstractElementRenderer {
-	final ElementKind labelKind;
-
+	/** The label is drawn by its own handler. */
 	public MessageHandler(ElementKind labelKind) {
-		this.labelKind = labelKind;
 	}
 
 	@Override

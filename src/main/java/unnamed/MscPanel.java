@@ -14,8 +14,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
-import javax.swing.event.ListDataEvent;
-import javax.swing.event.ListDataListener;
 
 /**
  * Message sequence chart of the concrete trace: one lifeline per process, one row per trace entry,
@@ -41,22 +39,6 @@ public final class MscPanel extends JPanel {
 			if (row >= 0) scrollRectToVisible(new java.awt.Rectangle(0, HEADER + row * ROW, 1, ROW));
 			repaint();
 		});
-		trace.addListDataListener(new ListDataListener() {
-			@Override
-			public void intervalAdded(ListDataEvent e) {
-				changed();
-			}
-
-			@Override
-			public void intervalRemoved(ListDataEvent e) {
-				changed();
-			}
-
-			@Override
-			public void contentsChanged(ListDataEvent e) {
-				changed();
-			}
-		});
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
@@ -71,7 +53,8 @@ public final class MscPanel extends JPanel {
 		changed();
 	}
 
-	private void changed() {
+	/** Follows a change of the trace or the system (the simulator's trace listener calls it). */
+	void changed() {
 		revalidate();
 		repaint();
 	}

@@ -22,7 +22,7 @@ import javax.swing.JFrame;
  * the nail pressed on) as one undo step, opens an element's dialog on double click and its context
  * menu on the popup trigger.
  */
-final class SelectTool extends AbstractEditTool {
+class SelectTool extends AbstractEditTool {
 	static final ResourceBundle bundle = ResourceBundle.getBundle("locale.Editor");
 	private Point2D origin;
 	private final List<Element> moving = new ArrayList<>();

@@ -398,8 +398,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.exitAction = new ExitAction(this);
         this.zoomToFitAction = new ZoomToFitAction(this);
         this.zoomToAction = new ZoomToAction(this);
-        this.zoomInAction = new MainZoomInAction(this);
-        this.zoomOutAction = new MainZoomOutAction(this);
+        this.zoomInAction = new MainZoomAction(this, "zoomIn", "zoom-in.svg");
+        this.zoomOutAction = new MainZoomAction(this, "zoomOut", "zoom-out.svg");
         // Mirrors the current tab's "canZoom" and "canZoomToFit" property changes onto the zoom
         // actions; other property names are ignored.
         this.zoomListener = (propertyChangeEvent -> {

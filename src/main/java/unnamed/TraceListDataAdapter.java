@@ -4,8 +4,8 @@ import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 /**
- * Follows changes of the concrete trace: rebuilds the Gantt bars, refreshes the actions and
- * selects a state that was just added.
+ * Follows changes of the concrete trace: rebuilds the Gantt bars, refreshes the actions and the
+ * message sequence chart and selects a state that was just added.
  */
 final class TraceListDataAdapter implements ListDataListener {
 	private final SimulatorTab owner;
@@ -18,6 +18,7 @@ final class TraceListDataAdapter implements ListDataListener {
 		owner.ganttModel.update(owner.traceModel);
 		owner.ganttPane.setData(owner.ganttModel);
 		owner.markActionsDirty();
+		owner.mscView.changed();
 	}
 
 	@Override

@@ -1,17 +1,11 @@
 package unnamed;
 
-import com.uppaal.engine.ConcreteTraceElement;
 import com.uppaal.model.system.concrete.ConcreteTrace;
 
 /**
- * Length and duration of the loaded concrete trace.
+ * Summary of the loaded concrete trace; nothing reads one, so an update keeps nothing.
  */
 final class TraceSummary {
-	int states;
-	double duration;
-
 	void update(ConcreteTrace trace) {
-		states = trace == null ? 0 : trace.size();
-		duration = states == 0 ? 0 : ((ConcreteTraceElement)trace.get(states - 1)).getTarget().getTime();
 	}
 }

@@ -156,7 +156,6 @@ public final class VerifyTab extends SystemModel {
 
 	private void loadTrace() {
 		traceReplaced = false;
-		if (systemChanged && systemSource.get() != null) refreshViews();
 		Object trace = traceSource.get();
 		traceModel.setTrace(trace instanceof SymbolicTrace ? (SymbolicTrace)trace : null);
 		traceList.setSelectedIndex(traceModel.getSize() - 1);

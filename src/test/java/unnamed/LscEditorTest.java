@@ -16,9 +16,6 @@ import javax.swing.TransferHandler;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import com.uppaal.gui.Main;
-import com.uppaal.model.core2.Document;
-import com.uppaal.model.core2.DocumentPrototype;
 import com.uppaal.model.core2.lsc.Condition;
 import com.uppaal.model.core2.lsc.InstanceLine;
 import com.uppaal.model.core2.lsc.LscElement;
@@ -28,24 +25,16 @@ import com.uppaal.model.core2.lsc.Update;
 
 /** The LSC editor: its tools draw a chart into the template, its select tool drags, the message dialog places the label. */
 class LscEditorTest {
-	private final Document doc = new Document(new DocumentPrototype());
 	private final LscTemplate template = new LscTemplate();
-	private final LscTransferHandler editor = new LscTransferHandler();
+	private final LscTransferHandler editor = TemplateEditorTest.open(new LscTransferHandler(), template);
 	private InstanceLine a, b;
 	private Message message;
 	private Condition condition;
 	private Update update;
 
-	LscEditorTest() {
-		doc.insert(template, null);
-		editor.setTemplate(template);
-		Main.editorOptions.snapToGrid = true;
-	}
-
 	@AfterEach
 	void end() {
-		editor.setTemplate(null);
-		Main.editorOptions.snapToGrid = false;
+		TemplateEditorTest.close(editor);
 	}
 
 	/** Presses at the first point, drags through the others and releases at the last, with the left button. */

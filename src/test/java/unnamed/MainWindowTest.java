@@ -109,6 +109,7 @@ class MainWindowTest {
 		for (int i = 0; i < 16; i++)
 			files.add(Files.createFile(dir.resolve("f" + i + ".xml")).toFile());
 		call(() -> { files.forEach(f -> { Main.mainOptions.addRecentFile(f.getPath()); si.addToRecent(f); }); return null; });
+		assertEquals(15, Main.mainOptions.recentOpenedFiles.size());
 		assertEquals(15, recentItems().size());
 		assertEquals("1. f15.xml", recentItems().get(0));
 		assertEquals("15. f1.xml", recentItems().get(14));
@@ -120,6 +121,12 @@ class MainWindowTest {
 		assertEquals(14, recentItems().size());
 		assertFalse(recentItems().get(0).endsWith("f15.xml"));
 		assertFalse(Main.mainOptions.recentOpenedFiles.contains(missing.getPath()));
+		// one opened again moves to the top rather than standing twice
+		call(() -> { Main.mainOptions.addRecentFile(files.get(5).getPath()); si.addToRecent(files.get(5)); return null; });
+		assertEquals(List.of("1. f5.xml", "2. f14.xml"), recentItems().subList(0, 2));
+		assertEquals(List.of(files.get(5).getPath(), files.get(14).getPath()), Main.mainOptions.recentOpenedFiles.subList(0, 2));
+		assertEquals(14, Main.mainOptions.recentOpenedFiles.size());
+		assertEquals(14, recentItems().size());
 	}
 
 	private static List<String> recentItems() throws Exception {

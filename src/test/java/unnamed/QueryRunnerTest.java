@@ -36,7 +36,13 @@ class QueryRunnerTest {
 		+ "Proc = P();\nsystem Proc;</system></nta>";
 	private final List<String> dialogs = new ArrayList<>();
 	private SystemInspector inspector;
-	private Timer closer;
+	private final Timer closer = new Timer(50, e -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).forEach(w -> {
+		Object pane = ((JDialog) w).getContentPane().getComponent(0);
+		if (pane instanceof JOptionPane && ((JOptionPane) pane).getMessage() instanceof String) {
+			dialogs.add((String) ((JOptionPane) pane).getMessage());
+		}
+		w.dispose();
+	}));
 	@TempDir
 	Path dir;
 
@@ -54,13 +60,6 @@ class QueryRunnerTest {
 		Files.writeString(file, MODEL.replace("DECL", decl));
 		SwingUtilities.invokeAndWait(() -> {
 			inspector = new SystemInspector();
-			closer = new Timer(50, e -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).forEach(w -> {
-				Object pane = ((JDialog) w).getContentPane().getComponent(0);
-				if (pane instanceof JOptionPane && ((JOptionPane) pane).getMessage() instanceof String) {
-					dialogs.add((String) ((JOptionPane) pane).getMessage());
-				}
-				w.dispose();
-			}));
 			closer.start();
 			inspector.openFile(file.toFile());
 		});

@@ -29,21 +29,26 @@ import com.uppaal.model.core2.SetPropertyCommand;
 
 /** The timed-automaton editor: tools, view, edge dialog and context menu on a template of a document. */
 class TemplateEditorTest {
-	private final Document doc = new Document(new DocumentPrototype());
 	private final AbstractTemplate template = new AbstractTemplate();
-	private final TaTemplateEditor editor = new TaTemplateEditor();
+	private final TaTemplateEditor editor = open(new TaTemplateEditor(), template);
 	private final ElementView view = editor.view;
 
-	TemplateEditorTest() {
-		doc.insert(template, null);
+	/** Shows the template, put in a new document, in the editor, snapping to the grid. */
+	static <T extends TemplateEditor> T open(T editor, AbstractTemplate template) {
+		new Document(new DocumentPrototype()).insert(template, null);
 		editor.setTemplate(template);
 		Main.editorOptions.snapToGrid = true;
+		return editor;
+	}
+
+	static void close(TemplateEditor editor) {
+		editor.setTemplate(null);
+		Main.editorOptions.snapToGrid = false;
 	}
 
 	@AfterEach
 	void end() {
-		editor.setTemplate(null);
-		Main.editorOptions.snapToGrid = false;
+		close(editor);
 	}
 
 	private void click(double x, double y, int modifiers) {

@@ -168,16 +168,19 @@ class VerifierTest {
 	}
 
 	@Test
-	void unknownSettingInTheDocumentIsReportedAsWarning() throws Exception {
+	void unknownSettingsInTheDocumentAreReportedAsWarningsAndKnownOnesNot() throws Exception {
 		SystemInspector si = inspector();
 		assertTrue(si.queryTab.engineAvailable);
 		SwingUtilities.invokeAndWait(() -> {
 			EngineSettings settings = new EngineSettings(null);
 			settings.setValue("bogus", "1");
+			settings.setValue("order", "1");
 			si.getDocument().setProperty("settings", settings);
 			si.applyEngineOptions();
 		});
-		assertTrue(((List<?>) si.repositories.getEditorProblems().get()).stream()
-			.anyMatch(p -> "WARNING".equals(((Problem) p).getType()) && ((Problem) p).getMessage().contains("bogus")));
+		List<String> warnings = ((List<?>) si.repositories.getEditorProblems().get()).stream()
+			.filter(p -> "WARNING".equals(((Problem) p).getType())).map(p -> ((Problem) p).getMessage()).toList();
+		assertTrue(warnings.stream().anyMatch(m -> m.endsWith(": bogus")));
+		assertTrue(warnings.stream().noneMatch(m -> m.endsWith(": order")));
 	}
 }

@@ -6,28 +6,14 @@ package com.uppaal.engine;
  */
 public class DecimalOption extends ValueOption
 {
-	private final Double rangeMin;
-	private final Double rangeMax;
 	private final int fracMin;
 	private final int fracMax;
 
 	public DecimalOption(String name, String display, String defaultValue, Double rangeMin, Double rangeMax, int fracMin, int fracMax)
 	{
-		super(name, display, defaultValue);
-		this.rangeMin = rangeMin;
-		this.rangeMax = rangeMax;
+		super(name, display, defaultValue, rangeMin, rangeMax);
 		this.fracMin = fracMin;
 		this.fracMax = fracMax;
-	}
-
-	public Double getRangeMin()
-	{
-		return rangeMin;
-	}
-
-	public Double getRangeMax()
-	{
-		return rangeMax;
 	}
 
 	public int getFracMin()

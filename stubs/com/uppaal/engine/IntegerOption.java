@@ -6,24 +6,9 @@ package com.uppaal.engine;
  */
 public class IntegerOption extends ValueOption
 {
-	private final Integer rangeMin;
-	private final Integer rangeMax;
-
 	public IntegerOption(String name, String display, String defaultValue, Integer rangeMin, Integer rangeMax)
 	{
-		super(name, display, defaultValue);
-		this.rangeMin = rangeMin;
-		this.rangeMax = rangeMax;
-	}
-
-	public Integer getRangeMin()
-	{
-		return rangeMin;
-	}
-
-	public Integer getRangeMax()
-	{
-		return rangeMax;
+		super(name, display, defaultValue, rangeMin, rangeMax);
 	}
 
 	@Override

@@ -8,12 +8,10 @@ import java.io.File;
  */
 public class LocalConnection extends Connection
 {
-	private final File executable;
-
+	/** The stand-in engine runs in-process, so the executable is not run. */
 	public LocalConnection(String name, File executable)
 	{
 		super(name);
-		this.executable = executable;
 	}
 
 	/** Whether the file exists and may be executed. */

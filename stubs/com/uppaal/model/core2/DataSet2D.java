@@ -6,20 +6,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The series of one plot, with the plot's title and axis labels.
+ * The series of one plot.
  */
 public class DataSet2D implements Iterable<Data2D>
 {
-	private final String title;
-	private final String xLabel;
-	private final String yLabel;
 	private final ArrayList<Data2D> data = new ArrayList<>();
 
+	/** Nothing shows the plot's title and axis labels. */
 	public DataSet2D(String title, String xLabel, String yLabel)
 	{
-		this.title = title;
-		this.xLabel = xLabel;
-		this.yLabel = yLabel;
 	}
 
 	public void addData(String title, String type)

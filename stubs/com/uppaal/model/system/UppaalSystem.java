@@ -19,7 +19,6 @@ public class UppaalSystem
 	public static class SupportedMethods
 	{
 		public boolean symbolic = true;
-		public boolean concrete = true;
 		public boolean stochastic = true;
 	}
 

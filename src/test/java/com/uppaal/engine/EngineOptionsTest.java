@@ -4,28 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.uppaal.model.core2.EngineSettings;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 class EngineOptionsTest
 {
-	@Test
-	void validateReportsUnknownNamesOnly()
-	{
-		EngineOptions options = new EngineOptions();
-		EngineSettings settings = new EngineSettings(options.getDefaultSettings());
-		settings.setValue("order", "1");
-		settings.setValue("hashtable", "27");
-		List<String> unknown = new ArrayList<>();
-		options.validate(settings, unknown);
-		assertEquals(List.of("hashtable"), unknown);
-		unknown.clear();
-		options.validate(options.getDefaultSettings(), unknown);
-		assertTrue(unknown.isEmpty());
-	}
-
 	@Test
 	void querySettingsOverrideTheSettingsInForce()
 	{

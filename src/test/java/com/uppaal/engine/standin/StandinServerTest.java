@@ -186,25 +186,6 @@ class StandinServerTest {
 		assertEquals("Unknown identifier: Z", error.getException().getMessage());
 	}
 
-	/** QueryRunner edits the compiled document, recompiles it and queries the system it had. */
-	@Test
-	void formsTheQueryRunnerBuilds() {
-		Document d = pair("n = n + 1", "");
-		UppaalSystem s = compile(d);
-		d.setProperty("declaration", DECL + "\nafter_update { ++__reach__ }");
-		compile(d);
-		List<SymbolicTrace> traces = new ArrayList<>();
-		assertEquals('T', query(s, "E<> __reach__ == 1", "0", traces).getResult());
-		assertEquals('F', query(s, "E<> __reach__ == 2", "0", traces).getResult());
-		firstEdge(d).setProperty("assignment", "n = n + 1, __single__=-1");
-		compile(d);
-		assertEquals('T', query(s, "E<> __single__ == -1", "0", traces).getResult());
-		d.setProperty("declaration", "clock x, y; chan go; int[0,3] n;");
-		List<Problem> problems = new ArrayList<>();
-		assertNull(StandinServer.compile(d, problems));
-		assertEquals("Unknown identifier: __single__", problems.get(0).getMessage());
-	}
-
 	@Test
 	void savedTraceLoadsBackEqual() throws Exception {
 		UppaalSystem s = compile(pair("x = 0", ""));
