@@ -2,6 +2,7 @@ package unnamed;
 
 import com.uppaal.model.core2.AbstractTemplate;
 import com.uppaal.model.core2.Document;
+import com.uppaal.model.core2.Node;
 
 import java.awt.event.ActionEvent;
 
@@ -21,8 +22,9 @@ final class DeleteTemplateAction extends AbstractAction {
 	public final void actionPerformed(ActionEvent e) {
 		Document document = this.inspector.getDocument();
 		AbstractTemplate template = (AbstractTemplate) this.inspector.editorTab.filter.selected;
-		// another template is shown first, so nothing shows the removed one
-		this.inspector.editorTab.showElement(document.getFirst() != template ? document.getFirst() : template.getNext());
+		Node other = document.getFirst() != template ? document.getFirst() : template.getNext();
 		document.getCommandManager().execute(AddTemplateAction.change(document, template, false));
+		// the tree drops its selection when its templates change: another template is shown after
+		this.inspector.editorTab.showElement(other);
 	}
 }

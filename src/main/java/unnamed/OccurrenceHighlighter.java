@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.util.List;
@@ -30,14 +31,17 @@ final class OccurrenceHighlighter implements TextAreaPainter.Highlight {
 		if (occurrences != null) {
 			int start = textArea.getLineStartOffset(line);
 			int end = textArea.getLineEndOffset(line);
-			int height = textArea.getPainter().getFontMetrics().getHeight();
+			FontMetrics fm = textArea.getPainter().getFontMetrics();
+			int height = fm.getHeight();
+			// the painter's y lies the leading and the descent above the line, as for its own line highlight
+			int top = y + fm.getLeading() + fm.getMaxDescent();
 			for (Object o : occurrences) {
 				ErrorRange range = (ErrorRange) o;
 				if (range.end > start && range.start < end) {
 					int x1 = textArea.offsetToX(line, Math.max(start, range.start) - start);
 					int x2 = textArea.offsetToX(line, Math.min(end, range.end) - start);
 					g.setColor(range.flagged ? EditorTheme.getInstance().flaggedHighlight : EditorTheme.getInstance().occurrenceHighlight);
-					g.fillRect(x1, y + textArea.getPainter().getFontMetrics().getLeading(), x2 - x1, height);
+					g.fillRect(x1, top, x2 - x1, height);
 				}
 			}
 		}

@@ -618,6 +618,7 @@ public final class SimulatorTab extends SystemModel {
         inspector.viewVariablesAction.setEnabled(system != null);
         inspector.viewFullDBMAction.setEnabled(false);
         stepAction.setEnabled(true);
+        markActionsDirty();
 
         // Views are refreshed before a pending trace is loaded, so the trace is shown against the
         // current system.

@@ -39,6 +39,8 @@ public final class TabHeader extends JPanel {
 		labelPanel.removeAll();
 		titleLabel.setText(newTitle);
 		labelPanel.add(titleLabel, BorderLayout.CENTER);
+		revalidate();
+		repaint();
 		owner.notifyPlotsChanged();
 	}
 	

@@ -131,6 +131,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		resultTree = new JTree(results);
 		resultTree.setCellRenderer(new ElementTreeCellRenderer());
 		resultTree.setRootVisible(false);
+		resultTree.setShowsRootHandles(true);
 		resultTree.addTreeSelectionListener(e -> {
 			if (resultTree.getLastSelectedPathComponent() instanceof ErrorRange) {
 				reveal((ErrorRange) resultTree.getLastSelectedPathComponent());
@@ -532,7 +533,10 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		return filter.selected instanceof AbstractTemplate;
 	}
 
-	/** Shows the template of an element that an undo or redo changed; a chart is drawn anew, as an anchor's change sends no event. */
+	/**
+	 * Shows the template of an element that an undo or redo changed; a chart is drawn anew, as an anchor's change sends no event,
+	 * and its type and mode are shown again.
+	 */
 	public void showElement(Element element) {
 		AbstractTemplate template = element == null ? null : element.getTemplate();
 		if (template != null && template != filter.selected && template.getDocument() == document()) {
@@ -540,6 +544,8 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		}
 		if (editor == lscEditor && lscEditor.getTemplate() != null) {
 			lscEditor.refresh();
+			typeField.bind(lscEditor.getTemplate());
+			modeField.bind(lscEditor.getTemplate());
 		}
 	}
 

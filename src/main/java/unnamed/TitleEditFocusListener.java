@@ -20,6 +20,8 @@ final class TitleEditFocusListener implements FocusListener {
 	public final void focusLost(FocusEvent focusEvent) {
 		owner.tab.labelPanel.removeAll();
 		owner.tab.labelPanel.add(owner.tab.titleLabel, BorderLayout.CENTER);
+		owner.tab.revalidate();
+		owner.tab.repaint();
 	}
 	
 }

@@ -25,6 +25,7 @@ import com.uppaal.model.core2.Element;
 import com.uppaal.model.core2.Location;
 import com.uppaal.model.core2.Node;
 import com.uppaal.model.core2.Property;
+import com.uppaal.model.core2.lsc.LscTemplate;
 
 /** The declarations editor, the system tree, find and replace, and check syntax with its problem list. */
 class CodeEditorTest {
@@ -186,6 +187,20 @@ class CodeEditorTest {
 			assertSame(template, tree.getLastSelectedPathComponent());
 			d.getCommandManager().undo();
 			assertEquals("Template", template.getPropertyValue("name"));
+			// removing the template just added shows the other one; undoing an insertion unbinds the removed one
+			si.addTemplateAction.actionPerformed(null);
+			si.deleteTemplateAction.actionPerformed(null);
+			assertSame(template, tab.filter.selected);
+			si.addTemplateAction.actionPerformed(null);
+			d.getCommandManager().undo();
+			assertNull(template.getNext());
+			// an undone mode of a chart shows in its header
+			LscTemplate chart = new LscTemplate();
+			d.insert(chart, null);
+			tab.filter.setSelected(chart);
+			tab.modeField.setSelectedItem("Iterative");
+			d.getCommandManager().undo();
+			assertEquals("Initial", tab.modeField.getSelectedItem());
 			return null;
 		});
 	}

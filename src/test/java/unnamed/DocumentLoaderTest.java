@@ -102,7 +102,8 @@ class DocumentLoaderTest {
 		d.insert(lsc, null);
 		List<Problem> problems = new ArrayList<>();
 		String xml = roundTrip(d, "m.xml", problems);
-		assertTrue(xml.contains("<init ref=\"id0\"/>") && xml.contains("<source ref=\"id2\"/>") && xml.contains("<label kind=\"invariant\" x=\"10\" y=\"-20\">"), xml);
+		assertTrue(xml.contains("<init ref=\"id0\"/>") && xml.contains("<source ref=\"id2\"/>") && xml.contains("<label kind=\"invariant\" x=\"10\" y=\"-20\">")
+			&& xml.contains("color=\"#ff0000\"") && xml.contains("<urgent/>") && xml.contains("controllable=\"false\"") && xml.contains("<nail x=\"50\">"), xml);
 		String xta = roundTrip(sample(), "m.xta", problems);
 		assertTrue(xta.contains("L0 -> L1 { guard x > 2; sync a!; }") && xta.contains("urgent L1;"), xta);
 		assertEquals(List.of(), problems);

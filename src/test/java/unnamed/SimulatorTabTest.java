@@ -198,6 +198,17 @@ class SimulatorTabTest {
 	}
 
 	@Test
+	void playWalksToTheLastStateAndThenFreesTheNavigation() throws Exception {
+		step(0, 4);
+		run(() -> {
+			sim.firstAction.actionPerformed(null);
+			sim.toggleAutomaticTimeAction.actionPerformed(null);
+		});
+		waitFor(() -> sim.getSelectedIndex() == 2 && !sim.traceNavigator.hasTask());
+		waitFor(() -> sim.prevAction.isEnabled() && sim.randomAction.isEnabled());
+	}
+
+	@Test
 	void aSavedTraceLoadsBackEqual() throws Exception {
 		step(0, 4);
 		step(1, 2);
@@ -273,6 +284,7 @@ class SimulatorTabTest {
 			title.postActionEvent();
 		});
 		waitFor(() -> ((PlotConfiguration) inspector.getDocument().getConcretePlots().get(0)).title.equals("levels"));
+		waitFor(() -> header().labelPanel.getComponent(0) == header().titleLabel && header().isValid());
 		run(() -> ((JButton) header().getComponent(1)).doClick());
 		waitFor(() -> !sim.trajectoryPane.isVisible() && inspector.getDocument().getConcretePlots().isEmpty());
 		run(() -> assertTrue(sim.trajectoryModel.plotsByTitle.isEmpty() && sim.trajectoryModel.plotTitles.isEmpty()));

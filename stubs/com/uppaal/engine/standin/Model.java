@@ -511,6 +511,10 @@ final class Model
 
 	private void instantiate(String name, AbstractTemplate t, List<Object[]> params, List<Ex> args)
 	{
+		if (params.size() != args.size()) {
+			problem(t, "parameter", 0, 0, "Wrong number of arguments for " + name);
+			return;
+		}
 		Proc pr = new Proc();
 		Process api = new Process(procs.size(), name);
 		pr.process = api;
@@ -521,9 +525,6 @@ final class Model
 		procs.add(pr);
 		String prefix = name + ".";
 		label(t, "parameter", sc, p -> {
-			if (params.size() != args.size()) {
-				throw new Parser.SyntaxError("Wrong number of arguments for " + name, 0, 0);
-			}
 			for (int i = 0; i < params.size(); i++) {
 				Sym type = (Sym) params.get(i)[0];
 				String n = (String) params.get(i)[2];
@@ -690,7 +691,7 @@ final class Model
 		int[] l = clockPair(e.a), r = clockPair(e.b);
 		String op = e.op;
 		Ex other;
-		if (l != null && !e.b.hasClock()) {
+		if (l != null && e.b != null && !e.b.hasClock()) {
 			other = e.b;
 		} else if (r != null && !e.a.hasClock()) {
 			other = e.a;

@@ -141,10 +141,11 @@ public final class StandinServer
 		int[] locs = locs(state);
 		int[] v = state.getVars();
 		double[] c = state.getClocks();
-		double max = urgent(m, locs) ? 0 : window(m, new double[] {0, Double.POSITIVE_INFINITY}, locs, v, c, null, null);
+		double max = urgent(m, locs) ? 0 : window(m, new double[] {0, Double.POSITIVE_INFINITY, 0, 0}, locs, v, c, null, null);
 		ArrayList<ConcreteTransitionDelays> list = new ArrayList<>();
 		for (Move mv : moves(m, locs, v)) {
-			double[] iv = {0, Math.min(max, horizon)};
+			double[] iv = {0, Math.min(max, horizon), 0, 0};
+			window(m, iv, locs, v, c, null, null);
 			Ex.Ctx x = new Ex.Ctx(v, locs);
 			for (int k = 0; k < mv.edges.size(); k++) {
 				x.sel = mv.sels.get(k);
@@ -434,17 +435,23 @@ public final class StandinServer
 
 	/**
 	 * Narrows iv to the delays d with (base_i + d) - (base_j + d) below the bound, where the reference clock and
-	 * frozen clocks do not advance; closed bounds stand in for strict ones.
+	 * frozen clocks do not advance; iv[2] and iv[3] mark strict ends. Ranges are closed, so a strict end stands for
+	 * its closure, but a single point with a strict end is empty.
 	 */
 	private static void bound(double[] iv, Model.Con con, int b, double[] base, boolean[] frozen)
 	{
 		int si = con.i == 0 || frozen != null && frozen[con.i - 1] ? 0 : 1, sj = con.j == 0 || frozen != null && frozen[con.j - 1] ? 0 : 1;
 		double rhs = b - (con.i == 0 ? 0 : base[con.i - 1]) + (con.j == 0 ? 0 : base[con.j - 1]);
-		if (si - sj == 1) {
-			iv[1] = Math.min(iv[1], rhs);
-		} else if (si - sj == -1) {
+		if (si - sj == 1 && (rhs < iv[1] || rhs == iv[1] && con.strict)) {
+			iv[1] = rhs;
+			iv[3] = con.strict ? 1 : 0;
+		} else if (si - sj == -1 && (-rhs > iv[0] || -rhs == iv[0] && con.strict)) {
 			iv[0] = Math.max(iv[0], -rhs);
-		} else if (con.strict ? rhs <= 0 : rhs < 0) {
+			iv[2] = con.strict ? 1 : 0;
+		} else if (si == sj && (con.strict ? rhs <= 0 : rhs < 0)) {
+			iv[0] = Double.POSITIVE_INFINITY;
+		}
+		if (iv[0] == iv[1] && iv[2] + iv[3] > 0) {
 			iv[0] = Double.POSITIVE_INFINITY;
 		}
 	}

@@ -66,6 +66,8 @@ public class Node extends Element
 	{
 		Node p = (Node) parent;
 		Element kind = getPrototype();
+		// a removed node keeps its kind: fields and views still bound to it ask for its prototype
+		prototype = kind;
 		p.fire(null, l -> l.beforeRemoval(p, this));
 		fireKind(kind, l -> l.beforeRemoval(p, this));
 		p.unlink(this);

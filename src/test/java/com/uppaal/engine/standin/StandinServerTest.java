@@ -107,10 +107,11 @@ class StandinServerTest {
 
 	@Test
 	void badLabelsBecomeProblemsWithTheirRange() {
-		Document d = document(DECL, "system P;", template("P", "A", "B", "A->B||x > 1 && z == 2||", "B->A||n > )||"));
+		Document d = document(DECL, "system P;", template("P", "A", "B", "A->B||x > 1 && z == 2||", "B->A||n > )||", "B->B||!x||"));
 		List<Problem> problems = new ArrayList<>();
 		assertNull(StandinServer.compile(d, problems));
-		assertEquals(2, problems.size());
+		assertEquals(3, problems.size());
+		assertEquals("Invalid clock constraint", problems.get(2).getMessage());
 		Problem unknown = problems.get(0);
 		Edge edge = firstEdge(d);
 		assertEquals("Unknown identifier: z", unknown.getMessage());
@@ -126,6 +127,9 @@ class StandinServerTest {
 		problems.clear();
 		assertNull(StandinServer.compile(document(DECL, "system R;", template("P", "A")), problems));
 		assertEquals("Unknown identifier: R", problems.get(0).getMessage());
+		problems.clear();
+		assertNull(StandinServer.compile(document(DECL, "R = P(1);\nsystem R;", template("P", "A")), problems));
+		assertEquals("Wrong number of arguments for R", problems.get(0).getMessage());
 	}
 
 	@Test
@@ -151,6 +155,8 @@ class StandinServerTest {
 		assertEquals(6, next.getMaxDelay());
 		assertEquals(0, next.getTransitions().length);
 		assertThrows(CannotEvaluateException.class, () -> StandinServer.successor(s, init, t.getEdges(), 1, 10));
+		UppaalSystem strict = compile(pair("", "y < 3"));
+		assertEquals(0, StandinServer.successor(strict, StandinServer.initialState(strict), 10).getTransitions().length);
 		Iterator<Point2D.Double> clock = StandinServer.trajectory(s, init, 2).getData(3).iterator();
 		assertEquals(new Point2D.Double(0, 0), clock.next());
 		assertEquals(new Point2D.Double(2, 2), clock.next());
