@@ -40,6 +40,7 @@ import org.w3c.dom.Node;
  * <li>{@code name}: names the object; the target's fields listed in its {@link ComponentNames}
  * get the objects of those names;</li>
  * <li>{@code action}: the owner's Action field of that name, set with setAction;</li>
+ * <li>{@code call}: a public method of the owner, taking nothing, that the button calls;</li>
  * <li>{@code group}: adds the button to the ButtonGroup of that name;</li>
  * <li>{@code place}: the constraint it is added to its parent with, e.g. North or Center;</li>
  * <li>{@code title}: its tab title in a JTabbedPane;</li>
@@ -112,12 +113,24 @@ public class XmlLayout
 		// The action goes first, since it sets the text, icon and the like that attributes may change.
 		if (e.hasAttribute("action"))
 			o.getClass().getMethod("setAction", Action.class).invoke(o, field(owner.getClass(), e.getAttribute("action")).get(owner));
+		// A button may instead call a method of the owner that takes nothing.
+		if (e.hasAttribute("call")) {
+			Method method = owner.getClass().getMethod(e.getAttribute("call"));
+			((AbstractButton)o).addActionListener(a -> {
+				try {
+					method.invoke(owner);
+				}
+				catch (ReflectiveOperationException x) {
+					throw new IllegalStateException(x);
+				}
+			});
+		}
 		NamedNodeMap attributes = e.getAttributes();
 		for (int i = 0; i < attributes.getLength(); i++) {
 			String key = attributes.item(i).getNodeName();
 			String value = attributes.item(i).getNodeValue();
 			switch (key) {
-				case "action", "place", "title":
+				case "action", "call", "place", "title":
 					break;
 				case "name":
 					named.put(value, o);

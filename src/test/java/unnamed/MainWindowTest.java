@@ -28,7 +28,9 @@ import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -254,6 +256,13 @@ class MainWindowTest {
 		answer("About", d -> {
 			assertTrue(find(d, JEditorPane.class).getText().contains("(no license"));
 			click(d, "OK");
+		});
+		// Help > License... tells the same
+		JMenu help = call(() -> si.getJMenuBar().getMenu(si.getJMenuBar().getMenuCount() - 1));
+		later(() -> { find(help.getPopupMenu(), JMenuItem.class, m -> "License...".equals(m.getText())).doClick(); return null; });
+		answer("License", d -> {
+			assertNotNull(find(d, JLabel.class, l -> "No license is installed.".equals(l.getText())));
+			click(d, "Close");
 		});
 	}
 
