@@ -247,8 +247,9 @@ public final class DocumentLoader extends DocumentPrototype
 	private void readProcess(AbstractTemplate template, String body)
 	{
 		String path = (String) template.getPropertyValue("name");
-		Matcher m = Pattern.compile("\\bstate\\b").matcher(body);
-		int start = m.find() ? m.start() : body.length();
+		// The states start the first statement that begins with "state", after the local declarations.
+		Matcher m = Pattern.compile("(?:^|[;}])\\s*(state)\\b").matcher(body);
+		int start = m.find() ? m.start(1) : body.length();
 		template.setProperty("declaration", body.substring(0, start).trim());
 		Map<String, Location> locations = new HashMap<>();
 		for(String statement : split(body.substring(start), ';')) {

@@ -38,6 +38,7 @@ class DocumentLoaderTest {
 		AbstractTemplate t = new AbstractTemplate();
 		t.setProperty("name", "T");
 		t.setProperty("parameter", "int n");
+		t.setProperty("declaration", "int state;");
 		d.insert(t, null);
 		Location l0 = new Location();
 		Location l1 = new Location();
