@@ -2,26 +2,32 @@ package unnamed;
 
 import com.uppaal.gui.Main;
 
-import java.awt.Desktop;
 import java.awt.event.ActionEvent;
-import java.io.File;
 
 import javax.swing.AbstractAction;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 
 /**
- * Help > Help: opens help/index.html of the install folder in the web browser.
+ * Help > Help: shows the help page shipped with the program in a window of its own.
  */
 final class HelpAction extends AbstractAction {
 	HelpAction() {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		File help = new File(Main.getInstallDirectory(), "help/index.html");
 		try {
-			Desktop.getDesktop().browse(help.toURI());
+			JEditorPane page = new JEditorPane(ClassLoader.getSystemResource("help/index.html"));
+			page.setEditable(false);
+			JFrame frame = new JFrame("Help");
+			frame.add(new JScrollPane(page));
+			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+			frame.setSize(600, 500);
+			frame.setVisible(true);
 		}
 		catch (Exception ex) {
-			Main.errorDialog.showMessage("Cannot show the help " + help + ": " + ex.getMessage());
+			Main.errorDialog.showMessage("Cannot show the help: " + ex.getMessage());
 		}
 	}
 }
