@@ -20,6 +20,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
+import javax.swing.plaf.FontUIResource;
 
 import unnamed.ConfirmDialog;
 import unnamed.FindPosition;
@@ -47,6 +48,10 @@ public final class Main
 	/** Opens the main window on the default document, then on the model file given, if any. */
 	public static void main(String[] args)
 	{
+		// The font scale of the options applies to the look and feel's fonts.
+		for (Object key : UIManager.getLookAndFeelDefaults().keySet().toArray())
+			if (UIManager.get(key) instanceof FontUIResource font)
+				UIManager.put(key, new FontUIResource(font.deriveFont(font.getSize2D() * mainOptions.fontScale)));
 		EventQueue.invokeLater(() -> {
 			SystemInspector inspector = new SystemInspector();
 			// Closing is left to the window listener, which asks about unsaved changes.
