@@ -30,8 +30,8 @@ final class PreferencesAction extends AbstractAction {
 		JSpinner fontScale = new JSpinner(new SpinnerNumberModel(options.fontScale, 0.5, 4.0, 0.25));
 		JComboBox<String> editorMode = new JComboBox<>(new String[] { "Default", "Alternate" });
 		editorMode.setSelectedIndex(options.editorMode);
-		JComboBox<FindPosition> findPosition = new JComboBox<>(FindPosition.allPositions());
-		findPosition.setSelectedItem(options.findPosition);
+		JComboBox<String> findPosition = new JComboBox<>(new String[] { "In a separate window", "At the bottom of the main window" });
+		findPosition.setSelectedIndex(FindPosition.getIndex(options.findPosition));
 		JCheckBox gantt = new JCheckBox("Open the Gantt chart with a new system", options.autoOpenGanttChart);
 		JCheckBox overlaps = new JCheckBox("Report overlapping locations when compiling", options.checkOverlaps);
 		JPanel panel = new JPanel(new GridLayout(0, 2));
@@ -46,7 +46,7 @@ final class PreferencesAction extends AbstractAction {
 		if (JOptionPane.showConfirmDialog(this.inspector, panel, "Preferences", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
 			options.fontScale = ((Number) fontScale.getValue()).floatValue();
 			options.editorMode = editorMode.getSelectedIndex();
-			options.findPosition = (FindPosition) findPosition.getSelectedItem();
+			options.findPosition = FindPosition.fromIndex(findPosition.getSelectedIndex());
 			options.autoOpenGanttChart = gantt.isSelected();
 			options.checkOverlaps = overlaps.isSelected();
 			Main.saveOptions();

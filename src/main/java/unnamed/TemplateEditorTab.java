@@ -324,6 +324,8 @@ public final class TemplateEditorTab extends WorkspaceTab {
 				finderWindow = new JDialog(SwingUtilities.getWindowAncestor(this), "Find");
 			}
 			finderWindow.add(finder);
+			right.revalidate();
+			right.repaint();
 		} else {
 			right.add(finder, BorderLayout.SOUTH);
 			if (finderWindow != null) {
