@@ -517,6 +517,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
         if (!Main.mainOptions.recentOpenedFiles.isEmpty()) {
             this.openRecentMenu.setEnabled(true);
         }
+        for (final String example : new String[] { "train-gate.xml", "train-gate-chart.xml" }) {
+            this.openExampleMenu.add(example).addActionListener(e -> this.openExample(example));
+        }
         this.engine.addConnectionListener(new ConnectionListener(this));
         new ConnectTask(this).execute();
         // Connection setup is deferred to the event queue, so it runs after construction finishes.
@@ -1047,6 +1050,18 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.lastCompiledVersion = null;
         this.switchCommandManager();
         this.queryTab.refresh();
+    }
+    
+    // An example opens as a new document: it has no file, so saving asks for one.
+    final void openExample(final String name) {
+        if (this.checkUnsavedChanges()) {
+            try {
+                this.loadUri(ClassLoader.getSystemResource("examples/" + name).toURI(), true);
+            }
+            catch (IOException | URISyntaxException ex) {
+                Main.errorDialog.showMessage(ex.getMessage());
+            }
+        }
     }
     
     public final void newSystem() {
