@@ -1,13 +1,19 @@
 package unnamed;
 
+import java.text.ParseException;
+
 import javax.swing.JFormattedTextField.AbstractFormatter;
 
 final class DelayFormatter extends AbstractFormatter {
 
     @Override
-    public final Object stringToValue(String text) {
-	// Non-numeric text throws NumberFormatException.
-	return Double.valueOf(text);
+    public final Object stringToValue(String text) throws ParseException {
+	// Non-numeric text throws ParseException, so the field reverts.
+	try {
+	    return Double.valueOf(text);
+	} catch (NumberFormatException e) {
+	    throw new ParseException(text, 0);
+	}
     }
 
     @Override

@@ -111,6 +111,22 @@ class VerifierTest {
 	}
 
 	@Test
+	void aQuerysStateLimitReachesTheEngineAndCutsTheSearchShort() throws Exception {
+		SystemInspector si = inspector();
+		List<Query> queries = new ArrayList<>();
+		si.getDocument().getQueryList().forEach(queries::add);
+		EngineSettings settings = new EngineSettings(null);
+		settings.setValue("limit", "2");
+		AtomicReference<com.uppaal.engine.SwingFuture<Void>> done = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			queries.get(0).setProperty("settings", settings);
+			done.set(si.queryTab.checkQueries(queries.subList(0, 1)));
+		});
+		done.get().get(20, TimeUnit.SECONDS);
+		assertTrue(si.queryTab.results.get(queries.get(0)).contains("cut short after exploring 2 states"));
+	}
+
+	@Test
 	void exportedQueriesImportBackEqual() throws Exception {
 		Path file = dir.resolve("q.q");
 		SwingUtilities.invokeAndWait(() -> {

@@ -98,7 +98,8 @@ public class Engine
 
 	public SwingFuture<RandomTransition> getRandomTransition(UppaalSystem system, ConcreteState state, RandomTransitionQuery.RandomSemantics semantics, double horizon)
 	{
-		return run(() -> StandinServer.randomTransition(system, state, semantics, horizon));
+		double rate = Double.parseDouble(options.values(settings, null).get("rate"));
+		return run(() -> StandinServer.randomTransition(system, state, semantics, horizon, rate));
 	}
 
 	/** The given settings (null: defaults) apply to the queries sent from now on. */

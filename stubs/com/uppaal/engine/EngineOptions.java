@@ -8,13 +8,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The options the engine honours, with their defaults: search order and diagnostic trace, in one group.
+ * The options the engine honours, with their defaults: search order, diagnostic trace, the bound on the states a
+ * search explores and the exit rate of locations that give none, in one group.
  */
 public class EngineOptions
 {
 	private final List<Option> options = List.of(
 			new ChoiceOption("order", "Search Order", "0", new Choice("0", "Breadth First"), new Choice("1", "Depth First")),
-			new ChoiceOption("trace", "Diagnostic Trace", "0", new Choice("-1", "None"), new Choice("0", "Some")));
+			new ChoiceOption("trace", "Diagnostic Trace", "0", new Choice("-1", "None"), new Choice("0", "Some")),
+			new IntegerOption("limit", "State Limit", "100000", 1, 10000000),
+			new DecimalOption("rate", "Default Exit Rate", "1.0", 0.001, 1000.0, 1, 3));
 	private final OptionSet group = new OptionSet("search", "Search Options", options.toArray(new Option[0]));
 
 	/** Fresh settings holding every option's default value. */

@@ -216,10 +216,10 @@ public final class StandinServer
 
 	/**
 	 * Random: a transition and a delay in its range, uniformly. Stochastic: a uniform delay up to the invariants'
-	 * bound, or an exponential one at the rate of the current locations (1 where none is given), then a transition
-	 * enabled at that delay.
+	 * bound, or an exponential one at the rate of the current locations (the option "rate" where none is given), then
+	 * a transition enabled at that delay.
 	 */
-	public static RandomTransition randomTransition(UppaalSystem system, ConcreteState state, RandomTransitionQuery.RandomSemantics semantics, double horizon) throws EngineException
+	public static RandomTransition randomTransition(UppaalSystem system, ConcreteState state, RandomTransitionQuery.RandomSemantics semantics, double horizon, double defaultRate) throws EngineException
 	{
 		Model m = (Model) system.compiled;
 		ConcreteSuccessor s = successor(system, state, horizon);
@@ -243,7 +243,7 @@ public final class StandinServer
 			rate += l.rate == null ? 0 : l.rate.eval(x) / (l.rateDiv == null ? 1.0 : l.rateDiv.eval(x));
 		}
 		double delay = s.getMaxDelay() < Double.POSITIVE_INFINITY ? lo + RANDOM.nextDouble() * (s.getMaxDelay() - lo)
-				: lo - Math.log(1 - RANDOM.nextDouble()) / (rate > 0 ? rate : 1);
+				: lo - Math.log(1 - RANDOM.nextDouble()) / (rate > 0 ? rate : defaultRate);
 		ArrayList<ConcreteTransitionDelays> enabled = new ArrayList<>();
 		double best = Double.POSITIVE_INFINITY, at = delay;
 		for (ConcreteTransitionDelays t : ts) {
@@ -263,7 +263,8 @@ public final class StandinServer
 
 	/**
 	 * Checks "E&lt;&gt; p" or "A[] p" by exploring the reachable symbolic states of the system as its document was
-	 * compiled last; options "order" ("0" breadth first, "1" depth first) and "trace" ("-1" none, "0" some) are honoured.
+	 * compiled last; options "order" ("0" breadth first, "1" depth first), "trace" ("-1" none, "0" some) and "limit"
+	 * (the states explored before the search is cut short) are honoured.
 	 */
 	public static QueryResult query(UppaalSystem system, Query query, Map<String, String> options, Consumer<SymbolicTrace> traceSink)
 	{
@@ -280,7 +281,7 @@ public final class StandinServer
 			if (!errors.isEmpty()) {
 				throw new EngineException(errors.get(0));
 			}
-			Node goal = explore(m, p, !exists, "1".equals(options.get("order")));
+			Node goal = explore(m, p, !exists, "1".equals(options.get("order")), options.get("limit"));
 			if (goal != null && !"-1".equals(options.get("trace"))) {
 				traceSink.accept(trace(m, goal));
 			}
@@ -474,9 +475,10 @@ public final class StandinServer
 	}
 
 	/**
-	 * A reachable state where p holds (or fails, with negate), its zone narrowed to that part; null if none.
+	 * A reachable state where p holds (or fails, with negate), its zone narrowed to that part; null if none. Refuses
+	 * to explore more than limit states.
 	 */
-	private static Node explore(Model m, Ex p, boolean negate, boolean dfs)
+	private static Node explore(Model m, Ex p, boolean negate, boolean dfs, String limit) throws EngineException
 	{
 		int[] locs = new int[m.procs.size()];
 		for (int i = 0; i < locs.length; i++) {
@@ -485,7 +487,10 @@ public final class StandinServer
 		ArrayDeque<Node> waiting = new ArrayDeque<>();
 		HashMap<String, List<Zone>> passed = new HashMap<>();
 		offer(passed, waiting, settle(m, locs, m.initial().v, new Zone(m.clocks.size() + 1), null, null));
-		while (!waiting.isEmpty()) {
+		for (int n = 0; !waiting.isEmpty(); n++) {
+			if (String.valueOf(n).equals(limit)) {
+				throw new EngineException("The search was cut short after exploring " + limit + " states (State Limit)");
+			}
 			Node s = dfs ? waiting.pollLast() : waiting.pollFirst();
 			List<Zone> hit = restrict(m, p, !negate, s.z, new Ex.Ctx(s.v, s.locs));
 			if (!hit.isEmpty()) {
