@@ -281,7 +281,7 @@ public final class StandinServer
 			if (!errors.isEmpty()) {
 				throw new EngineException(errors.get(0));
 			}
-			Node goal = explore(m, p, !exists, "1".equals(options.get("order")), options.get("limit"));
+			Node goal = explore(m, p, !exists, "1".equals(options.get("order")), Integer.parseInt(options.get("limit")));
 			if (goal != null && !"-1".equals(options.get("trace"))) {
 				traceSink.accept(trace(m, goal));
 			}
@@ -478,7 +478,7 @@ public final class StandinServer
 	 * A reachable state where p holds (or fails, with negate), its zone narrowed to that part; null if none. Refuses
 	 * to explore more than limit states.
 	 */
-	private static Node explore(Model m, Ex p, boolean negate, boolean dfs, String limit) throws EngineException
+	private static Node explore(Model m, Ex p, boolean negate, boolean dfs, int limit) throws EngineException
 	{
 		int[] locs = new int[m.procs.size()];
 		for (int i = 0; i < locs.length; i++) {
@@ -488,7 +488,7 @@ public final class StandinServer
 		HashMap<String, List<Zone>> passed = new HashMap<>();
 		offer(passed, waiting, settle(m, locs, m.initial().v, new Zone(m.clocks.size() + 1), null, null));
 		for (int n = 0; !waiting.isEmpty(); n++) {
-			if (String.valueOf(n).equals(limit)) {
+			if (n == limit) {
 				throw new EngineException("The search was cut short after exploring " + limit + " states (State Limit)");
 			}
 			Node s = dfs ? waiting.pollLast() : waiting.pollFirst();
