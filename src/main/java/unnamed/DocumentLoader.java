@@ -136,6 +136,11 @@ public final class DocumentLoader extends DocumentPrototype
 			}
 			((Node) owner).insert(node, null);
 			readChildren(node, e, path + "/" + tag);
+			// A template without parameters gets an empty local one, as the .xta reader gives it,
+			// so that showing it in the editor is no edit.
+			if(node instanceof AbstractTemplate && !node.isPropertyLocal("parameter")) {
+				node.setProperty("parameter", "");
+			}
 		} else if(tag.equals("queries")) {
 			for(org.w3c.dom.Node d = e.getFirstChild(); d != null; d = d.getNextSibling()) {
 				if(d instanceof org.w3c.dom.Element) {

@@ -99,6 +99,16 @@ class MainWindowTest {
 		assertTrue(call(si::checkUnsavedChanges)); // nothing left to ask about
 	}
 
+	@Test
+	void viewingTemplatesLeavesTheDocumentUnchanged(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("v.xml");
+		Files.writeString(file, "<nta><template><name>A</name></template><template><name>B</name></template><system>system A, B;</system></nta>");
+		call(() -> { si.openFile(file.toFile()); return null; });
+		String version = call(() -> si.getDocument().getVersion());
+		call(() -> { si.editorTab.filter.setSelected(si.getDocument().getFirst().getNext()); si.editorTab.filter.setSelected(si.getDocument().getFirst()); return null; });
+		assertEquals(version, call(() -> si.getDocument().getVersion()));
+	}
+
 	private static boolean ask(String answer) throws Exception {
 		CompletableFuture<Boolean> result = later(si::checkUnsavedChanges);
 		answer("Save", d -> click(d, answer));
