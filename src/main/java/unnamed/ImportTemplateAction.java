@@ -4,12 +4,14 @@ import com.uppaal.gui.Main;
 import com.uppaal.model.core2.AbstractTemplate;
 import com.uppaal.model.core2.Document;
 import com.uppaal.model.core2.Node;
+import com.uppaal.model.io2.Problem;
 
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBox;
@@ -34,11 +36,19 @@ final class ImportTemplateAction extends AbstractAction {
 			return;
 		}
 		Document source;
+		List<Problem> problems = new ArrayList<>();
 		try {
-			source = new DocumentLoader().load(chooser.chosenFile.toURI(), new ArrayList());
+			source = new DocumentLoader().load(chooser.chosenFile.toURI(), problems);
 		}
 		catch (IOException ex) {
 			Main.errorDialog.showMessage(ex.getMessage());
+			return;
+		}
+		// The file's problems are reported; a file without templates offers nothing to choose.
+		if (!problems.isEmpty()) {
+			Main.errorDialog.showMessage(problems.stream().map(Problem::getMessage).collect(Collectors.joining("\n")));
+		}
+		if (source.getFirst() == null) {
 			return;
 		}
 		List<AbstractTemplate> templates = new ArrayList<>();

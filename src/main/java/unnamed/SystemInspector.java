@@ -864,8 +864,12 @@ public final class SystemInspector extends JFrame implements CommandListener {
     public final void loadUri(final URI uri, final boolean b) throws IOException {
         this.engine.forceDisconnect();
         this.resetSystem(null);
-        this.loadDocument(uri, b);
-        this.connectEngine();
+        try {
+            this.loadDocument(uri, b);
+        }
+        finally {
+            this.connectEngine();
+        }
         if (this.tabs.getSelectedComponent() == this.queryTab) {
             this.queryTab.refresh();
         }
@@ -1010,6 +1014,11 @@ public final class SystemInspector extends JFrame implements CommandListener {
         ((ArrayList)this.problems.get()).clear();
         final Document document = this.createDocumentLoader().load(uri, (List)this.problems.get());
         this.documentRepository.put(document);
+        // The queries of an .xta or .ta file are in the .q file beside it, where saving writes them.
+        final String path = "file".equals(uri.getScheme()) ? uri.getPath() : "";
+        if (path.matches(".*\\.x?ta") && new File(path.replaceAll("x?ta$", "q")).isFile()) {
+            this.queryTab.importQueries(new File(path.replaceAll("x?ta$", "q")));
+        }
         this.problems.fireChange(Repository.ChangeType.UPDATED);
         document.setProperty("#settingsChanged", null);
         // Only local files other than the bundled default become the current file; a forced reload
