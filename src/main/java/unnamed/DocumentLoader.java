@@ -7,6 +7,7 @@ import com.uppaal.model.core2.Document;
 import com.uppaal.model.core2.DocumentPrototype;
 import com.uppaal.model.core2.Edge;
 import com.uppaal.model.core2.Element;
+import com.uppaal.model.core2.EngineSettings;
 import com.uppaal.model.core2.Location;
 import com.uppaal.model.core2.Nail;
 import com.uppaal.model.core2.Node;
@@ -145,9 +146,17 @@ public final class DocumentLoader extends DocumentPrototype
 			for(org.w3c.dom.Node d = e.getFirstChild(); d != null; d = d.getNextSibling()) {
 				if(d instanceof org.w3c.dom.Element) {
 					org.w3c.dom.Element q = (org.w3c.dom.Element) d;
-					((Document) owner).getQueryList().add(new Query(text(q, "formula"), text(q, "comment")));
+					Query query = new Query(text(q, "formula"), text(q, "comment"));
+					((Document) owner).getQueryList().add(query);
+					readChildren(query, q, path + "/query");
 				}
 			}
+		} else if(tag.equals("option")) {
+			// The engine settings of the document or query, one option each.
+			if(owner.getPropertyValue("settings") == null) {
+				owner.setProperty("settings", new EngineSettings(null));
+			}
+			((EngineSettings) owner.getPropertyValue("settings")).setValue(e.getAttribute("key"), e.getAttribute("value"));
 		} else if(e.hasAttribute("ref")) {
 			Element target = ids.get(ref);
 			if(target == null) {

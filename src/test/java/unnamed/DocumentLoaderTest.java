@@ -8,6 +8,7 @@ import com.uppaal.model.core2.BranchPoint;
 import com.uppaal.model.core2.Document;
 import com.uppaal.model.core2.DocumentPrototype;
 import com.uppaal.model.core2.Edge;
+import com.uppaal.model.core2.EngineSettings;
 import com.uppaal.model.core2.Location;
 import com.uppaal.model.core2.Nail;
 import com.uppaal.model.core2.Query;
@@ -107,6 +108,20 @@ class DocumentLoaderTest {
 			&& xml.contains("color=\"#ff0000\"") && xml.contains("<urgent/>") && xml.contains("controllable=\"false\"") && xml.contains("<nail x=\"50\">"), xml);
 		String xta = roundTrip(sample(), "m.xta", problems);
 		assertTrue(xta.contains("L0 -> L1 { guard x > 2; sync a!; }") && xta.contains("urgent L1;"), xta);
+		assertEquals(List.of(), problems);
+	}
+
+	@Test
+	void engineSettingsSurviveSavingAndLoading() throws Exception {
+		Document d = sample();
+		EngineSettings own = new EngineSettings(null);
+		own.setValue("order", "1");
+		d.getQueryList().iterator().next().setProperty("settings", own);
+		d.setProperty("settings", new EngineSettings(null));
+		d.getSettings().setValue("trace", "0");
+		List<Problem> problems = new ArrayList<>();
+		String xml = roundTrip(d, "s.xml", problems);
+		assertTrue(xml.contains("<option key=\"trace\" value=\"0\"/>\n<queries>") && xml.contains("<option key=\"order\" value=\"1\"/>\n</query>"), xml);
 		assertEquals(List.of(), problems);
 	}
 

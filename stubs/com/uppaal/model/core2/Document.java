@@ -3,7 +3,7 @@ package com.uppaal.model.core2;
 
 /*
  * Property names used in the element tree (the XML tags and label kinds map onto them directly):
- *   Document:       "declaration", "system", "settings" (EngineSettings); "#name", "#file" and other
+ *   Document:       "declaration", "system", "settings" (EngineSettings, saved as <option key value/>); "#name", "#file" and other
  *                   names starting with '#' are transient and never saved.
  *   AbstractTemplate / LscTemplate: "name", "parameter", "declaration" (LSC also "type", "mode").
  *   Location:       "name", "invariant", "exponentialrate", "comments", "color" (java.awt.Color),
@@ -159,11 +159,13 @@ public class Document extends Node implements Cloneable
 			writeNode(b, t, ids);
 		}
 		text(b, "system", null, getPropertyValue("system"));
+		options(b, getSettings());
 		b.append("<queries>\n");
 		for(Query q : queries) {
 			b.append("<query>\n");
 			text(b, "formula", null, q.getPropertyValue("formula"));
 			text(b, "comment", null, q.getPropertyValue("comment"));
+			options(b, q.getSettings());
 			b.append("</query>\n");
 		}
 		b.append("</queries>\n</nta>\n");
@@ -267,6 +269,17 @@ public class Document extends Node implements Cloneable
 			attr(b, "y", String.valueOf(p.getY()));
 		}
 		b.append('>').append(escape(v.toString())).append("</").append(tag).append(">\n");
+	}
+
+	/** Writes the options set in the engine settings (not their defaults) as &lt;option key value/&gt;. */
+	private static void options(StringBuilder b, EngineSettings settings)
+	{
+		for(String name : settings == null ? List.<String>of() : settings.getNames()) {
+			b.append("<option");
+			attr(b, "key", name);
+			attr(b, "value", settings.getValue(name));
+			b.append("/>\n");
+		}
 	}
 
 	private static void attr(StringBuilder b, String name, String value)
