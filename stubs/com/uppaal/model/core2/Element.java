@@ -144,7 +144,8 @@ public class Element implements Cloneable
 	/**
 	 * Calls every listener of this element and of its ancestors, and counts the change in the
 	 * versions of the query list and document it passes (names starting with '#' and the engine
-	 * settings are not part of the model text and leave the versions alone).
+	 * settings are not part of the model text and leave the versions alone). A change of an
+	 * element's engine settings reaches only the listeners of that element, not of its ancestors.
 	 */
 	void fire(String name, Consumer<EventListener> call)
 	{
@@ -152,6 +153,9 @@ public class Element implements Cloneable
 		for(Element e = this; e != null; e = e.parent) {
 			for(EventListener l : new ArrayList<>(e.listeners)) {
 				call.accept(l);
+			}
+			if(name != null && name.equals("settings") && e != this) {
+				break;
 			}
 			if(!counted && e instanceof QueryList) {
 				((QueryList) e).version++;
