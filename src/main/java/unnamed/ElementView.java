@@ -20,7 +20,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.MouseEvent;
@@ -193,7 +192,7 @@ public class ElementView extends JComponent implements ViewWorkAround, Deletable
 	}
 
 	/** The model point of a point of this component. */
-	Point2D toModel(Point point) {
+	Point2D toModel(Point2D point) {
 		try {
 			return transform.inverseTransform(point, null);
 		} catch (NoninvertibleTransformException e) {

@@ -90,7 +90,8 @@ class SelectTool extends AbstractEditTool {
 				add(e, view.elements.renderers[i].getEdgeX(e), view.elements.renderers[i].getEdgeY(e));
 			}
 		}
-		origin = point;
+		// kept on the view, as the view's origin moves while the drawing grows left or up
+		origin = view.transform.transform(point, null);
 		moved = false;
 	}
 
@@ -104,8 +105,9 @@ class SelectTool extends AbstractEditTool {
 		if (moving.isEmpty()) {
 			return;
 		}
-		double dx = point.getX() - origin.getX();
-		double dy = point.getY() - origin.getY();
+		Point2D pressed = templateEditor.view.toModel(origin);
+		double dx = point.getX() - pressed.getX();
+		double dy = point.getY() - pressed.getY();
 		if (templateEditor.isSnapping()) {
 			dx = templateEditor.snap(dx);
 			dy = templateEditor.snap(dy);

@@ -165,6 +165,24 @@ class TemplateEditorTest {
 		assertEquals(e, view.getElement(view.indexAt(50, 2)));
 	}
 
+	private void mouse(int id, double x, double y) {
+		view.dispatchEvent(new MouseEvent(view, id, 0, InputEvent.BUTTON1_DOWN_MASK, (int) x, (int) y, 1, false, MouseEvent.BUTTON1));
+	}
+
+	@Test
+	void aDragAcrossTheTopLeftEdgeFollowsTheMouseAndIsUndoneInOneStep() throws Exception {
+		Location a = location(0, 0);
+		Point2D at = view.transform.transform(new Point2D.Double(0, 0), null);
+		mouse(MouseEvent.MOUSE_PRESSED, at.getX(), at.getY());
+		for (int i = 1; i <= 20; i++) {
+			mouse(MouseEvent.MOUSE_DRAGGED, at.getX() - 2 * i, at.getY() - 2 * i);
+		}
+		mouse(MouseEvent.MOUSE_RELEASED, at.getX() - 40, at.getY() - 40);
+		assertEquals(List.of(-40, -40), List.of(a.getX(), a.getY()));
+		template.getCommandManager().undo();
+		assertEquals(List.of(0, 0), List.of(a.getX(), a.getY()));
+	}
+
 	@Test
 	void theEdgeDialogWritesItsFieldsAsLabelsInOneUndoStep() throws Exception {
 		Location a = location(0, 0);
