@@ -7,6 +7,7 @@ import com.uppaal.model.core2.Element;
 import com.uppaal.model.core2.EventListener;
 import com.uppaal.model.core2.Property;
 
+import java.awt.AWTEvent;
 import java.awt.Font;
 import java.awt.event.MouseWheelEvent;
 import java.util.List;
@@ -58,6 +59,8 @@ public final class CodeEditor extends JEditTextArea {
 
         this.zoomInAction = zoomInAction;
         this.zoomOutAction = zoomOutAction;
+        // The text area enables key events only; the wheel must reach processMouseWheelEvent.
+        this.enableEvents(AWTEvent.MOUSE_WHEEL_EVENT_MASK);
         this.addMouseListener(new EditorPopupMouseListener(this));
         this.getDocument().addDocumentListener(new HighlightResetListener(this));
         this.getDocument().addDocumentListener(new EditorDocumentListener(this));

@@ -149,10 +149,10 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		left.setPreferredSize(new Dimension(200, 400));
 		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
-		getActionMap().put("zoomIn", action(e -> editor.view.setZoom(editor.view.zoom * 1.25)));
-		getActionMap().put("zoomOut", action(e -> editor.view.setZoom(editor.view.zoom / 1.25)));
-		getActionMap().put("zoomTo", action(e -> editor.view.setZoom(1)));
-		getActionMap().put("zoomToFit", action(e -> zoomToFit()));
+		getActionMap().put("zoomIn", zoom(codePanel.editor::zoomIn, () -> editor.view.setZoom(editor.view.zoom * 1.25)));
+		getActionMap().put("zoomOut", zoom(codePanel.editor::zoomOut, () -> editor.view.setZoom(editor.view.zoom / 1.25)));
+		getActionMap().put("zoomTo", zoom(() -> codePanel.editor.setZoomFactor(1), () -> editor.view.setZoom(1)));
+		getActionMap().put("zoomToFit", zoom(codePanel.editor::fitFontToWidth, this::zoomToFit));
 		filter.addPropertyChangeListener(e -> show((Element) filter.selected));
 		documents.addListener(Repository.ChangeType.REPLACED, e -> filter.setSelected(firstTemplate()));
 		show(null);
@@ -165,6 +165,11 @@ public final class TemplateEditorTab extends WorkspaceTab {
 				body.accept(e);
 			}
 		};
+	}
+
+	/** The zoom action: on the code editor while a text is shown, else on the drawing. */
+	private AbstractAction zoom(Runnable text, Runnable drawing) {
+		return action(e -> (codePanel.template != null ? text : drawing).run());
 	}
 
 	/** The action activating the tool of that id in the shown template editor. */
