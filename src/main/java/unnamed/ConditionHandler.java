@@ -5,6 +5,7 @@ import com.uppaal.model.core2.Element;
 import com.uppaal.model.core2.lsc.Condition;
 import com.uppaal.model.core2.lsc.InstanceLine;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
 
@@ -56,7 +57,7 @@ public final class ConditionHandler extends AbstractElementRenderer {
 		hexagon.closePath();
 		g.setColor(EditorTheme.getInstance().background);
 		g.fill(hexagon);
-		g.setColor(stateColor(ctx, index, null));
+		g.setColor(stateColor(ctx, index, (Color) condition.getPropertyValue("color")));
 		g.draw(hexagon);
 		drawCentered(g, condition.getPropertyValue("condition"), (x1 + x2) / 2, y);
 	}

@@ -6,6 +6,7 @@ import com.uppaal.model.core2.Node;
 import com.uppaal.model.core2.lsc.InstanceLine;
 import com.uppaal.model.core2.lsc.LscElement;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 
 /**
@@ -43,7 +44,7 @@ public final class InstanceHandler extends AbstractElementRenderer {
 		int w = width(line);
 		g.setColor(EditorTheme.getInstance().background);
 		g.fillRect(x - w / 2, TOP, w, BOX);
-		g.setColor(stateColor(ctx, index, null));
+		g.setColor(stateColor(ctx, index, (Color) line.getPropertyValue("color")));
 		g.drawRect(x - w / 2, TOP, w, BOX);
 		g.drawLine(x, TOP + BOX, x, bottom);
 		drawCentered(g, line.getPropertyValue("name"), x, TOP + BOX / 2);

@@ -4,6 +4,7 @@ import com.uppaal.model.core2.AbstractTemplate;
 import com.uppaal.model.core2.Element;
 import com.uppaal.model.core2.lsc.Message;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
 
@@ -32,7 +33,7 @@ public final class MessageHandler extends AbstractElementRenderer {
 		int x1 = m.getSource().getX();
 		int x2 = m.getTarget().getX();
 		int y = m.getY();
-		g.setColor(stateColor(ctx, index, null));
+		g.setColor(stateColor(ctx, index, (Color) m.getPropertyValue("color")));
 		g.drawLine(x1, y, x2, y);
 		int d = x2 >= x1 ? -8 : 8;
 		Path2D head = new Path2D.Double();

@@ -8,6 +8,7 @@ import com.uppaal.model.core2.Property;
 import com.uppaal.model.core2.lsc.LscElement;
 import com.uppaal.model.core2.lsc.Message;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 
 /**
@@ -51,7 +52,7 @@ public final class MessageLabelHandler extends AbstractElementRenderer {
 	@Override
 	public void draw(RenderContext ctx, int index, Graphics2D g) {
 		Element label = (Element) ctx.elements[index];
-		g.setColor(stateColor(ctx, index, null));
+		g.setColor(stateColor(ctx, index, (Color) label.getParent().getPropertyValue("color")));
 		drawCentered(g, ((Property) label).getValue(), getEdgeX(label) + width(label) / 2.0, getEdgeY(label) + 7);
 	}
 }

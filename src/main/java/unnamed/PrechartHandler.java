@@ -7,6 +7,7 @@ import com.uppaal.model.core2.lsc.InstanceLine;
 import com.uppaal.model.core2.lsc.Prechart;
 
 import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
 
@@ -59,7 +60,7 @@ public final class PrechartHandler extends AbstractElementRenderer {
 		hexagon.lineTo(x2 - 10, y2);
 		hexagon.lineTo(x1 + 10, y2);
 		hexagon.closePath();
-		g.setColor(stateColor(ctx, index, null));
+		g.setColor(stateColor(ctx, index, (Color) ((Element) ctx.elements[index]).getPropertyValue("color")));
 		g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] { 5, 5 }, 0));
 		g.draw(hexagon);
 	}

@@ -5,6 +5,7 @@ import com.uppaal.model.core2.Element;
 import com.uppaal.model.core2.lsc.LscElement;
 import com.uppaal.model.core2.lsc.Update;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 
 /**
@@ -36,7 +37,7 @@ public final class UpdateHandler extends AbstractElementRenderer {
 		int x2 = (int) ctx.bound(index, 2);
 		g.setColor(EditorTheme.getInstance().background);
 		g.fillRect(x1, update.getY() - 10, x2 - x1, 20);
-		g.setColor(stateColor(ctx, index, null));
+		g.setColor(stateColor(ctx, index, (Color) update.getPropertyValue("color")));
 		g.drawRect(x1, update.getY() - 10, x2 - x1, 20);
 		drawCentered(g, update.getPropertyValue("update"), (x1 + x2) / 2.0, update.getY());
 	}

@@ -2,12 +2,14 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.util.List;
 
 import javax.swing.JTextArea;
@@ -92,6 +94,18 @@ class LscEditorTest {
 		template.getCommandManager().undo();
 		assertEquals(List.of(a, b), condition.getAnchors());
 		assertSame(condition, update.getCondition());
+	}
+
+	@Test
+	void aMessageIsDrawnInItsColour() throws Exception {
+		draw();
+		new MessagePopupMenu(List.of(message), null, list -> {}).applyColor(Color.RED);
+		ElementView view = editor.view;
+		view.setSize(view.getPreferredSize());
+		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+		view.paint(image.getGraphics());
+		Point2D p = view.transform.transform(new Point2D.Double(150, 120), null);
+		assertEquals(Color.RED, new Color(image.getRGB((int) p.getX(), (int) p.getY())));
 	}
 
 	@Test
