@@ -10,6 +10,7 @@ import com.uppaal.model.core2.lsc.InstanceLine;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -34,6 +35,8 @@ public class TemplateEditor extends TransferHandler {
 	protected final ToolContext toolContext = new ToolContext();
 	protected AbstractTemplate template;
 	final SelectionManager selection = new SelectionManager(this);
+	/** The tool a middle press put aside for the one picked at the point, until the release. */
+	private String chosenTool;
 
 	/** Holds the active tool. */
 	static final class ToolContext {
@@ -100,12 +103,24 @@ public class TemplateEditor extends TransferHandler {
 		return toolContext.tool;
 	}
 
-	/** Sends the view's mouse events and Escape to the active tool and activates the select tool. */
+	/**
+	 * Sends the view's mouse events and Escape to the active tool and activates the select tool; a middle press lets the
+	 * editor pick the tool at the point for that press.
+	 */
 	protected void initialize() {
 		MouseAdapter mouse = new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				view.requestFocusInWindow();
+				AbstractEditTool tool = currentTool();
+				if (SwingUtilities.isMiddleMouseButton(e)) {
+					selectToolAt(toModelPoint(e.getPoint()));
+				}
+				if (currentTool() != tool) {
+					// the tool picked at the point takes the press as a left one; the chosen tool comes back on release
+					chosenTool = tool.getToolName();
+					e = new MouseEvent(view, e.getID(), e.getWhen(), InputEvent.BUTTON1_DOWN_MASK, e.getX(), e.getY(), e.getClickCount(), false, MouseEvent.BUTTON1);
+				}
 				currentTool().press(e, toModelPoint(e.getPoint()));
 			}
 
@@ -117,6 +132,10 @@ public class TemplateEditor extends TransferHandler {
 			@Override
 			public void mouseReleased(MouseEvent e) {
 				currentTool().release(e, toModelPoint(e.getPoint()));
+				if (chosenTool != null) {
+					setTool(chosenTool, true);
+					chosenTool = null;
+				}
 			}
 
 			@Override
