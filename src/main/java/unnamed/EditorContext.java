@@ -121,7 +121,8 @@ final class EditorContext extends SelectTool {
 		Consumer edit = list -> edit(((List) list).get(0));
 		Consumer delete = list -> templateEditor.view.deleteSelection();
 		JPopupMenu menu = element instanceof InstanceLine ? new InstancePopupMenu(elements, edit, delete)
-			: element instanceof Prechart ? new PrechartPopupMenu(elements, edit, delete) : new MessagePopupMenu(elements, edit, delete);
+			: element instanceof Prechart ? new PrechartPopupMenu(elements, edit, delete)
+			: element instanceof Message ? new MessagePopupMenu(elements, edit, delete) : new ContextMenu(elements, bundle, "lsc_", edit, delete);
 		menu.show(templateEditor.view, event.getX(), event.getY());
 	}
 }
