@@ -216,7 +216,6 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		lscHeader.setVisible(lsc);
 		codePanel.bind(element instanceof Property ? element.getParent() : null, element instanceof Property ? ((Property) element).getName() : null);
 		sync.elementChanged(element instanceof Property ? element : null);
-		editor = lsc ? lscEditor : taEditor;
 		taEditor.setTemplate(template && !lsc ? (AbstractTemplate) element : null);
 		lscEditor.setTemplate(lsc ? (AbstractTemplate) element : null);
 		((CardLayout) cards.getLayout()).show(cards, lsc ? "lsc" : template ? "ta" : element instanceof Property ? "code" : "none");
@@ -225,6 +224,8 @@ public final class TemplateEditorTab extends WorkspaceTab {
 			inspector.setToolsEnabled(template && !lsc);
 			selectToolAction.setEnabled(template);
 		}
+		// after setLscView, whose reset to select is for the editor shown so far
+		editor = lsc ? lscEditor : taEditor;
 	}
 
 	/** The texts of the document: declarations, template names and parameters, labels, system. */
