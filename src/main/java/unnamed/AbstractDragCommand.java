@@ -19,7 +19,8 @@ abstract class AbstractDragCommand extends AbstractDragTool {
 	AbstractDragCommand(EditorContext context, int index, Point2D origin) {
 		this.context = context;
 		this.index = index;
-		this.origin = origin;
+		// kept on the view, as the view's origin moves while the drawing grows up
+		this.origin = context.templateEditor.view.transform.transform(origin, null);
 	}
 
 	/** Creates command for the elements to move. */
@@ -40,8 +41,9 @@ abstract class AbstractDragCommand extends AbstractDragTool {
 			}
 			createCommand(elements);
 		}
-		double dx = point.getX() - origin.getX();
-		double dy = point.getY() - origin.getY();
+		Point2D pressed = view.toModel(origin);
+		double dx = point.getX() - pressed.getX();
+		double dy = point.getY() - pressed.getY();
 		if (context.templateEditor.isSnapping()) {
 			dx = context.templateEditor.snap(dx);
 			dy = context.templateEditor.snap(dy);
