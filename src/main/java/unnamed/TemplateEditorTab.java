@@ -149,10 +149,10 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		left.setPreferredSize(new Dimension(200, 400));
 		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
-		getActionMap().put("zoomIn", action(e -> editor.view.setZoom(editor.view.zoom * 1.25)));
-		getActionMap().put("zoomOut", action(e -> editor.view.setZoom(editor.view.zoom / 1.25)));
-		getActionMap().put("zoomTo", action(e -> editor.view.setZoom(1)));
-		getActionMap().put("zoomToFit", action(e -> zoomToFit()));
+		getActionMap().put("zoomIn", zoom(codePanel.editor::zoomIn, () -> editor.view.setZoom(editor.view.zoom * 1.25)));
+		getActionMap().put("zoomOut", zoom(codePanel.editor::zoomOut, () -> editor.view.setZoom(editor.view.zoom / 1.25)));
+		getActionMap().put("zoomTo", zoom(() -> codePanel.editor.setZoomFactor(1), () -> editor.view.setZoom(1)));
+		getActionMap().put("zoomToFit", zoom(codePanel.editor::fitFontToWidth, this::zoomToFit));
 		filter.addPropertyChangeListener(e -> show((Element) filter.selected));
 		documents.addListener(Repository.ChangeType.REPLACED, e -> filter.setSelected(firstTemplate()));
 		show(null);
@@ -165,6 +165,11 @@ public final class TemplateEditorTab extends WorkspaceTab {
 				body.accept(e);
 			}
 		};
+	}
+
+	/** The zoom action: on the code editor while a text is shown, else on the drawing. */
+	private AbstractAction zoom(Runnable text, Runnable drawing) {
+		return action(e -> (codePanel.template != null ? text : drawing).run());
 	}
 
 	/** The action activating the tool of that id in the shown template editor. */
@@ -211,7 +216,6 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		lscHeader.setVisible(lsc);
 		codePanel.bind(element instanceof Property ? element.getParent() : null, element instanceof Property ? ((Property) element).getName() : null);
 		sync.elementChanged(element instanceof Property ? element : null);
-		editor = lsc ? lscEditor : taEditor;
 		taEditor.setTemplate(template && !lsc ? (AbstractTemplate) element : null);
 		lscEditor.setTemplate(lsc ? (AbstractTemplate) element : null);
 		((CardLayout) cards.getLayout()).show(cards, lsc ? "lsc" : template ? "ta" : element instanceof Property ? "code" : "none");
@@ -220,6 +224,8 @@ public final class TemplateEditorTab extends WorkspaceTab {
 			inspector.setToolsEnabled(template && !lsc);
 			selectToolAction.setEnabled(template);
 		}
+		// after setLscView, whose reset to select is for the editor shown so far
+		editor = lsc ? lscEditor : taEditor;
 	}
 
 	/** The texts of the document: declarations, template names and parameters, labels, system. */
