@@ -1019,8 +1019,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.documentRepository.put(document);
         // The queries of an .xta or .ta file are in the .q file beside it, where saving writes them.
         final String path = "file".equals(uri.getScheme()) ? uri.getPath() : "";
-        if (path.matches(".*\\.x?ta") && new File(path.replaceAll("x?ta$", "q")).isFile()) {
-            this.queryTab.importQueries(new File(path.replaceAll("x?ta$", "q")));
+        final File queries = new File(path.replaceAll("x?ta$", "q"));
+        if (path.matches(".*\\.x?ta") && queries.isFile()) {
+            this.queryTab.importQueries(queries);
         }
         this.problems.fireChange(Repository.ChangeType.UPDATED);
         document.setProperty("#settingsChanged", null);
