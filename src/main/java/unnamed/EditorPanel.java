@@ -44,13 +44,21 @@ public final class EditorPanel extends JPanel {
 			}
 		});
 		editor.setTokenMarker(new CTokenMarker());
-		// Keys the text area has no binding for go on to the menus (undo, find, ...).
+		// Keys the text area has no binding for go on to the menus (undo, find, zoom, ...); the
+		// character typed by a key a menu took is not inserted.
 		InputHandler handler = new DefaultInputHandler() {
+			private boolean taken;
+
 			@Override
 			public void keyPressed(KeyEvent e) {
 				super.keyPressed(e);
-				if (!e.isConsumed()) {
-					SwingUtilities.processKeyBindings(e);
+				taken = !e.isConsumed() && SwingUtilities.processKeyBindings(e);
+			}
+
+			@Override
+			public void keyTyped(KeyEvent e) {
+				if (!taken) {
+					super.keyTyped(e);
 				}
 			}
 		};

@@ -46,7 +46,7 @@ final class ImportTemplateAction extends AbstractAction {
 		}
 		// The file's problems are reported; a file without templates offers nothing to choose.
 		if (!problems.isEmpty()) {
-			Main.errorDialog.showMessage(problems.stream().map(Problem::getMessage).collect(Collectors.joining("\n")));
+			Main.errorDialog.showMessage(problems.stream().map(Problem::getMessage).collect(Collectors.joining("<br>")));
 		}
 		if (source.getFirst() == null) {
 			return;

@@ -263,7 +263,7 @@ public final class QueryTab extends WorkspaceTab {
 		removeQueryAction.setEnabled(query != null);
 		optionsAction.setEnabled(query != null);
 		optionsView.setElement(query);
-		if (query != null && results.containsKey(query)) statusArea.setText(results.get(query));
+		if (query != null && results.containsKey(query)) statusArea.setText(results.get(query) + "\n");
 	}
 
 	/**

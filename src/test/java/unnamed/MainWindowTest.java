@@ -100,6 +100,15 @@ class MainWindowTest {
 	}
 
 	@Test
+	void resetOfTheDocumentsOptionsCountsAsAnUnsavedChange(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("r.xml").toFile();
+		call(() -> { si.newSystem(); si.getDocumentCopy().save(file); si.openFile(file); return null; });
+		assertTrue(call(si::checkUnsavedChanges)); // opening is no change
+		call(() -> { click(find(si.getJMenuBar(), JMenu.class, m -> "Options".equals(m.getText())).getPopupMenu(), "Reset Options"); return null; });
+		assertFalse(ask("Cancel"));
+	}
+
+	@Test
 	void viewingTemplatesLeavesTheDocumentUnchanged(@TempDir Path dir) throws Exception {
 		Path file = dir.resolve("v.xml");
 		Files.writeString(file, "<nta><template><name>A</name></template><template><name>B</name></template><system>system A, B;</system></nta>");

@@ -145,10 +145,14 @@ public class Element implements Cloneable
 	 * Calls every listener of this element and of its ancestors, and counts the change in the
 	 * versions of the query list and document it passes (names starting with '#' and the engine
 	 * settings are not part of the model text and leave the versions alone). A change of an
-	 * element's engine settings reaches only the listeners of that element, not of its ancestors.
+	 * element's engine settings reaches only the listeners of that element, not of its ancestors,
+	 * and raises its document's "#settingsChanged" flag.
 	 */
 	void fire(String name, Consumer<EventListener> call)
 	{
+		if("settings".equals(name) && getDocument() != null) {
+			getDocument().setProperty("#settingsChanged", Boolean.TRUE);
+		}
 		boolean counted = name != null && (name.startsWith("#") || name.equals("settings"));
 		for(Element e = this; e != null; e = e.parent) {
 			for(EventListener l : new ArrayList<>(e.listeners)) {
