@@ -150,16 +150,14 @@ public class Element implements Cloneable
 	 */
 	void fire(String name, Consumer<EventListener> call)
 	{
-		if("settings".equals(name) && getDocument() != null) {
+		boolean settings = "settings".equals(name);
+		if(settings && getDocument() != null) {
 			getDocument().setProperty("#settingsChanged", Boolean.TRUE);
 		}
-		boolean counted = name != null && (name.startsWith("#") || name.equals("settings"));
-		for(Element e = this; e != null; e = e.parent) {
+		boolean counted = name != null && (name.startsWith("#") || settings);
+		for(Element e = this; e != null && (e == this || !settings); e = e.parent) {
 			for(EventListener l : new ArrayList<>(e.listeners)) {
 				call.accept(l);
-			}
-			if(name != null && name.equals("settings") && e != this) {
-				break;
 			}
 			if(!counted && e instanceof QueryList) {
 				((QueryList) e).version++;
