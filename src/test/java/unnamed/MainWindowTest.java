@@ -25,6 +25,7 @@ import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
 import javax.swing.Icon;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -106,6 +107,19 @@ class MainWindowTest {
 		assertTrue(call(si::checkUnsavedChanges)); // opening is no change
 		call(() -> { click(find(si.getJMenuBar(), JMenu.class, m -> "Options".equals(m.getText())).getPopupMenu(), "Reset Options"); return null; });
 		assertFalse(ask("Cancel"));
+	}
+
+	@Test
+	void searchOptionChosenAfterNewIsStoredInTheDocumentsSettings() throws Exception {
+		call(() -> { si.newSystem(); return null; });
+		// on connecting, the engine's default settings are stored on the new document
+		for (int i = 0; i < 100 && call(() -> si.getDocument().getSettings()) == null; i++) Thread.sleep(50);
+		later(() -> { click(find(si.getJMenuBar(), JMenu.class, m -> "Options".equals(m.getText())).getPopupMenu(), "Search Options"); return null; });
+		answer("Search Options", d -> {
+			find(d, JComboBox.class, b -> "None".equals(b.getItemAt(0).toString())).setSelectedIndex(0);
+			click(d, "OK");
+		});
+		assertEquals("-1", call(() -> si.getDocument().getSettings().getValue("trace")));
 	}
 
 	@Test

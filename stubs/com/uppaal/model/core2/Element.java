@@ -145,8 +145,8 @@ public class Element implements Cloneable
 	 * Calls every listener of this element and of its ancestors, and counts the change in the
 	 * versions of the query list and document it passes (names starting with '#' and the engine
 	 * settings are not part of the model text and leave the versions alone). A change of an
-	 * element's engine settings reaches only the listeners of that element, not of its ancestors,
-	 * and raises its document's "#settingsChanged" flag.
+	 * element's engine settings reaches the listeners of the "settings" property and of the element
+	 * that owns it, no further up, and raises its document's "#settingsChanged" flag.
 	 */
 	void fire(String name, Consumer<EventListener> call)
 	{
@@ -155,7 +155,7 @@ public class Element implements Cloneable
 			getDocument().setProperty("#settingsChanged", Boolean.TRUE);
 		}
 		boolean counted = name != null && (name.startsWith("#") || settings);
-		for(Element e = this; e != null && (e == this || !settings); e = e.parent) {
+		for(Element e = this; e != null && (e == this || e == parent || !settings); e = e.parent) {
 			for(EventListener l : new ArrayList<>(e.listeners)) {
 				call.accept(l);
 			}
