@@ -175,12 +175,13 @@ public class EngineOptionsView {
 
 	/**
 	 * Replaces the shown settings and refills the popup menu. If no engine options are known yet,
-	 * the menu is only disabled and its old items stay.
+	 * the menu is only disabled and its old items stay, until options are known again.
 	 */
 	final void rebuildMenu(EngineSettings s) {
 		settings = s;
 
 		if (engineOptions != null) {
+			popupMenu.setEnabled(true);
 			// Without settings, a listened default copy is used, so menu edits still trigger
 			// rebuilds.
 			if (settings == null) {
@@ -501,14 +502,17 @@ public class EngineOptionsView {
 
 
 	/**
-	 * Removes the stored settings from the element and shows a fresh copy of the defaults. The
-	 * element listener receives a null new value, so it does not rebuild the menu itself.
+	 * Removes the stored settings from the element and shows a fresh, listened copy of the
+	 * defaults. The element listener receives a null new value, so it does not rebuild the menu
+	 * itself.
 	 */
 	private ActionListener do_reset() {
 		return event -> {
 				   element.setProperty("settings", null);
 				   if (engineOptions != null) {
-					   rebuildMenu(new EngineSettings(engineOptions.getDefaultSettings()));
+					   EngineSettings defaults = new EngineSettings(engineOptions.getDefaultSettings());
+					   defaults.addListener(settingsListener);
+					   rebuildMenu(defaults);
 				   } else {
 					   rebuildMenu((EngineSettings) null);
 				   }

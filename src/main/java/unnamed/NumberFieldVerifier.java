@@ -35,7 +35,7 @@ final class NumberFieldVerifier
 
 				// Very large or very small magnitudes switch the field to the compact format.
 				if ((value = formatter.stringToValue(text)) instanceof Integer) {
-					if ((Integer) value < 1000000) {
+					if (Math.abs((Integer) value) < 1000000) {
 						formatter.setFormat(plainFormat);
 					} else {
 						formatter.setFormat(sciFormat);

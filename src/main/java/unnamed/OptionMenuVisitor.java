@@ -42,9 +42,9 @@ final class OptionMenuVisitor implements OptionVisitor {
 			item.setIcon(EngineOptionsView.CHANGED_ICON);
 		}
 		item.setActionCommand(option.getName());
-		// The checkbox state comes from option.getValue(), and the boolean is stored as "1" or
-		// "0".
-		item.setSelected("1".equals(option.getValue()));
+		// The checkbox state comes from the shown settings (the default where none is set), and
+		// the boolean is stored as "1" or "0".
+		item.setSelected("1".equals(owner.settings.getValue(option.getName())));
 		item.addActionListener(event -> {
 								   boolean value = ((JCheckBoxMenuItem) event.getSource()).isSelected();
 

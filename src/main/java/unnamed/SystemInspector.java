@@ -914,15 +914,15 @@ public final class SystemInspector extends JFrame implements CommandListener {
                 final ArrayList rawList = new ArrayList();
                 final SwingFuture future = new SwingFuture();
                 final ArrayList list5 = new ArrayList(rawList);
-                this.engine.getSystem(document, list5).thenAccept(uppaalSystem -> {
+                this.engine.getSystem(document, list5).exceptionally(e -> null).thenAccept(uppaalSystem -> {
                     if (Main.mainOptions.checkOverlaps) {
                         this.checkOverlaps(document, list5);
                     }
                     SwingUtilities.invokeLater(() -> this.problems.put(list5));
                     future.complete(uppaalSystem != null);
                 });
-                // Blocks until the compile result is back; false means the file is still written,
-                // and a warning is shown afterwards.
+                // Blocks until the compile result is back; false (also when the compile fails) means
+                // the file is still written, and a warning is shown afterwards.
                 compiled = (Boolean)future.join();
             }
             else {
@@ -1182,7 +1182,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
         for (int i = 0; i < array2.length; ++i) {
             try {
                 Manifest manifest;
-                if ((manifest = new JarFile(array2[i], false, 1).getManifest()) == null) {
+                try (JarFile jar = new JarFile(array2[i], false, 1)) {
+                    manifest = jar.getManifest();
+                }
+                if (manifest == null) {
                     System.err.println(array2[i] + ": no manifest");
                 }
                 else {
