@@ -36,10 +36,8 @@ public class ConcreteTraceModel extends TraceListModel {
         this.trace = new ConcreteTrace();
         if (element != null) {
             this.trace.add(element);
+            this.fireIntervalAdded(this, 0, 0);
         }
-
-        // This is fired even when element is null and the new trace is empty.
-        this.fireIntervalAdded(this, 0, 0);
     }
 
     protected final void insertTransition(int index, ConcreteTraceElement element) {
@@ -58,9 +56,9 @@ public class ConcreteTraceModel extends TraceListModel {
                 this.trace.remove(last);
             }
 
-            // Removes everything after the chosen state, using the list size from before the
+            // Removes everything after the chosen state, up to the last index from before the
             // removal.
-            this.fireIntervalRemoved(this, index + 1, oldSize);
+            this.fireIntervalRemoved(this, index + 1, oldSize - 1);
         }
 
         ConcreteState target = element.getTarget();
@@ -88,9 +86,13 @@ public class ConcreteTraceModel extends TraceListModel {
         int oldCount = this.trace.size();
         int newCount = newTrace.size();
         this.trace = newTrace;
-        // An empty trace gives size 0, so the removal and add events then cover the range 0 to -1.
-        this.fireIntervalRemoved(this, 0, sizeForStates(oldCount) - 1);
-        this.fireIntervalAdded(this, 0, sizeForStates(newCount) - 1);
+        // An empty trace gives size 0, and no event for its side.
+        if (oldCount > 0) {
+            this.fireIntervalRemoved(this, 0, sizeForStates(oldCount) - 1);
+        }
+        if (newCount > 0) {
+            this.fireIntervalAdded(this, 0, sizeForStates(newCount) - 1);
+        }
     }
 
     // states and the transitions between them alternate in the list

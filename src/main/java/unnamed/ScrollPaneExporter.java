@@ -17,7 +17,7 @@ final class ScrollPaneExporter extends FileExporter {
 
 	@Override
 	public final boolean writeFile(File file) {
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			Dimension sides = scrollPane.sidePanel.getContentSize();
 			Dimension headerSize = scrollPane.headerPanel.getContentSize();
@@ -52,7 +52,14 @@ final class ScrollPaneExporter extends FileExporter {
 			// Any failure is rethrown unchanged instead of returning false.
 			return true;
 		} catch (Throwable e) {
-			// passes checked exceptions on without declaring them
+			// closes the file, then passes checked exceptions on without declaring them
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Throwable closeFailure) {
+					e.addSuppressed(closeFailure);
+				}
+			}
 			throw sneakyThrow(e);
 		}
 	}

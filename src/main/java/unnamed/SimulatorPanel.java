@@ -382,7 +382,12 @@ public class SimulatorPanel extends JPanel {
 			// Cache the result together with the horizon it was computed for.
 			traceElement.setTransitions(r.getTransitions());
 			traceElement.setMaxDelay(r.getMaxDelay());
-			traceElement.setHorizon(this.horizon);
+			traceElement.setHorizon(horizon);
+			// A row chosen since then shows its own successors.
+			if (selected != getSelectedIndex()) {
+				busyLabel.setVisible(false);
+				return;
+			}
 
 			trace.setTransitions(r.getTransitions());
 			if (ConcreteTraceModel.isTransitionIndex(selected)) {

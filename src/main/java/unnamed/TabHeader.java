@@ -57,6 +57,7 @@ public final class TabHeader extends JPanel {
 		
 		setOpaque(false);
 		FlowLayout flowLayout = new FlowLayout(FlowLayout.CENTER, 5, 0);
+		setLayout(flowLayout);
 		
 		closeButton.addActionListener(closeListener);
 		closeButton.setBorderPainted(false);

@@ -141,6 +141,7 @@ public class TraceModel {
 
     private void setConcretePlots(DataSet2D plot) {
         this.concretePlots = plot;
+        notifyPlotListeners();
     }
 
     /**
@@ -178,7 +179,7 @@ public class TraceModel {
             return null;
         }
 
-        return (List)plotsByTitle.values().stream().map(o -> ((HorizonData) o).toConfiguration()).collect(Collectors.toList());
+        return (List)plotTitles.stream().map(key -> ((HorizonData) plotsByTitle.get(key)).toConfiguration()).collect(Collectors.toList());
     }
 
     public final HorizonData getPlot(String title) {

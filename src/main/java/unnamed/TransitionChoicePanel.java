@@ -134,8 +134,8 @@ public final class TransitionChoicePanel extends JPanel implements ChoiceListene
         final int rowMin; // the viewport is pretty big, find bounds for cleaner rendering
         final int rowMax;
         // Only rows inside the clip are drawn; both bounds are capped at the number of
-        // transitions.
-        rowMin = Math.min(count, graphics.getClipBounds().y / rowHeight);
+        // transitions, and the banner row above them is not one.
+        rowMin = Math.min(count, Math.max(0, graphics.getClipBounds().y / rowHeight - 1));
         rowMax = Math.min(count,
                 (graphics.getClipBounds().y + graphics.getClipBounds().height)
                         / rowHeight);

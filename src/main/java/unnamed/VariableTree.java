@@ -352,8 +352,9 @@ public class VariableTree extends JTree {
 			}
 		}
 
+		// Values beyond the visibility array are not shown.
 		for (int i = 0; i < vals.length; i++) {
-			if (visibleVariables == null || visibleVariables[i]) {
+			if (visibleVariables == null || i < visibleVariables.length && visibleVariables[i]) {
 				markValue(i, " = " + vals[i], oldVals != null && oldVals[i] != vals[i]);
 			}
 		}

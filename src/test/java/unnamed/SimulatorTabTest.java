@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.uppaal.engine.ConcreteTraceElement;
 import com.uppaal.model.core2.PlotConfiguration;
+import com.uppaal.model.core2.Query;
 import com.uppaal.model.system.SystemEdgeSelect;
 import com.uppaal.model.system.concrete.ConcreteTransitionDelays;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -18,14 +20,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.MenuSelectionManager;
@@ -216,10 +221,64 @@ class SimulatorTabTest {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			sim.getTraceListModel().save(out);
 			ConcreteTraceModel loaded = new ConcreteTraceModel();
+			JList<Object> list = new JList<>(loaded);
 			loaded.load(inspector.getSystem(), new ByteArrayInputStream(out.toByteArray()));
 			assertEquals(5, loaded.getSize());
+			assertEquals(5, list.getModel().getSize());
 			assertEquals(sim.traceModel, loaded);
 		});
+	}
+
+	@Test
+	void aSuccessorResultForARowNoLongerChosenLeavesTheChoiceOfTheRowChosenSince() throws Exception {
+		step(0, 4);
+		run(() -> {
+			// the first state's successors are asked for again, and the engine answers before the last state is chosen
+			sim.traceModel.getTraceElement(0).setHorizon(0);
+			sim.traceList.setSelectedIndex(0);
+			inspector.engine.getConcreteInitialState(inspector.getSystem()).join();
+			sim.traceList.setSelectedIndex(2);
+		});
+		waitFor(() -> sim.traceModel.getTraceElement(0).getHorizon() > 0);
+		run(() -> assertEquals(2, sim.transitionChooser.trace.transitions.length));
+	}
+
+	@Test
+	void aRepaintOfOneTransitionRowDrawsThatRow() throws Exception {
+		TransitionChoicePanel[] panel = new TransitionChoicePanel[1];
+		run(() -> {
+			panel[0] = new TransitionChoicePanel(sim.transitionChooser.trace);
+			new JScrollPane(panel[0]);
+			panel[0].setSize(300, 200);
+		});
+		run(() -> {
+			BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+			Graphics g = image.getGraphics();
+			g.setClip(0, 0, 300, 200);
+			panel[0].paintComponent(g);
+			// then only the row of the first transition, below the banner, as a hover repaints it
+			int row = panel[0].rowHeight;
+			image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+			g = image.getGraphics();
+			g.setClip(0, row, 300, row);
+			panel[0].paintComponent(g);
+			assertNotEquals(panel[0].getBackground().getRGB() & 0xffffff, image.getRGB(panel[0].toPixel(4.5, 0), row + row / 2) & 0xffffff);
+		});
+	}
+
+	@Test
+	void theStartTrajectoryReachesThePlotListenersWhenItArrives() throws Exception {
+		TraceModel model = new TraceModel();
+		boolean[] seen = new boolean[1];
+		model.listeners.add(HorizonsListener.class, () -> seen[0] |= model.concretePlots != null);
+		// the engine answers only after loadSystem has told the listeners of its plots
+		Semaphore engineBusy = new Semaphore(0);
+		inspector.engine.query(inspector.getSystem(), new Query("E<> P.B", ""), t -> engineBusy.acquireUninterruptibly());
+		run(() -> {
+			model.loadSystem(inspector.getSystem(), inspector.engine, new ConcreteTraceModel(), sim.traceModel.getTraceElement(0));
+			engineBusy.release();
+		});
+		waitFor(() -> seen[0]);
 	}
 
 	@Test
