@@ -36,7 +36,7 @@ final class ChoicePanelMouseHandler extends MouseInputAdapter {
         for (int i = 0; i < panel.hovered.length; i++) {
             Arrays.fill(panel.hovered[i], false);
             // Each row is repainted after its flags are cleared so no range stays brightened.
-            panel.repaint(0, i * panel.rowHeight, panel.getWidth(), panel.rowHeight);
+            panel.repaint(0, (i + 1) * panel.rowHeight, panel.getWidth(), panel.rowHeight);
         }
     }
 
@@ -137,7 +137,7 @@ final class ChoicePanelMouseHandler extends MouseInputAdapter {
                 }
 
                 // redraw new range area
-                panel.repaint(0, i * panel.rowHeight, panel.getWidth(),
+                panel.repaint(0, (i + 1) * panel.rowHeight, panel.getWidth(),
                         panel.rowHeight);
             }
         }
