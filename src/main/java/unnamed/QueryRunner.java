@@ -64,9 +64,9 @@ public final class QueryRunner {
 			var traceRequest = new QueryTrace();
 			var problems = new ArrayList();
 			var engine = this.engineHost.engine;
-			// The document is compiled first, and the query runs on the system compiled from it. The
-			// first problem that is not a warning aborts the query with a dialog. A missing __reach__ or __single__ gets a hint, since depth and
-			// single-step searches rely on them.
+			// The document is compiled first. The first problem that is not a warning aborts the
+			// query with a dialog. A missing __reach__ or __single__ gets a hint, since depth and
+			// single-step searches rely on them. The query runs on the system compiled here.
 			system = engine.getSystem(system.getDocument(), problems).join();
 			Iterator problemIterator = problems.iterator();
 

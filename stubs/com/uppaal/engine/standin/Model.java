@@ -105,7 +105,6 @@ final class Model
 	final ArrayList<Object[]> ganttRows = new ArrayList<>();
 	private Parser gantt;
 	boolean failed;
-	final Document doc;
 	private final List<Problem> problems;
 	private final Set<String> seen = new HashSet<>();
 	private final LinkedHashMap<String, Object[]> instances = new LinkedHashMap<>();
@@ -114,7 +113,6 @@ final class Model
 	Model(Document doc, List<Problem> problems)
 	{
 		this.problems = problems;
-		this.doc = doc;
 		label(doc, "declaration", global, p -> declarations(p, global, "", false));
 		for (Node n = doc.getFirst(); n != null; n = n.getNext()) {
 			if (n instanceof AbstractTemplate && !(n instanceof LscTemplate)) {

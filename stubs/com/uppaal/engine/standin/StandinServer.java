@@ -42,12 +42,6 @@ public final class StandinServer
 {
 	private static final double EPS = 1e-9;
 	private static final Random RANDOM = new Random();
-	/**
-	 * The system compiled last, which queries on its document run on (as on a server the document was last sent
-	 * to) until the document changes again, and the version of the document it was compiled from.
-	 */
-	private static volatile Model latest;
-	private static volatile String latestVersion;
 
 	/**
 	 * Edges taken together, the sender of a synchronisation first, with their select values.
@@ -109,8 +103,6 @@ public final class StandinServer
 		Model m = new Model(doc, problems);
 		ArrayList<Process> processes = new ArrayList<>();
 		m.procs.forEach(p -> processes.add(p.process));
-		latestVersion = m.failed ? latestVersion : doc.getVersion();
-		latest = m.failed ? latest : m;
 		return m.failed ? null : new UppaalSystem(doc, processes, m.vars, m.clocks, new UppaalSystem.GanttChart(m.ganttNames, s -> m.gantt(s.getVars(), locs(s))), m);
 	}
 
@@ -269,7 +261,7 @@ public final class StandinServer
 	public static QueryResult query(UppaalSystem system, Query query, Map<String, String> options, Consumer<SymbolicTrace> traceSink)
 	{
 		try {
-			Model m = latest != null && latest.doc == system.getDocument() && system.getDocument().getVersion().equals(latestVersion) ? latest : (Model) system.compiled;
+			Model m = (Model) system.compiled;
 			String f = String.valueOf(query.getPropertyValue("formula")).trim();
 			boolean exists = f.startsWith("E<>");
 			if (!exists && !f.startsWith("A[]")) {
