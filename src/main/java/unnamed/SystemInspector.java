@@ -211,8 +211,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
-        catch (IOException e2) {
-            Main.errorDialog.showMessage(e2.getMessage());
+        catch (IOException e) {
+            Main.errorDialog.showMessage(e.getMessage());
         }
     }
     
@@ -262,7 +262,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.openRecentMenu.insert((JMenuItem)optional.get(), 0);
         this.openRecentMenu.setEnabled(true);
         // renumber the entries and keep at most 15 of them
-        int n = 1;
+        int index = 1;
         final Component[] menuComponents;
         final int length = (menuComponents = this.openRecentMenu.getMenuComponents()).length;
         int i = 0;
@@ -273,21 +273,21 @@ public final class SystemInspector extends JFrame implements CommandListener {
             if ((component = menuComponents[i]) instanceof RecentFileMenuItem) {
                 // Entries past the fifteenth are removed from the menu; the menuComponents array
                 // was taken before the loop, so removing items does not disturb the iteration.
-                if (n > 15) {
+                if (index > 15) {
                     this.openRecentMenu.remove(component);
                 }
                 else {
-                    ((RecentFileMenuItem)component).setIndex(n);
-                    ++n;
+                    ((RecentFileMenuItem)component).setIndex(index);
+                    ++index;
                 }
             }
             ++i;
         }
     }
     
-    private JMenuItem createRecentMenuItem(final File file, final int n) {
+    private JMenuItem createRecentMenuItem(final File file, final int index) {
         final JMenuItem menuItem;
-        (menuItem = new RecentFileMenuItem(new OpenRecentAction(this, file), file, n)).setToolTipText(file.getPath());
+        (menuItem = new RecentFileMenuItem(new OpenRecentAction(this, file), file, index)).setToolTipText(file.getPath());
         return menuItem;
     }
     
@@ -300,13 +300,11 @@ public final class SystemInspector extends JFrame implements CommandListener {
             if (recentOpenedFiles.isEmpty()) {
                 this.openRecentMenu.setEnabled(false);
             }
-            final File recentFile = file;
-            final SystemInspector systemInspector = this;
             Optional optional;
-            if (!(optional = findRecentMenuItem(recentFile)).isEmpty()) {
-                systemInspector.openRecentMenu.remove((JMenuItem)optional.get());
+            if (!(optional = findRecentMenuItem(file)).isEmpty()) {
+                this.openRecentMenu.remove((JMenuItem)optional.get());
             }
-            JOptionPane.showMessageDialog(this, file, "File missing!", 1);
+            JOptionPane.showMessageDialog(this, file, "File missing!", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         // The file is opened only if the user did not cancel the unsaved-changes prompt, but it is
@@ -502,16 +500,16 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.addWindowListener(new WindowCloseListener(this));
         // Recent files that no longer exist are dropped from the stored list at startup, so the
         // numbering runs only over files that still exist.
-        int n = 1;
-        final Iterator iterator = Main.mainOptions.recentOpenedFiles.iterator();
-        while (iterator.hasNext()) {
+        int index = 1;
+        final Iterator recentPaths = Main.mainOptions.recentOpenedFiles.iterator();
+        while (recentPaths.hasNext()) {
             final File recent;
-            if ((recent = new File((String)iterator.next())).exists()) {
-                this.openRecentMenu.add(this.createRecentMenuItem(recent, n));
-                ++n;
+            if ((recent = new File((String)recentPaths.next())).exists()) {
+                this.openRecentMenu.add(this.createRecentMenuItem(recent, index));
+                ++index;
             }
             else {
-                iterator.remove();
+                recentPaths.remove();
             }
         }
         if (!Main.mainOptions.recentOpenedFiles.isEmpty()) {
