@@ -366,13 +366,13 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.importTemplateAction = new ImportTemplateAction(this);
         // Orders elements left to right by X, and by Y when X is equal; for example (10,5) sorts
         // before (10,8), which sorts before (12,0).
-        this.positionComparator = (Comparator<Element>)((node, node2) -> {
+        this.positionComparator = (Comparator<Element>)((first, second) -> {
             final int x;
-            if ((x = node.getX()) < node2.getX()) {
+            if ((x = first.getX()) < second.getX()) {
                 return -1;
             }
-            else if (x == node2.getX()) {
-                return Integer.compare(node.getY(), node2.getY());
+            else if (x == second.getX()) {
+                return Integer.compare(first.getY(), second.getY());
             }
             else {
                 return 1;
@@ -401,8 +401,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         // Mirrors the current tab's "canZoom" and "canZoomToFit" property changes onto the zoom
         // actions; other property names are ignored.
         this.zoomListener = (propertyChangeEvent -> {
-            final String propertyName;
-            switch (propertyName = propertyChangeEvent.getPropertyName()) {
+            switch (propertyChangeEvent.getPropertyName()) {
                 case "canZoom": {
                     this.setZoomEnabled((boolean)propertyChangeEvent.getNewValue());
                     break;
@@ -428,10 +427,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
         // Whenever the compiled system changes, tab availability is recomputed and the document
         // version it was compiled from is recorded, or cleared when the system is null.
         // shouldUpdateSystem compares against this version.
-        this.systemRepository.addListener(propertyChangeEvent2 -> {
+        this.systemRepository.addListener(systemChange -> {
             this.setServerAvailable(this.serverAvailable);
             final UppaalSystem uppaalSystem;
-            if ((uppaalSystem = (UppaalSystem)propertyChangeEvent2.getNewValue()) == null) {
+            if ((uppaalSystem = (UppaalSystem)systemChange.getNewValue()) == null) {
                 this.lastCompiledVersion = null;
             }
             else {
@@ -536,10 +535,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
     
     // A blank key string in the message bundle means the shortcut is unbound for this locale.
-    private void bindAction(final String s, final Action action) {
-        final String string;
-        if (!(string = SystemInspector.messages.getString(s)).isBlank()) {
-            this.keyDispatcher.bind(string, action);
+    private void bindAction(final String key, final Action action) {
+        final String keyStroke;
+        if (!(keyStroke = SystemInspector.messages.getString(key)).isBlank()) {
+            this.keyDispatcher.bind(keyStroke, action);
         }
     }
     
@@ -553,10 +552,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
     
     // Stores the chosen connection as the persistent default, ignoring failures to flush the
     // preferences, then selects the matching radio item and tries to connect.
-    final void setConnection(final String s) {
-        this.engine.setConnectionMode(s);
+    final void setConnection(final String name) {
+        this.engine.setConnectionMode(name);
         final Preferences node;
-        (node = Preferences.userRoot().node("/com/uppaal/gui/defaultconnection")).put("name", s);
+        (node = Preferences.userRoot().node("/com/uppaal/gui/defaultconnection")).put("name", name);
         try {
             node.sync();
         }
@@ -564,7 +563,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         final Component[] menuComponents;
         for (int length = (menuComponents = this.engineSelect.getMenuComponents()).length, i = 0; i < length; ++i) {
             final JRadioButtonMenuItem item;
-            (item = (JRadioButtonMenuItem)menuComponents[i]).setSelected(item.getText().equals(s));
+            (item = (JRadioButtonMenuItem)menuComponents[i]).setSelected(item.getText().equals(name));
         }
         this.engine.tryConnect();
     }
