@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.uppaal.engine.Engine;
-import com.uppaal.engine.EngineOptions;
 import com.uppaal.engine.SwingFuture;
 import com.uppaal.gui.Main;
 import com.uppaal.gui.ViewOptions;
@@ -570,34 +569,33 @@ public final class SystemInspector extends JFrame implements CommandListener {
     
     // The verify tab is enabled only when the server is available and the compiled system supports
     // symbolic checking; with no compiled system yet, symbolic support is assumed.
-    public final void setServerAvailable(final boolean b) {
-        this.serverAvailable = b;
-        final QueryTab queryTab;
-        (queryTab = this.queryTab).engineAvailable = b;
-        queryTab.checkQueryAction.setEnabled(b);
-        if (!b) {
-            queryTab.setEngineOptions((EngineOptions)null);
+    public final void setServerAvailable(final boolean available) {
+        this.serverAvailable = available;
+        this.queryTab.engineAvailable = available;
+        this.queryTab.checkQueryAction.setEnabled(available);
+        if (!available) {
+            this.queryTab.setEngineOptions(null);
         }
-        this.optionsMenu.setEnabled(b);
-        this.toolsMenu_CheckSyntax.setEnabled(b);
-        if (b) {
+        this.optionsMenu.setEnabled(available);
+        this.toolsMenu_CheckSyntax.setEnabled(available);
+        if (available) {
             this.editorTab.setStatusMessage("");
         }
         else {
             this.editorTab.setStatusMessage(SystemInspector.messages.getString("si_server_unavailable"));
         }
-        boolean b2;
+        boolean symbolic;
         if (this.systemRepository.get() == null || ((UppaalSystem)this.systemRepository.get()).getSupportedMethods().symbolic) {
-            b2 = true;
+            symbolic = true;
         }
         else {
-            b2 = false;
+            symbolic = false;
         }
-        this.tabs.setEnabledAt(this.tabs.indexOfComponent(this.verifyTab), this.serverAvailable && b2);
+        this.tabs.setEnabledAt(this.tabs.indexOfComponent(this.verifyTab), this.serverAvailable && symbolic);
         this.tabs.getSelectedComponent();
         // If the verify tab is selected but the system does not support symbolic checking, the
         // selection moves back to the editor.
-        if (!b2 && this.tabs.getSelectedComponent() == this.verifyTab) {
+        if (!symbolic && this.tabs.getSelectedComponent() == this.verifyTab) {
             this.tabs.setSelectedComponent(this.editorTab);
         }
         // The remaining tabs, such as plugin and Gantt tabs, stay enabled offline only if they
@@ -605,16 +603,16 @@ public final class SystemInspector extends JFrame implements CommandListener {
         for (int i = 0; i < this.tabs.getComponentCount(); ++i) {
             final WorkspaceTab workspaceTab;
             if ((workspaceTab = (WorkspaceTab)this.tabs.getComponentAt(i)) != this.editorTab && workspaceTab != this.queryTab && workspaceTab != this.verifyTab) {
-                this.tabs.setEnabledAt(i, b || workspaceTab.isAvailableOffline());
+                this.tabs.setEnabledAt(i, available || workspaceTab.isAvailableOffline());
             }
         }
     }
     
-    // Whatever the value of b, drawing and LSC tools start disabled; setLscView turns them on once
-    // a template view is chosen.
-    public final void setDocumentLoaded(final boolean b) {
+    // Whatever the value of loaded, drawing and LSC tools start disabled; setLscView turns them on
+    // once a template view is chosen.
+    public final void setDocumentLoaded(final boolean loaded) {
         final Document document = this.getDocument();
-        if (b && document != null) {
+        if (loaded && document != null) {
             this.updateUndoRedo(true);
             this.selectAllAction.setEnabled(true);
             this.editorTab.setEditingEnabled(true);
@@ -635,22 +633,22 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.importTemplateAction.setEnabled(false);
     }
     
-    public final void setLscActionsEnabled(final boolean b) {
-        this.addLscTemplateAction.setEnabled(b);
+    public final void setLscActionsEnabled(final boolean enabled) {
+        this.addLscTemplateAction.setEnabled(enabled);
     }
     
-    public final void setToolsEnabled(final boolean b) {
-        this.selectToolAction.setEnabled(b);
-        this.locationToolAction.setEnabled(b);
-        this.nailToolAction.setEnabled(b);
-        this.transitionToolAction.setEnabled(b);
-        this.branchPointToolAction.setEnabled(b);
+    public final void setToolsEnabled(final boolean enabled) {
+        this.selectToolAction.setEnabled(enabled);
+        this.locationToolAction.setEnabled(enabled);
+        this.nailToolAction.setEnabled(enabled);
+        this.transitionToolAction.setEnabled(enabled);
+        this.branchPointToolAction.setEnabled(enabled);
     }
     
-    // When b is true, the normal drawing tools are enabled and the LSC tools disabled, and the
-    // reverse when b is false. The tool selection is first reset to "select", so no disabled tool
-    // stays active.
-    public final void setLscView(final boolean b) {
+    // When automatonView is true, the normal drawing tools are enabled and the LSC tools disabled,
+    // and the reverse when it is false. The tool selection is first reset to "select", so no
+    // disabled tool stays active.
+    public final void setLscView(final boolean automatonView) {
         if (this.getDocument() != null) {
             this.updateUndoRedo(true);
             this.selectAllAction.setEnabled(true);
@@ -664,24 +662,24 @@ public final class SystemInspector extends JFrame implements CommandListener {
         if (!this.editorTab.getCurrentTool().getToolName().equals("select-select-tool")) {
             this.selectButton.doClick();
         }
-        this.setToolsEnabled(b);
+        this.setToolsEnabled(automatonView);
         this.updateTemplateActions();
-        this.instanceLineToolAction.setEnabled(!b);
-        this.prechartToolAction.setEnabled(!b);
-        this.messageToolAction.setEnabled(!b);
-        this.conditionToolAction.setEnabled(!b);
-        this.updateToolAction.setEnabled(!b);
+        this.instanceLineToolAction.setEnabled(!automatonView);
+        this.prechartToolAction.setEnabled(!automatonView);
+        this.messageToolAction.setEnabled(!automatonView);
+        this.conditionToolAction.setEnabled(!automatonView);
+        this.updateToolAction.setEnabled(!automatonView);
         this.addLscTemplateAction.setEnabled(true);
-        this.branchPointToolAction.setEnabled(b);
+        this.branchPointToolAction.setEnabled(automatonView);
     }
     
     public final void updateTemplateActions() {
-        final boolean b = this.currentTab == this.editorTab;
+        final boolean editorShown = this.currentTab == this.editorTab;
         // At least one template must remain, so deletion requires more than one template.
-        this.deleteTemplateAction.setEnabled(b && this.editorTab.getTemplateCount() > 1 && this.editorTab.isTemplateSelected());
-        this.addTemplateAction.setEnabled(b);
-        this.importTemplateAction.setEnabled(b);
-        this.exportTemplateAction.setEnabled(b && this.editorTab.isTemplateSelected());
+        this.deleteTemplateAction.setEnabled(editorShown && this.editorTab.getTemplateCount() > 1 && this.editorTab.isTemplateSelected());
+        this.addTemplateAction.setEnabled(editorShown);
+        this.importTemplateAction.setEnabled(editorShown);
+        this.exportTemplateAction.setEnabled(editorShown && this.editorTab.isTemplateSelected());
     }
     
     // Rebuilds the engine selection menu from the engine's connections. The previously active
@@ -829,8 +827,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.updateUndoRedo(true);
     }
     
-    private void updateUndoRedo(final boolean b) {
-        if (this.commandManager != null && b) {
+    private void updateUndoRedo(final boolean enabled) {
+        if (this.commandManager != null && enabled) {
             this.undoAction.setEnabled(this.commandManager.canUndo());
             this.redoAction.setEnabled(this.commandManager.canRedo());
         }
@@ -1151,14 +1149,14 @@ public final class SystemInspector extends JFrame implements CommandListener {
         return (UppaalSystem)this.systemRepository.get();
     }
     
-    public final void setZoomEnabled(final boolean b) {
-        this.zoomToAction.setEnabled(b);
-        this.zoomInAction.setEnabled(b);
-        this.zoomOutAction.setEnabled(b);
+    public final void setZoomEnabled(final boolean enabled) {
+        this.zoomToAction.setEnabled(enabled);
+        this.zoomInAction.setEnabled(enabled);
+        this.zoomOutAction.setEnabled(enabled);
     }
     
-    public final void setZoomToFitEnabled(final boolean b) {
-        this.zoomToFitAction.setEnabled(b);
+    public final void setZoomToFitEnabled(final boolean enabled) {
+        this.zoomToFitAction.setEnabled(enabled);
     }
     
     // Each readable .jar under "plugins" must name a class in its "Uppaal-Plugin" manifest
