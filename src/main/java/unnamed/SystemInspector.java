@@ -46,7 +46,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.ResourceBundle;
-import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -684,21 +683,20 @@ public final class SystemInspector extends JFrame implements CommandListener {
     
     // Rebuilds the engine selection menu from the engine's connections. The previously active
     // connection stays selected, or the first entry is selected when that connection is gone.
-    public final void setupConnections(final List list) {
+    public final void setupConnections(final List connections) {
         if (this.engine == null) {
             System.err.println("setupConnections: engine is null");
         }
-        final String s = "Bundled";
         String name;
         if (this.engine != null && this.engine.getConnection() != null) {
             name = this.engine.getConnection().getName();
         }
         else {
-            name = s;
+            name = "Bundled";
         }
         // The current name must be read before the reset, because resetting replaces the engine's
         // connections.
-        this.engine.resetConnections(list);
+        this.engine.resetConnections(connections);
         if (this.engineSelect == null) {
             System.err.println("setupConnections: serverConnectionsList is null");
         }
@@ -708,19 +706,19 @@ public final class SystemInspector extends JFrame implements CommandListener {
             this.engineGroup.remove(this.engineSelect.getItem(i));
         }
         this.engineSelect.removeAll();
-        boolean b = false;
-        for (final String s2 : (Set<String>)(Set)this.engine.getConnections().keySet()) {
+        boolean matched = false;
+        for (final String connectionName : this.engine.getConnections().keySet()) {
             final JRadioButtonMenuItem item;
-            (item = new JRadioButtonMenuItem(s2)).setAction(this.engineAction);
-            item.setActionCommand(s2);
-            item.setText(s2);
-            // b stays true once any entry has matched, so at most one matching entry is
+            (item = new JRadioButtonMenuItem(connectionName)).setAction(this.engineAction);
+            item.setActionCommand(connectionName);
+            item.setText(connectionName);
+            // matched stays true once any entry has matched, so at most one matching entry is
             // preselected.
-            item.setSelected(b |= s2.equals(name));
+            item.setSelected(matched |= connectionName.equals(name));
             this.engineSelect.add(item);
             this.engineGroup.add(item);
         }
-        if (!b && this.engineSelect.getItemCount() > 0) {
+        if (!matched && this.engineSelect.getItemCount() > 0) {
             this.engineSelect.getItem(0).setSelected(true);
         }
     }
@@ -738,31 +736,31 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // settings, and reports each unsupported option as a WARNING problem before passing the
     // settings to the engine.
     final void applyEngineOptions() {
-        final ArrayList list = new ArrayList();
+        final ArrayList unsupported = new ArrayList();
         final Document document;
-        EngineSettings engineSettings2;
-        if ((engineSettings2 = (document = this.getDocument()).getSettings()) == null) {
-            final EngineSettings engineSettings = new EngineSettings(null);
-            this.optionsMenuHelper.validateSettings(engineSettings, list);
+        EngineSettings documentSettings;
+        if ((documentSettings = (document = this.getDocument()).getSettings()) == null) {
+            final EngineSettings defaultSettings = new EngineSettings(null);
+            this.optionsMenuHelper.validateSettings(defaultSettings, unsupported);
             // The default settings are stored and the "#settingsChanged" flag is cleared, so that
             // creating them does not count as an unsaved change.
-            document.setProperty("settings", engineSettings);
+            document.setProperty("settings", defaultSettings);
             document.setProperty("#settingsChanged", null);
         }
         else {
-            this.optionsMenuHelper.validateSettings(engineSettings2, list);
+            this.optionsMenuHelper.validateSettings(documentSettings, unsupported);
         }
-        final Iterator iterator = document.getQueryList().iterator();
-        while (iterator.hasNext()) {
+        final Iterator queries = document.getQueryList().iterator();
+        while (queries.hasNext()) {
             final EngineSettings settings;
-            if ((settings = ((Query)iterator.next()).getSettings()) != null) {
-                this.optionsMenuHelper.validateSettings(settings, list);
+            if ((settings = ((Query)queries.next()).getSettings()) != null) {
+                this.optionsMenuHelper.validateSettings(settings, unsupported);
             }
         }
-        for (final String s : (List<String>)list) {
-            ((ArrayList)this.problems.get()).add(new Problem("WARNING", "options", SystemInspector.unsupportedOption + ": " + s));
+        for (final String option : (List<String>)unsupported) {
+            ((ArrayList)this.problems.get()).add(new Problem("WARNING", "options", SystemInspector.unsupportedOption + ": " + option));
         }
-        if (!list.isEmpty()) {
+        if (!unsupported.isEmpty()) {
             this.problems.fireChange(Repository.ChangeType.UPDATED);
         }
         this.optionsMenu.setEnabled(true);
@@ -788,11 +786,10 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // callers see the user's latest input.
     public final Document getDocument() {
         // pending edits in the editor fields are committed first
-        final TemplateEditorTab editorTab;
-        (editorTab = this.editorTab).processField.commitText();
-        editorTab.parameterField.commitText();
-        editorTab.typeField.commitSelection();
-        editorTab.modeField.commitSelection();
+        this.editorTab.processField.commitText();
+        this.editorTab.parameterField.commitText();
+        this.editorTab.typeField.commitSelection();
+        this.editorTab.modeField.commitSelection();
         return (Document)this.documentRepository.get();
     }
     
@@ -807,9 +804,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
         catch (CloneNotSupportedException ex) {
             throw new RuntimeException(ex);
         }
-        catch (Exception ex2) {
-            System.err.println("getCloneOfDocument: " + ex2.getMessage());
-            throw ex2;
+        catch (Exception ex) {
+            System.err.println("getCloneOfDocument: " + ex.getMessage());
+            throw ex;
         }
     }
     
