@@ -856,11 +856,11 @@ public final class SystemInspector extends JFrame implements CommandListener {
     
     // The engine is disconnected and the compiled system is dropped before loading, so nothing
     // from the previous document remains; the engine is then reconnected.
-    public final void loadUri(final URI uri, final boolean b) throws IOException {
+    public final void loadUri(final URI uri, final boolean asNewDocument) throws IOException {
         this.engine.forceDisconnect();
         this.resetSystem(null);
         try {
-            this.loadDocument(uri, b);
+            this.loadDocument(uri, asNewDocument);
         }
         finally {
             this.connectEngine();
@@ -870,25 +870,25 @@ public final class SystemInspector extends JFrame implements CommandListener {
         }
     }
     
-    // Saves the document; b forces a "Save As" dialog. Returns false when the user cancels or an
-    // exception occurs.
-    final boolean saveSystem(final boolean b) {
+    // Saves the document; saveAs forces a "Save As" dialog. Returns false when the user cancels or
+    // an exception occurs.
+    final boolean saveSystem(final boolean saveAs) {
         try {
-            final File file;
-            if ((file = (File)((Document)this.documentRepository.get()).getPropertyValue("#file")) != null) {
-                this.openFileChooser.setDirectory(file.getParentFile());
-                this.openFileChooser.selectFile(file);
+            final File currentFile;
+            if ((currentFile = (File)((Document)this.documentRepository.get()).getPropertyValue("#file")) != null) {
+                this.openFileChooser.setDirectory(currentFile.getParentFile());
+                this.openFileChooser.selectFile(currentFile);
             }
             else {
                 this.openFileChooser.setDirectory(Main.getCurrentDir());
             }
             // ask for a file unless the current one is local, existing and writable
-            if (b || !this.getDocument().isPropertyLocal("#file")
+            if (saveAs || !this.getDocument().isPropertyLocal("#file")
                     || this.openFileChooser.chosenFile == null || !this.openFileChooser.chosenFile.isFile()
                     || this.openFileChooser.chosenFile == null || !this.openFileChooser.chosenFile.canWrite()) {
-                final File file2 = new File(Main.getCurrentDir(), Objects.requireNonNullElse((String)this.getDocument().getPropertyValue("#name"), "new document.xml"));
-                this.openFileChooser.setDirectory(file2.getParentFile());
-                this.openFileChooser.selectFile(file2);
+                final File suggested = new File(Main.getCurrentDir(), Objects.requireNonNullElse((String)this.getDocument().getPropertyValue("#name"), "new document.xml"));
+                this.openFileChooser.setDirectory(suggested.getParentFile());
+                this.openFileChooser.selectFile(suggested);
                 if (!this.openFileChooser.showSaveAs(SystemInspector.messages.getString("si_saveSystemAs"), "xml")) {
                     return false;
                 }
@@ -896,21 +896,20 @@ public final class SystemInspector extends JFrame implements CommandListener {
                 Main.setCurrentDir(this.openFileChooser.chosenFile.getParentFile());
             }
             final Document document = this.getDocumentCopy();
-            final File file3 = this.openFileChooser.chosenFile;
-            final String string = SystemInspector.messages.getString("si_saveErrorMessage");
+            final File target = this.openFileChooser.chosenFile;
+            final String saveErrorMessage = SystemInspector.messages.getString("si_saveErrorMessage");
             // The extension check ignores case, so ".XTA" counts as well.
-            final boolean isXta = file3.getName().toUpperCase().endsWith(".xta".toUpperCase());
+            final boolean isXta = target.getName().toUpperCase().endsWith(".xta".toUpperCase());
             boolean compiled;
             if (isXta) {
                 // an .xta file is only written correctly when the system compiles
-                final ArrayList rawList = new ArrayList();
                 final SwingFuture future = new SwingFuture();
-                final ArrayList list5 = new ArrayList(rawList);
-                this.engine.getSystem(document, list5).exceptionally(e -> null).thenAccept(uppaalSystem -> {
+                final ArrayList compileProblems = new ArrayList();
+                this.engine.getSystem(document, compileProblems).exceptionally(e -> null).thenAccept(uppaalSystem -> {
                     if (Main.mainOptions.checkOverlaps) {
-                        this.checkOverlaps(document, list5);
+                        this.checkOverlaps(document, compileProblems);
                     }
-                    SwingUtilities.invokeLater(() -> this.problems.put(list5));
+                    SwingUtilities.invokeLater(() -> this.problems.put(compileProblems));
                     future.complete(uppaalSystem != null);
                 });
                 // Blocks until the compile result is back; false (also when the compile fails) means
@@ -920,24 +919,23 @@ public final class SystemInspector extends JFrame implements CommandListener {
             else {
                 compiled = true;
             }
-            final boolean b4 = compiled;
-            document.save(file3);
+            document.save(target);
             this.getDocument().setProperty("#settingsChanged", null);
             if (isXta) {
                 this.queryTab.updateAfterSave();
             }
-            this.setCurrentFile(file3);
+            this.setCurrentFile(target);
             // Recording the saved versions is what lets checkUnsavedChanges treat the document as
             // clean.
             this.savedSystemVersion = document.getVersion();
             this.savedQueryVersion = document.getQueryList().getVersion();
             EventQueue.invokeLater(() -> {
-                if (!b4) {
-                    Main.warningDialog.showMessage(string);
+                if (!compiled) {
+                    Main.warningDialog.showMessage(saveErrorMessage);
                 }
             });
-            Main.mainOptions.addRecentFile(file3.getPath());
-            this.addToRecent(file3);
+            Main.mainOptions.addRecentFile(target.getPath());
+            this.addToRecent(target);
             return true;
         }
         catch (Exception ex) {
@@ -952,8 +950,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
     public final boolean checkUnsavedChanges() {
         final Document document;
         if ((document = this.getDocument()) != null && (!document.getVersion().equals(this.savedSystemVersion) || this.savedQueryVersion != document.getQueryList().getVersion() || document.hasFlag("#settingsChanged"))) {
-            final Object[] array = { SystemInspector.messages.getString("si_saveOptions_save"), SystemInspector.messages.getString("si_saveOptions_dontSave"), SystemInspector.messages.getString("si_saveOptions_cancel") };
-            switch (JOptionPane.showOptionDialog(this, SystemInspector.messages.getString("si_unsavedMessage"), SystemInspector.messages.getString("si_saveSystem"), 1, 3, null, array, null)) {
+            final Object[] options = { SystemInspector.messages.getString("si_saveOptions_save"), SystemInspector.messages.getString("si_saveOptions_dontSave"), SystemInspector.messages.getString("si_saveOptions_cancel") };
+            switch (JOptionPane.showOptionDialog(this, SystemInspector.messages.getString("si_unsavedMessage"), SystemInspector.messages.getString("si_saveSystem"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, null)) {
                 case 0: {
                     return this.saveSystem(false);
                 }
@@ -981,8 +979,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         }
     }
     
-    private void setDocumentName(final String s) {
-        this.getDocument().setProperty("#name", s);
+    private void setDocumentName(final String name) {
+        this.getDocument().setProperty("#name", name);
     }
     
     public final void exit() {
@@ -1005,7 +1003,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     
     // Problems from the earlier load are cleared first, because the loader appends to the same
     // list.
-    private void loadDocument(final URI uri, final boolean b) throws IOException {
+    private void loadDocument(final URI uri, final boolean asNewDocument) throws IOException {
         ((ArrayList)this.problems.get()).clear();
         final Document document = this.createDocumentLoader().load(uri, (List)this.problems.get());
         this.documentRepository.put(document);
@@ -1018,26 +1016,26 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.problems.fireChange(Repository.ChangeType.UPDATED);
         document.setProperty("#settingsChanged", null);
         // Only local files other than the bundled default become the current file; a forced reload
-        // (b) also skips this.
-        if ("file".equals(uri.getScheme()) && !uri.getPath().contains("com/uppaal/resource/default.xml") && !b) {
+        // (asNewDocument) also skips this.
+        if ("file".equals(uri.getScheme()) && !uri.getPath().contains("com/uppaal/resource/default.xml") && !asNewDocument) {
             this.setCurrentFile(new File(uri.getPath()));
         }
         else {
             // the document name may be given by a "name=" query parameter
             final String query;
-            String decode = null;
+            String decodedName = null;
             if ((query = uri.getQuery()) != null) {
-                for (final String s : query.split("&")) {
+                for (final String parameter : query.split("&")) {
                     final int index;
                     // Takes the text after "name=" and decodes it as UTF-8; if several parameters
                     // match, the last one wins. Without a match, the URL's file name is used, or
                     // "new document.xml" when that fails.
-                    if ((index = s.indexOf("name=")) >= 0) {
-                        decode = URLDecoder.decode(s.substring(index + 5), StandardCharsets.UTF_8);
+                    if ((index = parameter.indexOf("name=")) >= 0) {
+                        decodedName = URLDecoder.decode(parameter.substring(index + 5), StandardCharsets.UTF_8);
                     }
                 }
             }
-            this.setDocumentName(Objects.requireNonNullElseGet(decode, () -> {
+            this.setDocumentName(Objects.requireNonNullElseGet(decodedName, () -> {
                 try {
                     return new File(uri.toURL().getPath()).getName();
                 }
@@ -1085,8 +1083,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // asking if nothing has been compiled yet; otherwise the user is asked.
     public final boolean shouldUpdateSystem() {
         final String version = this.getDocument().getVersion();
-        final String string = SystemInspector.messages.getString("si_shouldUpdateSystemMessage");
-        if (!version.equals(this.lastCompiledVersion) && (this.lastCompiledVersion == null || Main.choiceDialog.ask(string))) {
+        final String question = SystemInspector.messages.getString("si_shouldUpdateSystemMessage");
+        if (!version.equals(this.lastCompiledVersion) && (this.lastCompiledVersion == null || Main.choiceDialog.ask(question))) {
             return true;
         }
         return false;
