@@ -51,6 +51,7 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
+import java.util.zip.ZipFile;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -1106,18 +1107,18 @@ public final class SystemInspector extends JFrame implements CommandListener {
     // with the system, or with null when there are syntax errors.
     public final SwingFuture compileDocument(final Document document) {
         final SwingFuture swingFuture = new SwingFuture();
-        final ArrayList list = new ArrayList();
-        this.engine.getSystem(document, list).swingExceptionally(Main::showNonLicenseException).thenAccept(uppaalSystem -> this.engine.getLscProcess(document, list).swingAccept(lscProcess -> {
+        final ArrayList compileProblems = new ArrayList();
+        this.engine.getSystem(document, compileProblems).swingExceptionally(Main::showNonLicenseException).thenAccept(uppaalSystem -> this.engine.getLscProcess(document, compileProblems).swingAccept(lscProcess -> {
             if (uppaalSystem != null) {
-                final EngineSettings settings2;
-                if ((settings2 = uppaalSystem.getDocument().getSettings()) != null) {
-                    this.engine.setOptionSettings(settings2);
+                final EngineSettings settings;
+                if ((settings = uppaalSystem.getDocument().getSettings()) != null) {
+                    this.engine.setOptionSettings(settings);
                 }
             }
             if (Main.mainOptions.checkOverlaps) {
-                this.checkOverlaps(document, list);
+                this.checkOverlaps(document, compileProblems);
             }
-            this.problems.put(list);
+            this.problems.put(compileProblems);
             if (uppaalSystem == null) {
                 Main.errorDialog.showMessage(SystemInspector.messages.getString("si_syntaxErrorsMessage"));
             }
@@ -1130,8 +1131,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         return swingFuture;
     }
     
-    private void checkOverlaps(final Document document, final ArrayList list) {
-        final OverlapChecker visitor = new OverlapChecker(this, list);
+    private void checkOverlaps(final Document document, final ArrayList problemList) {
+        final OverlapChecker visitor = new OverlapChecker(this, problemList);
         try {
             document.accept(visitor);
         }
@@ -1156,54 +1157,53 @@ public final class SystemInspector extends JFrame implements CommandListener {
     
     // Each readable .jar under "plugins" must name a class in its "Uppaal-Plugin" manifest
     // attribute. A failing jar is logged and skipped, so the remaining jars still load.
-    private void loadPlugins(final File file) {
+    private void loadPlugins(final File installDir) {
         // plugin jars are read from the "plugins" folder and name their main class in the manifest
-        final File[] listFiles;
-        if ((listFiles = new File(file, "plugins").listFiles((file2, s) -> {
-            if (new File(file2, s).canRead()) {
-                return s.toLowerCase().endsWith(".jar");
+        final File[] jars;
+        if ((jars = new File(installDir, "plugins").listFiles((dir, name) -> {
+            if (new File(dir, name).canRead()) {
+                return name.toLowerCase().endsWith(".jar");
             }
             return false;
-        })) == null || listFiles.length == 0) {
+        })) == null || jars.length == 0) {
             return;
         }
-        final URL[] array = new URL[1];
-        final File[] array2 = listFiles;
-        for (int i = 0; i < array2.length; ++i) {
+        final URL[] urls = new URL[1];
+        for (int i = 0; i < jars.length; ++i) {
             try {
                 Manifest manifest;
-                try (JarFile jar = new JarFile(array2[i], false, 1)) {
+                try (JarFile jar = new JarFile(jars[i], false, ZipFile.OPEN_READ)) {
                     manifest = jar.getManifest();
                 }
                 if (manifest == null) {
-                    System.err.println(array2[i] + ": no manifest");
+                    System.err.println(jars[i] + ": no manifest");
                 }
                 else {
                     Attributes attributes;
                     if ((attributes = manifest.getMainAttributes()) == null || attributes.isEmpty()) {
-                        System.err.println(array2[i] + ": no Uppaal-Plugin in manifest");
+                        System.err.println(jars[i] + ": no Uppaal-Plugin in manifest");
                     }
                     else {
-                        String value;
-                        if ((value = attributes.getValue("Uppaal-Plugin")) == null) {
-                            System.err.println(array2[i] + ": no Uppaal-Plugin in manifest");
+                        String className;
+                        if ((className = attributes.getValue("Uppaal-Plugin")) == null) {
+                            System.err.println(jars[i] + ": no Uppaal-Plugin in manifest");
                         }
                         else {
-                            array[0] = array2[i].toURI().toURL();
-                            final Class<?> loadClass = new URLClassLoader(array, ClassLoader.getSystemClassLoader()).loadClass(value);
+                            urls[0] = jars[i].toURI().toURL();
+                            final Class<?> pluginClass = new URLClassLoader(urls, ClassLoader.getSystemClassLoader()).loadClass(className);
                             Object instance = null;
                             try {
                                 // A constructor taking Registry is preferred; if it is missing or
                                 // throws, the no-argument constructor is tried instead.
-                                instance = loadClass.getConstructor(Registry.class).newInstance(this.repositories);
+                                instance = pluginClass.getConstructor(Registry.class).newInstance(this.repositories);
                             }
-                            catch (NoSuchMethodException | InvocationTargetException ex2) {}
+                            catch (NoSuchMethodException | InvocationTargetException ex) {}
                             if (instance == null) {
                                 try {
-                                    instance = loadClass.getConstructor((Class<?>[])new Class[0]).newInstance(new Object[0]);
+                                    instance = pluginClass.getConstructor(new Class[0]).newInstance(new Object[0]);
                                 }
-                                catch (NoSuchMethodException | InvocationTargetException ex5) {
-                                    System.err.println(array2[i] + ": " + ex5);
+                                catch (NoSuchMethodException | InvocationTargetException ex) {
+                                    System.err.println(jars[i] + ": " + ex);
                                 }
                             }
                             if (instance instanceof Plugin) {
@@ -1211,14 +1211,14 @@ public final class SystemInspector extends JFrame implements CommandListener {
                                 for (final PluginWorkspace pluginWorkspace : plugin.getWorkspaces()) {
                                     final PluginTab pluginTab;
                                     final int order = (pluginTab = new PluginTab(pluginWorkspace)).getOrder();
-                                    int n = 0;
+                                    int index = 0;
                                     // A plugin tab goes after every tab whose order is less than
                                     // or equal to its own; for example, with orders 0,1,2 and a
                                     // plugin order of 1, it is inserted at index 2.
-                                    while (n < this.tabs.getTabCount() && order >= ((WorkspaceTab)this.tabs.getComponentAt(n)).getOrder()) {
-                                        ++n;
+                                    while (index < this.tabs.getTabCount() && order >= ((WorkspaceTab)this.tabs.getComponentAt(index)).getOrder()) {
+                                        ++index;
                                     }
-                                    this.tabs.insertTab(pluginWorkspace.getTitle(), pluginWorkspace.getIcon(), pluginTab, pluginWorkspace.getTitleToolTip(), n);
+                                    this.tabs.insertTab(pluginWorkspace.getTitle(), pluginWorkspace.getIcon(), pluginTab, pluginWorkspace.getTitleToolTip(), index);
                                 }
                             }
                         }
@@ -1226,7 +1226,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
                 }
             }
             catch (IOException | InstantiationException | ClassNotFoundException | IllegalAccessException ex) {
-                System.err.println(array2[i] + ": " + ex);
+                System.err.println(jars[i] + ": " + ex);
             }
         }
     }
