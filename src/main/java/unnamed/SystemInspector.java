@@ -248,17 +248,17 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
     
     final void addToRecent(final File file) {
-        Optional optional;
+        Optional entry;
         // A new entry is created only when none exists; an existing entry is detached so that the
         // insert below moves it to the top instead of duplicating it.
-        if ((optional = this.findRecentMenuItem(file)).isEmpty()) {
-            optional = Optional.of(this.createRecentMenuItem(file, 1));
+        if ((entry = this.findRecentMenuItem(file)).isEmpty()) {
+            entry = Optional.of(this.createRecentMenuItem(file, 1));
         }
         else {
-            this.openRecentMenu.remove((JMenuItem)optional.get());
+            this.openRecentMenu.remove((JMenuItem)entry.get());
         }
         // The entry always ends up at position 0, making it the most recent.
-        this.openRecentMenu.insert((JMenuItem)optional.get(), 0);
+        this.openRecentMenu.insert((JMenuItem)entry.get(), 0);
         this.openRecentMenu.setEnabled(true);
         // renumber the entries and keep at most 15 of them
         int index = 1;
@@ -299,9 +299,9 @@ public final class SystemInspector extends JFrame implements CommandListener {
             if (recentOpenedFiles.isEmpty()) {
                 this.openRecentMenu.setEnabled(false);
             }
-            Optional optional;
-            if (!(optional = findRecentMenuItem(file)).isEmpty()) {
-                this.openRecentMenu.remove((JMenuItem)optional.get());
+            Optional entry;
+            if (!(entry = findRecentMenuItem(file)).isEmpty()) {
+                this.openRecentMenu.remove((JMenuItem)entry.get());
             }
             JOptionPane.showMessageDialog(this, file, "File missing!", JOptionPane.INFORMATION_MESSAGE);
             return;
@@ -316,7 +316,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
     
     // Builds the main window. Tabs, actions and repositories are created before the layout is
-    // loaded, because the XML layout binds the menu and button fields named in @BoundFields to
+    // loaded, because the XML layout binds the menu and button fields named in @ComponentNames to
     // these actions.
     public SystemInspector() {
         this.repositories = new RepositoryRegistry();
