@@ -193,7 +193,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
     private JPanel previewBuildInfo;
     public final TemplateEditorTab editorTab;
     final VerifyTab verifyTab;
-    final SimulatorTab ganttTab;
+    final SimulatorTab simulatorTab;
     private final LeaseForm leaseForm;
     private boolean leaseDialogOpen;
     public final RepositoryRegistry repositories;
@@ -224,7 +224,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         if ((currentTab = (WorkspaceTab)this.tabs.getSelectedComponent()) == this.verifyTab) {
             EventQueue.invokeLater(this::refreshSettings);
         }
-        else if (currentTab == this.ganttTab) {
+        else if (currentTab == this.simulatorTab) {
             EventQueue.invokeLater(this::refreshSettings);
         }
         else if (currentTab == this.toolsTab) {
@@ -356,8 +356,8 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.markVisitedAction = new MarkVisitedAction(this);
         this.markHeatmapAction = new MarkHeatmapAction(this);
         this.coverageAction = this.verifyTab.coverageAction;
-        this.ganttTab = new SimulatorTab(this);
-        this.showGanttAction = this.ganttTab.stepAction;
+        this.simulatorTab = new SimulatorTab(this);
+        this.showGanttAction = this.simulatorTab.stepAction;
         this.queryTab = new QueryTab(this, this.documentRepository);
         this.importQueriesAction = this.queryTab.importQueriesAction;
         this.exportQueriesAction = this.queryTab.exportQueriesAction;
@@ -462,7 +462,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.bindAction("si_mb_edit_replace_all_acc", this.editorTab.replaceAllAction);
         // The built-in tabs are added in this fixed order; plugin tabs loaded later are slotted in
         // among them according to their getOrder value.
-        for (final WorkspaceTab workspaceTab : new WorkspaceTab[] { this.editorTab, this.verifyTab, this.ganttTab, this.queryTab }) {
+        for (final WorkspaceTab workspaceTab : new WorkspaceTab[] { this.editorTab, this.verifyTab, this.simulatorTab, this.queryTab }) {
             this.tabs.addTab(workspaceTab.getTabName(), workspaceTab.getTabIcon(), workspaceTab, workspaceTab.getTabTooltip());
         }
         this.toolsMenu.add(new ToolsMenuItem(this, this.toolsTab));

@@ -57,7 +57,7 @@ class SimulatorTabTest {
 			inspector.setSize(1200, 800);
 			inspector.setVisible(true);
 			inspector.openFile(model);
-			sim = inspector.ganttTab;
+			sim = inspector.simulatorTab;
 			inspector.tabs.setSelectedComponent(sim);
 			sim.slider.setValue(0);
 		});
