@@ -133,11 +133,11 @@ public class EngineOptionsView {
 		if (element != null) {
 			element.removeListener(elementListener);
 
-			EngineSettings settings;
+			EngineSettings oldSettings;
 			// The settings listener is detached only when the old element holds a "settings"
 			// property. Settings that were never stored are dropped along with the field.
-			if ((settings = (EngineSettings) element.getPropertyValue("settings")) != null) {
-				settings.removeListener(settingsListener);
+			if ((oldSettings = (EngineSettings) element.getPropertyValue("settings")) != null) {
+				oldSettings.removeListener(settingsListener);
 				this.settings = null;
 			}
 		}
@@ -168,7 +168,7 @@ public class EngineOptionsView {
 			element.addListener(elementListener);
 			rebuildMenu(s);
 		} else {
-			rebuildMenu((EngineSettings) null);
+			rebuildMenu(null);
 		}
 	}
 
@@ -212,11 +212,10 @@ public class EngineOptionsView {
 			engineOptions.accept(menuVisitor);
 
 			if (showResetAll) {
-				JPopupMenu popupMenu = this.popupMenu;
 				JMenuItem resetAllItem = new JMenuItem(resetMenuText);
 				resetAllItem.setForeground(EditorTheme.getInstance().foreground);
 				resetAllItem.addActionListener(
-							do_reset()
+							createResetAllListener()
 						);
 				popupMenu.add(resetAllItem);
 			}
@@ -506,7 +505,7 @@ public class EngineOptionsView {
 	 * defaults. The element listener receives a null new value, so it does not rebuild the menu
 	 * itself.
 	 */
-	private ActionListener do_reset() {
+	private ActionListener createResetAllListener() {
 		return event -> {
 				   element.setProperty("settings", null);
 				   if (engineOptions != null) {
@@ -514,7 +513,7 @@ public class EngineOptionsView {
 					   defaults.addListener(settingsListener);
 					   rebuildMenu(defaults);
 				   } else {
-					   rebuildMenu((EngineSettings) null);
+					   rebuildMenu(null);
 				   }
 			   };
 	}
