@@ -12,7 +12,6 @@ import com.uppaal.model.core2.SettingsChangeTransaction;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
@@ -62,21 +61,21 @@ final class OptionMenuVisitor implements OptionVisitor {
 			choiceMenu.setIcon(EngineOptionsView.CHANGED_ICON);
 		}
 
-		ButtonGroup bg = new ButtonGroup();
+		ButtonGroup group = new ButtonGroup();
 		// In the check-item style, plain items mark the current choice with the changed icon.
 		// Otherwise radio items are selected through the button group.
-		for (Choice c : (List<Choice>) (List) option.getChoices()) {
+		for (Choice choice : option.getChoices()) {
 			JMenuItem item;
 
 			if (MenuStyle.usesCheckMenuItems()) {
-				item = new JMenuItem(c.getDisplay());
+				item = new JMenuItem(choice.getDisplay());
 			} else {
-				item = new JRadioButtonMenuItem(c.getDisplay());
+				item = new JRadioButtonMenuItem(choice.getDisplay());
 			}
 			// The action command carries the choice value, which the listener stores unchanged.
-			item.setActionCommand(c.getValue());
+			item.setActionCommand(choice.getValue());
 			choiceMenu.add(item);
-			bg.add(item);
+			group.add(item);
 
 			item.addActionListener(event -> {
 									   owner.settings.setValue(option.getName(), event.getActionCommand());
@@ -87,7 +86,7 @@ final class OptionMenuVisitor implements OptionVisitor {
 			String value;
 			// With no current value, no item is marked.
 			if ((value = owner.settings.getValue(option.getName())) != null) {
-				if (value.equals(c.getValue())) {
+				if (value.equals(choice.getValue())) {
 					if (MenuStyle.usesCheckMenuItems()) {
 						item.setIcon(EngineOptionsView.CHANGED_ICON);
 					} else {
@@ -128,21 +127,21 @@ final class OptionMenuVisitor implements OptionVisitor {
 								   GridBagLayout layout = new GridBagLayout();
 								   JPanel panel = new JPanel(layout);
 
-								   GridBagConstraints labelConstraints;
-								   (labelConstraints = new GridBagConstraints()).fill = GridBagConstraints.HORIZONTAL;
-								   labelConstraints.anchor = GridBagConstraints.WEST;
-								   labelConstraints.weightx = 1;
-								   labelConstraints.gridwidth = GridBagConstraints.RELATIVE;
-								   labelConstraints.insets = new Insets(1, 5, 1, 1);
-
 								   GridBagConstraints fieldConstraints;
-								   (fieldConstraints = (GridBagConstraints) labelConstraints.clone()).weightx = 1.5;
-								   fieldConstraints.gridwidth = 1;
+								   (fieldConstraints = new GridBagConstraints()).fill = GridBagConstraints.HORIZONTAL;
+								   fieldConstraints.anchor = GridBagConstraints.WEST;
+								   fieldConstraints.weightx = 1;
+								   fieldConstraints.gridwidth = GridBagConstraints.RELATIVE;
+								   fieldConstraints.insets = new Insets(1, 5, 1, 1);
+
+								   GridBagConstraints labelConstraints;
+								   (labelConstraints = (GridBagConstraints) fieldConstraints.clone()).weightx = 1.5;
+								   labelConstraints.gridwidth = 1;
 
 								   GridBagConstraints buttonConstraints;
-								   (buttonConstraints = (GridBagConstraints) labelConstraints.clone()).gridwidth = GridBagConstraints.REMAINDER;
+								   (buttonConstraints = (GridBagConstraints) fieldConstraints.clone()).gridwidth = GridBagConstraints.REMAINDER;
 
-								   option.accept(new ParameterPanelVisitor(owner, layout, fieldConstraints, panel, transaction, labelConstraints, buttonConstraints));
+								   option.accept(new ParameterPanelVisitor(owner, layout, labelConstraints, panel, transaction, fieldConstraints, buttonConstraints));
 
 								   int selection;
 								   // Any result other than closed or cancel counts as
