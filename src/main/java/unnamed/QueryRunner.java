@@ -91,11 +91,11 @@ public final class QueryRunner {
 
 			engine.setOptionSettings(settings);
 			// join blocks the calling thread until the engine answers.
-			QueryResult queryResult = (QueryResult) engine.query(system, query, traceRequest).join();
+			QueryResult queryResult = engine.query(system, query, traceRequest).join();
 			// Only 'T' yields a trace. 'E' reports the engine exception, 'F' reports an
 			// unsatisfied property, and any other code is reported with the result text.
 			if (queryResult.getResult() != 'T') {
-				return (QueryOutcome)(queryResult.getResult() == 'E' ? new QueryOutcome("Error... " + queryResult.getException().getMessage()) : (queryResult.getResult() == 'F' ? new QueryOutcome("Property is not satisfied.") : new QueryOutcome("Not verified... " + queryResult)));
+				return (queryResult.getResult() == 'E' ? new QueryOutcome("Error... " + queryResult.getException().getMessage()) : (queryResult.getResult() == 'F' ? new QueryOutcome("Property is not satisfied.") : new QueryOutcome("Not verified... " + queryResult)));
 			} else {
 				// depthTracker sees only this query's transitions, while traceTracker accumulates
 				// over all queries.
@@ -134,8 +134,7 @@ public final class QueryRunner {
 	public final ArrayList runQueries(ArrayList queries, EngineSettings settings) {
 		var results = new ArrayList();
 
-		var pointerQueries = queries;
-		Iterator queryIterator = pointerQueries.iterator();
+		Iterator queryIterator = queries.iterator();
 
 		while(queryIterator.hasNext()) {
 			Query query = (Query)queryIterator.next();
@@ -224,12 +223,11 @@ public final class QueryRunner {
 		this.testFileName = extractBetween(system_decls, "/** TEST_FILENAME ", " */", "testcase-");
 		this.testFileExt = extractBetween(system_decls, "/** TEST_FILEEXT ", " */", ".code");
 
-		var resultList = results;
 		this.variableIssues.clear();
-		var proc = new TestCaseBuilder((UppaalSystem)this.systemHandle.get(), this.testPrefix, this.testPostfix, this.variableIssues);
+		var builder = new TestCaseBuilder((UppaalSystem)this.systemHandle.get(), this.testPrefix, this.testPostfix, this.variableIssues);
 
 		var traceStrings = new ArrayList();
-		Iterator resultIterator = resultList.iterator();
+		Iterator resultIterator = results.iterator();
 
 		while(resultIterator.hasNext()) {
 			QueryOutcome result = (QueryOutcome)resultIterator.next();
@@ -237,17 +235,17 @@ public final class QueryRunner {
 			SymbolicTrace trace = result.trace.symbolicTrace;
 			// Prefix and postfix templates are filled from the target state of the first
 			// transition.
-			SymbolicState target = ((SymbolicTransition)trace.get(0)).getTarget();
+			SymbolicState target = trace.get(0).getTarget();
 			// The builder is reused, so its output is reset for each trace.
-			proc.output = new StringBuilder();
-			if (!proc.prefix.isEmpty()) {
-				proc.appendTemplate(proc.prefix, target, proc.issues);
+			builder.output = new StringBuilder();
+			if (!builder.prefix.isEmpty()) {
+				builder.appendTemplate(builder.prefix, target, builder.issues);
 			}
-			proc.appendTrace(trace);
-			if (!proc.postfix.isEmpty()) {
-				proc.appendTemplate(proc.postfix, target, proc.issues);
+			builder.appendTrace(trace);
+			if (!builder.postfix.isEmpty()) {
+				builder.appendTemplate(builder.postfix, target, builder.issues);
 			}
-			result.traceText = proc.output.toString();
+			result.traceText = builder.output.toString();
 			traceStrings.add(result.traceText);
 		}
 
