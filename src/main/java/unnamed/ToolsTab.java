@@ -125,8 +125,8 @@ final class ToolsTab extends WorkspaceTab {
 	private void fillQueries() {
 		this.queryCombo.removeAllItems();
 		this.queryCombo.addItem("All queries");
-		for (Object query : this.inspector.getDocument().getQueryList()) {
-			this.queryCombo.addItem(((Query) query).getPropertyValue("formula").toString());
+		for (Query query : this.inspector.getDocument().getQueryList()) {
+			this.queryCombo.addItem(query.getPropertyValue("formula").toString());
 		}
 	}
 
@@ -177,8 +177,8 @@ final class ToolsTab extends WorkspaceTab {
 
 	private List<Query> selectedQueries() {
 		List<Query> queries = new ArrayList<>();
-		for (Object query : this.inspector.getDocument().getQueryList()) {
-			queries.add((Query) query);
+		for (Query query : this.inspector.getDocument().getQueryList()) {
+			queries.add(query);
 		}
 		int index = this.queryCombo.getSelectedIndex();
 		return index <= 0 ? queries : List.of(queries.get(index - 1));
