@@ -77,8 +77,7 @@ public class IconLoader extends AbstractMultiResolutionImage {
     public static ImageIcon imageIconFromResource(String resourcePath)
     {
         assert resourcePath != null;
-        final var icon = IconFactory.resourceUrl(resourcePath);
-        return imageIconFromUrl(icon);
+        return imageIconFromUrl(IconFactory.resourceUrl(resourcePath));
     }
 
     public static ImageIcon scaledImageIcon(URL url, final int width, final int height)
@@ -126,9 +125,9 @@ public class IconLoader extends AbstractMultiResolutionImage {
             g.setClip(0, 0, cachedWidth, cachedHeight);
 
             svgIcon.setAntiAlias(true);
-            svgIcon.setInterpolation(2);
+            svgIcon.setInterpolation(SVGIcon.INTERP_BICUBIC);
             svgIcon.setClipToViewbox(false);
-            svgIcon.setAutosize(3);
+            svgIcon.setAutosize(SVGIcon.AUTOSIZE_BESTFIT);
             // The SVG is sized to the buffer so the drawing fills it.
             svgIcon.setPreferredSize(new Dimension(cachedWidth, cachedHeight));
 
@@ -145,11 +144,11 @@ public class IconLoader extends AbstractMultiResolutionImage {
         // Each variant is a separate image even though the cache slot is overwritten, and the list
         // is built only once.
         if (variants == null) {
-            Image[] a = new Image[scales.length];
+            Image[] images = new Image[scales.length];
             for (int i = 0; i < scales.length; i++) {
-                a[i] = getResolutionVariant(scales[i] * size.getWidth(), scales[i] * size.getHeight());
+                images[i] = getResolutionVariant(scales[i] * size.getWidth(), scales[i] * size.getHeight());
             }
-            variants = Arrays.asList(a);
+            variants = Arrays.asList(images);
         }
         return variants;
     }
