@@ -77,8 +77,8 @@ public final class MessageDialog extends JDialog {
 		this.fullMessage = message;
 		// The message is shortened only when some line, split on newlines or <br>, exceeds 150
 		// characters and the whole message does too.
-		String displayedMessage = !Arrays.stream(this.fullMessage.split("\n|<br>")).noneMatch((s) -> {
-			return visibleLength(s, s.length()) > 150;
+		String displayedMessage = !Arrays.stream(this.fullMessage.split("\n|<br>")).noneMatch((line) -> {
+			return visibleLength(line, line.length()) > 150;
 		}) && this.fullMessage.length() > 150 ? truncate(this.fullMessage, 150) : this.fullMessage;
 		this.messageField.setContentType("text/html");
 		this.messageField.setText(displayedMessage.trim());
@@ -92,7 +92,7 @@ public final class MessageDialog extends JDialog {
 		this.pack();
 		// Centred on the parent using the size from pack, so pack must come first. parent must be
 		// non-null.
-		this.setLocation((int)(parent.getBounds().getCenterX() - (double)(this.getWidth() / 2)), (int)(parent.getBounds().getCenterY() - (double)(this.getHeight() / 2)));
+		this.setLocation((int)(parent.getBounds().getCenterX() - this.getWidth() / 2), (int)(parent.getBounds().getCenterY() - this.getHeight() / 2));
 		this.closeButton.grabFocus();
 	}
 
@@ -146,8 +146,7 @@ public final class MessageDialog extends JDialog {
 
 		rows = Math.min(rows + extraRows, 33);
 		columns = Math.min(columns + 1, 100);
-		int[] size = new int[]{rows, columns};
-		area.setRows(size[0]);
-		area.setColumns(size[1]);
+		area.setRows(rows);
+		area.setColumns(columns);
 	}
 }

@@ -17,7 +17,7 @@ final class MoreDetailsAction extends AbstractAction {
 
 	public final void actionPerformed(ActionEvent e) {
 		this.dialog.messageField.setText(this.dialog.fullMessage);
-		this.dialog.messageField.setToolTipText((String)null);
+		this.dialog.messageField.setToolTipText(null);
 		MessageDialog.fitToText(this.dialog.descriptionField);
 		this.dialog.descriptionPanel.setVisible(true);
 		this.dialog.moreDetailsAction.setEnabled(false);
