@@ -3,6 +3,8 @@ package unnamed;
 import com.uppaal.engine.connection.CommandConnection;
 import com.uppaal.engine.connection.Connection;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
@@ -13,21 +15,21 @@ import javax.swing.border.TitledBorder;
 final class LocalCommandPanel extends ConnectionPanel {
 	private final JTextField commandField = new JTextField(20);
 
-	public LocalCommandPanel(ConnectionDialog d, CommandConnection c) {
-		super(d, c.getName());
+	public LocalCommandPanel(ConnectionDialog dialog, CommandConnection connection) {
+		super(dialog, connection.getName());
 		this.setBorder(new TitledBorder("Local Executable Command"));
 		JLabel commandLabel = new JLabel("Command:");
-		this.commandField.setText(c.getCommand());
+		this.commandField.setText(connection.getCommand());
 
-		// Fill 2 is horizontal. Label and field share row 1.
+		// Label and field share row 1.
 		constraints.gridx = 0;
 		constraints.gridy = 1;
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 0.0D;
 		this.add(commandLabel, constraints);
 		constraints.gridx = 1;
 		constraints.gridy = 1;
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 0.0D;
 		// The field spans two columns. The width is reset to 1 so later uses of the shared
 		// constraints start from one column.
