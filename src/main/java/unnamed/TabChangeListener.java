@@ -15,7 +15,6 @@ final class TabChangeListener implements ChangeListener {
 	}
 
 	public final void stateChanged(ChangeEvent e) {
-		SystemInspector inspector = this.inspector;
 		WorkspaceTab tab = (WorkspaceTab) inspector.tabs.getSelectedComponent();
 		if (tab == inspector.currentTab) {
 			return;
