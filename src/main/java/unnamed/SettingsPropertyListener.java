@@ -21,7 +21,7 @@ final class SettingsPropertyListener extends AbstractEventListener {
 
 
 	@Override
-	public final void propertyChanged(Property property, String name, Object v, Object nv) {
+	public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
 		EngineSettings parent;
 		if ((parent = (EngineSettings) property.getParent()) != null) {
 			// Coalesces bursts of changes into a single rebuild on the event thread.

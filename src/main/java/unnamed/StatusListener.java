@@ -14,7 +14,7 @@ final class StatusListener extends AbstractEventListener {
 	}
 
 	@Override
-	public final void propertyChanged(Property property, String name, Object v, Object nv) {
-		this.inspector.setTitle(nv == null ? "" : nv.toString());
+	public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
+		this.inspector.setTitle(newValue == null ? "" : newValue.toString());
 	}
 }
