@@ -64,9 +64,9 @@ public final class BundledServerConnection extends LocalConnection
 
 			new File(binDirectoryFor(Main.getInstallDirectory()), exename + ".sh")
 		};
-		for(File e : candidates) {
-			if(isServerExecutable(e)) {
-				return e;
+		for(File candidate : candidates) {
+			if(isServerExecutable(candidate)) {
+				return candidate;
 			}
 		}
 		/*
