@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
@@ -47,13 +48,13 @@ public final class MessageDialog extends JDialog {
 	private static Icon iconForType(int type) {
 		Icon icon;
 		switch (type) {
-			case 0:
+			case JOptionPane.ERROR_MESSAGE:
 				icon = UIManager.getIcon("OptionPane.errorIcon");
 				break;
-			case 1:
+			case JOptionPane.INFORMATION_MESSAGE:
 				icon = UIManager.getIcon("OptionPane.informationIcon");
 				break;
-			case 2:
+			case JOptionPane.WARNING_MESSAGE:
 				icon = UIManager.getIcon("OptionPane.warningIcon");
 				break;
 			default:
