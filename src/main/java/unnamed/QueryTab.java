@@ -275,8 +275,8 @@ public final class QueryTab extends WorkspaceTab {
 		SwingFuture<UppaalSystem> system = current == null || inspector.shouldUpdateSystem()
 				? inspector.compileDocument(inspector.getDocumentCopy()) : SwingFuture.completedFuture(current);
 		SwingFuture<Void> done = new SwingFuture<>();
-		system.swingAccept(s -> {
-			if (s == null) {
+		system.swingAccept(compiled -> {
+			if (compiled == null) {
 				done.complete(null);
 				return;
 			}
@@ -284,10 +284,10 @@ public final class QueryTab extends WorkspaceTab {
 			List<SwingFuture<Void>> checks = new ArrayList<>();
 			for (Query query : toCheck) {
 				SymbolicTrace[] trace = new SymbolicTrace[1];
-				checks.add(inspector.engine.query(s, query, t -> trace[0] = t)
+				checks.add(inspector.engine.query(compiled, query, t -> trace[0] = t)
 						.swingExceptionally(e -> showResult(query, e.getMessage()))
-						.swingAccept(r -> {
-							showResult(query, describe(r));
+						.swingAccept(result -> {
+							showResult(query, describe(result));
 							traces.put(query, trace[0]);
 							if (trace[0] != null) inspector.repositories.getSymbolicTrace().put(trace[0]);
 						}));
