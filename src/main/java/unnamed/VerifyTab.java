@@ -227,9 +227,9 @@ public final class VerifyTab extends SystemModel {
 		StringBuilder text = new StringBuilder();
 		for (com.uppaal.model.system.Process p : system.getProcesses()) {
 			Map<Object, Integer> visits = visits(p.getIndex());
-			long l = visits.keySet().stream().filter(x -> x instanceof Location).count();
-			text.append(p.getName()).append(": ").append(l).append('/').append(p.locations.size()).append(" locations, ")
-				.append(visits.size() - l).append('/').append(p.edges.size()).append(" edges\n");
+			long locations = visits.keySet().stream().filter(x -> x instanceof Location).count();
+			text.append(p.getName()).append(": ").append(locations).append('/').append(p.locations.size()).append(" locations, ")
+				.append(visits.size() - locations).append('/').append(p.edges.size()).append(" edges\n");
 		}
 		JOptionPane.showMessageDialog(this, text.toString(), "Coverage", JOptionPane.INFORMATION_MESSAGE);
 	}
