@@ -12,13 +12,13 @@ import java.time.format.DateTimeParseException;
 
 final class LocalDateAdapter extends AbstractTypeAdapter implements JsonDeserializer {
     private static LocalDate parseDate(JsonElement json) {
-        String s = json.getAsString();
+        String text = json.getAsString();
         try {
             // The ISO form is tried first. The "y-M-d" fallback also accepts unpadded values such
             // as "2023-3-6". If the fallback fails too, its DateTimeParseException propagates.
-            return LocalDate.parse(s);
+            return LocalDate.parse(text);
         } catch (DateTimeParseException e) {
-            return LocalDate.parse(s, DateTimeFormatter.ofPattern("y-M-d"));
+            return LocalDate.parse(text, DateTimeFormatter.ofPattern("y-M-d"));
         }
     }
 

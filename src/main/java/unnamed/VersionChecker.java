@@ -44,14 +44,14 @@ public final class VersionChecker {
         try {
             // If the first lookup fails, an empty VersionInfo is used; its null redirectVersion
             // ends the loop at once.
-            VersionInfo v = findInfo(version).orElseGet(VersionInfo::new);
+            VersionInfo info = findInfo(version).orElseGet(VersionInfo::new);
             String lastVersion = version;
             // Redirects are followed until one names the version that was just fetched.
-            while (v.redirectVersion != null && !v.redirectVersion.equals(lastVersion)) {
-                lastVersion = v.redirectVersion;
-                v = fetchInfo(lastVersion);
+            while (info.redirectVersion != null && !info.redirectVersion.equals(lastVersion)) {
+                lastVersion = info.redirectVersion;
+                info = fetchInfo(lastVersion);
             }
-            future.complete(Optional.of(v));
+            future.complete(Optional.of(info));
         } catch (IOException exception) {
             // An IOException while following redirects yields an empty result. Other failures,
             // such as JSON errors, complete the future exceptionally.
