@@ -75,11 +75,11 @@ public class ObservableRepository<T> implements Repository<T>
 	}
 	
 	/** Send a fake property change event to update any listeners with whatever we currently have. */
-	protected final void fireChange(ChangeType c)
+	protected final void fireChange(ChangeType type)
 	{
 		// With a null old value PropertyChangeSupport never suppresses the event, so it always
 		// reaches listeners.
-		changeSupport.firePropertyChange(c.name(), null, value);
+		changeSupport.firePropertyChange(type.name(), null, value);
 	}
 
 }

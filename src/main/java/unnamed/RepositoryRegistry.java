@@ -53,9 +53,9 @@ public final class RepositoryRegistry implements Registry
 		// Republishing a name returns the previous repository, and listeners for that name receive
 		// both old and new. PropertyChangeSupport sends no event when the same or an equal
 		// instance is republished.
-		Repository p = repositories.put(r.getName(), r);
-		changeSupport.firePropertyChange(r.getName(), p, r);
-		return p;
+		Repository previous = repositories.put(r.getName(), r);
+		changeSupport.firePropertyChange(r.getName(), previous, r);
+		return previous;
 	}
 
 	@Override
