@@ -26,8 +26,8 @@ public class ConfirmDialog {
   /**
    * Lets a caller centre the dialog on a component other than the stored parent.
    */
-  public final boolean confirm(Component c, String message)
+  public final boolean confirm(Component owner, String message)
   {
-    return (JOptionPane.showConfirmDialog(c, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
+    return (JOptionPane.showConfirmDialog(owner, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
   }
 }

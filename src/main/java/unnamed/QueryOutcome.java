@@ -17,9 +17,9 @@ public final class QueryOutcome {
 		this.errorMessage = null;
 	}
 
-	public QueryOutcome(String errMsg) {
+	public QueryOutcome(String errorMessage) {
 		this.trace = null;
-		this.errorMessage = errMsg;
+		this.errorMessage = errorMessage;
 	}
 
 	public final boolean isError() {
