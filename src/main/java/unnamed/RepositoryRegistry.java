@@ -45,27 +45,27 @@ public final class RepositoryRegistry implements Registry
 	}
 	
 	@Override
-	public final Repository publish(Repository r)
+	public final Repository publish(Repository repository)
 	{
-		if(r == null) {
+		if(repository == null) {
 			return null;
 		}
 		// Republishing a name returns the previous repository, and listeners for that name receive
 		// both old and new. PropertyChangeSupport sends no event when the same or an equal
 		// instance is republished.
-		Repository previous = repositories.put(r.getName(), r);
-		changeSupport.firePropertyChange(r.getName(), previous, r);
+		Repository previous = repositories.put(repository.getName(), repository);
+		changeSupport.firePropertyChange(repository.getName(), previous, repository);
 		return previous;
 	}
 
 	@Override
 	public final Repository retract(String repositoryName)
 	{
-		Repository r = repositories.remove(repositoryName);
+		Repository removed = repositories.remove(repositoryName);
 		// An unknown name returns null but still fires an event, because a null-to-null change is
 		// not suppressed.
-		changeSupport.firePropertyChange(repositoryName, r, null);
-		return r;
+		changeSupport.firePropertyChange(repositoryName, removed, null);
+		return removed;
 	}
 
 	@Override
