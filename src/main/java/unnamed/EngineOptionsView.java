@@ -299,8 +299,8 @@ public class EngineOptionsView {
 	 * parses within [rangeMin, rangeMax]. Only committed, valid values reach the transaction.
 	 */
 	final JFormattedTextField createIntegerField(IntegerOption option, SettingsChangeTransaction transaction) {
-		DecimalFormat plainFormat = createValueFormat(option)
-									, sciFormat = createDisplayFormat(option);
+		DecimalFormat plainFormat = createPlainFormat(option)
+									, sciFormat = createCompactFormat(option);
 
 		NumberFormatter formatter;
 		(formatter = new NumberFormatter(plainFormat)).setValueClass(getValueClass(option));
@@ -345,8 +345,8 @@ public class EngineOptionsView {
 	 * fracMin 1 and fracMax 3 show 2.5 as "2.5" and 2.12345 as "2.123".
 	 */
 	final JFormattedTextField createDecimalField(DecimalOption option, SettingsChangeTransaction transaction) {
-		DecimalFormat plainFormat = createValueFormat(option)
-									, sciFormat = createDisplayFormat(option);
+		DecimalFormat plainFormat = createPlainFormat(option)
+									, sciFormat = createCompactFormat(option);
 
 		NumberFormatter formatter;
 		(formatter = new NumberFormatter(plainFormat)).setValueClass(getValueClass(option));
@@ -388,7 +388,7 @@ public class EngineOptionsView {
 	 * The grouped pattern used to edit and display ordinary magnitudes. Any other option type
 	 * keeps the default DecimalFormat pattern.
 	 */
-	private static DecimalFormat createValueFormat(ValueOption option) {
+	private static DecimalFormat createPlainFormat(ValueOption option) {
 		DecimalFormat plainFormat = new DecimalFormat();
 
 		if (option instanceof IntegerOption) {
@@ -406,7 +406,7 @@ public class EngineOptionsView {
 	 * The alternative format chosen by NumberFieldVerifier for large or tiny magnitudes. Decimals
 	 * use scientific notation, so 0.0000005 shows as "5.0E-7".
 	 */
-	private static DecimalFormat createDisplayFormat(ValueOption option) {
+	private static DecimalFormat createCompactFormat(ValueOption option) {
 		DecimalFormat sciFormat = new DecimalFormat();
 
 		if (option instanceof IntegerOption) {
