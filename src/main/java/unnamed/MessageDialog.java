@@ -72,8 +72,8 @@ public final class MessageDialog extends JDialog {
 		this.messageField.setBackground(this.getBackground());
 		Font defaultFont = this.descriptionField.getFont();
 		// The TextField font, kept in the description's own style and size.
-		Font mono = UIManager.getFont("TextField.font").deriveFont(defaultFont.getStyle(), defaultFont.getSize2D());
-		this.descriptionField.setFont(mono);
+		Font textFieldFont = UIManager.getFont("TextField.font").deriveFont(defaultFont.getStyle(), defaultFont.getSize2D());
+		this.descriptionField.setFont(textFieldFont);
 		this.iconLabel.setIcon(icon);
 		this.fullMessage = message;
 		// The message is shortened only when some line, split on newlines or <br>, exceeds 150
