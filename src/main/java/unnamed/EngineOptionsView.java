@@ -133,11 +133,11 @@ public class EngineOptionsView {
 		if (element != null) {
 			element.removeListener(elementListener);
 
-			EngineSettings settings;
+			EngineSettings oldSettings;
 			// The settings listener is detached only when the old element holds a "settings"
 			// property. Settings that were never stored are dropped along with the field.
-			if ((settings = (EngineSettings) element.getPropertyValue("settings")) != null) {
-				settings.removeListener(settingsListener);
+			if ((oldSettings = (EngineSettings) element.getPropertyValue("settings")) != null) {
+				oldSettings.removeListener(settingsListener);
 				this.settings = null;
 			}
 		}
@@ -168,7 +168,7 @@ public class EngineOptionsView {
 			element.addListener(elementListener);
 			rebuildMenu(s);
 		} else {
-			rebuildMenu((EngineSettings) null);
+			rebuildMenu(null);
 		}
 	}
 
@@ -212,11 +212,10 @@ public class EngineOptionsView {
 			engineOptions.accept(menuVisitor);
 
 			if (showResetAll) {
-				JPopupMenu popupMenu = this.popupMenu;
 				JMenuItem resetAllItem = new JMenuItem(resetMenuText);
 				resetAllItem.setForeground(EditorTheme.getInstance().foreground);
 				resetAllItem.addActionListener(
-							do_reset()
+							createResetAllListener()
 						);
 				popupMenu.add(resetAllItem);
 			}
@@ -300,8 +299,8 @@ public class EngineOptionsView {
 	 * parses within [rangeMin, rangeMax]. Only committed, valid values reach the transaction.
 	 */
 	final JFormattedTextField createIntegerField(IntegerOption option, SettingsChangeTransaction transaction) {
-		DecimalFormat plainFormat = createValueFormat(option)
-									, sciFormat = createDisplayFormat(option);
+		DecimalFormat plainFormat = createPlainFormat(option)
+									, sciFormat = createCompactFormat(option);
 
 		NumberFormatter formatter;
 		(formatter = new NumberFormatter(plainFormat)).setValueClass(getValueClass(option));
@@ -346,8 +345,8 @@ public class EngineOptionsView {
 	 * fracMin 1 and fracMax 3 show 2.5 as "2.5" and 2.12345 as "2.123".
 	 */
 	final JFormattedTextField createDecimalField(DecimalOption option, SettingsChangeTransaction transaction) {
-		DecimalFormat plainFormat = createValueFormat(option)
-									, sciFormat = createDisplayFormat(option);
+		DecimalFormat plainFormat = createPlainFormat(option)
+									, sciFormat = createCompactFormat(option);
 
 		NumberFormatter formatter;
 		(formatter = new NumberFormatter(plainFormat)).setValueClass(getValueClass(option));
@@ -389,7 +388,7 @@ public class EngineOptionsView {
 	 * The grouped pattern used to edit and display ordinary magnitudes. Any other option type
 	 * keeps the default DecimalFormat pattern.
 	 */
-	private static DecimalFormat createValueFormat(ValueOption option) {
+	private static DecimalFormat createPlainFormat(ValueOption option) {
 		DecimalFormat plainFormat = new DecimalFormat();
 
 		if (option instanceof IntegerOption) {
@@ -407,7 +406,7 @@ public class EngineOptionsView {
 	 * The alternative format chosen by NumberFieldVerifier for large or tiny magnitudes. Decimals
 	 * use scientific notation, so 0.0000005 shows as "5.0E-7".
 	 */
-	private static DecimalFormat createDisplayFormat(ValueOption option) {
+	private static DecimalFormat createCompactFormat(ValueOption option) {
 		DecimalFormat sciFormat = new DecimalFormat();
 
 		if (option instanceof IntegerOption) {
@@ -506,7 +505,7 @@ public class EngineOptionsView {
 	 * defaults. The element listener receives a null new value, so it does not rebuild the menu
 	 * itself.
 	 */
-	private ActionListener do_reset() {
+	private ActionListener createResetAllListener() {
 		return event -> {
 				   element.setProperty("settings", null);
 				   if (engineOptions != null) {
@@ -514,7 +513,7 @@ public class EngineOptionsView {
 					   defaults.addListener(settingsListener);
 					   rebuildMenu(defaults);
 				   } else {
-					   rebuildMenu((EngineSettings) null);
+					   rebuildMenu(null);
 				   }
 			   };
 	}

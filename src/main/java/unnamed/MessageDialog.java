@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
@@ -47,13 +48,13 @@ public final class MessageDialog extends JDialog {
 	private static Icon iconForType(int type) {
 		Icon icon;
 		switch (type) {
-			case 0:
+			case JOptionPane.ERROR_MESSAGE:
 				icon = UIManager.getIcon("OptionPane.errorIcon");
 				break;
-			case 1:
+			case JOptionPane.INFORMATION_MESSAGE:
 				icon = UIManager.getIcon("OptionPane.informationIcon");
 				break;
-			case 2:
+			case JOptionPane.WARNING_MESSAGE:
 				icon = UIManager.getIcon("OptionPane.warningIcon");
 				break;
 			default:
@@ -71,14 +72,14 @@ public final class MessageDialog extends JDialog {
 		this.messageField.setBackground(this.getBackground());
 		Font defaultFont = this.descriptionField.getFont();
 		// The TextField font, kept in the description's own style and size.
-		Font mono = UIManager.getFont("TextField.font").deriveFont(defaultFont.getStyle(), defaultFont.getSize2D());
-		this.descriptionField.setFont(mono);
+		Font textFieldFont = UIManager.getFont("TextField.font").deriveFont(defaultFont.getStyle(), defaultFont.getSize2D());
+		this.descriptionField.setFont(textFieldFont);
 		this.iconLabel.setIcon(icon);
 		this.fullMessage = message;
 		// The message is shortened only when some line, split on newlines or <br>, exceeds 150
 		// characters and the whole message does too.
-		String displayedMessage = !Arrays.stream(this.fullMessage.split("\n|<br>")).noneMatch((s) -> {
-			return visibleLength(s, s.length()) > 150;
+		String displayedMessage = !Arrays.stream(this.fullMessage.split("\n|<br>")).noneMatch((line) -> {
+			return visibleLength(line, line.length()) > 150;
 		}) && this.fullMessage.length() > 150 ? truncate(this.fullMessage, 150) : this.fullMessage;
 		this.messageField.setContentType("text/html");
 		this.messageField.setText(displayedMessage.trim());
@@ -92,7 +93,7 @@ public final class MessageDialog extends JDialog {
 		this.pack();
 		// Centred on the parent using the size from pack, so pack must come first. parent must be
 		// non-null.
-		this.setLocation((int)(parent.getBounds().getCenterX() - (double)(this.getWidth() / 2)), (int)(parent.getBounds().getCenterY() - (double)(this.getHeight() / 2)));
+		this.setLocation((int)(parent.getBounds().getCenterX() - this.getWidth() / 2), (int)(parent.getBounds().getCenterY() - this.getHeight() / 2));
 		this.closeButton.grabFocus();
 	}
 
@@ -146,8 +147,7 @@ public final class MessageDialog extends JDialog {
 
 		rows = Math.min(rows + extraRows, 33);
 		columns = Math.min(columns + 1, 100);
-		int[] size = new int[]{rows, columns};
-		area.setRows(size[0]);
-		area.setColumns(size[1]);
+		area.setRows(rows);
+		area.setColumns(columns);
 	}
 }
