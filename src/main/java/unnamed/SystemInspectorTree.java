@@ -30,15 +30,15 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
     private static final Icon timedAutomatonIcon = IconLoader.scaledImageIconFromResource("timedauto.svg", iconSize, iconSize);
     private static final Icon scenarioIcon = IconLoader.imageIconFromResource("lsctemplateicon.svg");
 
-    SystemInspector editor;
+    SystemInspector inspector;
 
     private MouseListener popupListener = new TreePopupListener(this);
-    private final ElementFilter document;
+    private final ElementFilter filter;
 
-    public SystemInspectorTree(SystemInspector editor, Repository repo, ElementFilter filter) {
+    public SystemInspectorTree(SystemInspector inspector, Repository repo, ElementFilter filter) {
         super(new ElementTreeModel(repo, filter));
 
-        this.editor = editor;
+        this.inspector = inspector;
 
         ElementTreeCellRenderer renderer = new ElementTreeCellRenderer();
         setCellRenderer(renderer);
@@ -57,7 +57,7 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
         addTreeSelectionListener(e -> filter.setSelected((Element) getLastSelectedPathComponent()));
         filter.addPropertyChangeListener(this);
 
-        this.document = filter;
+        this.filter = filter;
 
         new TreeKeyBinding(this);
 
@@ -65,7 +65,7 @@ public final class SystemInspectorTree extends JTree implements PropertyChangeLi
     }
 
     public final void propertyChange(PropertyChangeEvent evt) {
-        selectElement((Element) document.selected);
+        selectElement((Element) filter.selected);
     }
 
     private Object getSelectedNode() {

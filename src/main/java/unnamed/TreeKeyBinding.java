@@ -25,8 +25,8 @@ final class TreeKeyBinding {
 		tree.getActionMap().put("remove", new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				if (tree.editor.deleteTemplateAction.isEnabled()) {
-					tree.editor.deleteTemplateAction.actionPerformed(e);
+				if (tree.inspector.deleteTemplateAction.isEnabled()) {
+					tree.inspector.deleteTemplateAction.actionPerformed(e);
 				}
 			}
 		});

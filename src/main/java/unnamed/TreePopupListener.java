@@ -49,7 +49,7 @@ final class TreePopupListener implements MouseListener {
 
         // Renaming, removal and export need a selected template, so they appear only then. Adding
         // and importing are always offered.
-        if (tree.editor.editorTab.isTemplateSelected()) {
+        if (tree.inspector.editorTab.isTemplateSelected()) {
             JMenuItem editNames = new JMenuItem();
             // The path is fixed when the menu is built, not when the item is chosen.
             EditNameAction action = new EditNameAction(this, SystemInspectorTree.bundle.getString("si_mb_edit_name"), path);
@@ -59,29 +59,29 @@ final class TreePopupListener implements MouseListener {
         }
 
         JMenuItem addTemplate = new JMenuItem();
-        addTemplate.setAction(tree.editor.addTemplateAction);
+        addTemplate.setAction(tree.inspector.addTemplateAction);
         addTemplate.setText(SystemInspectorTree.bundle.getString("si_mb_edit_insertTemplate"));
         addTemplate.setIcon(IconLoader.scaledImageIconFromResource("list-add.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
         menu.add(addTemplate);
 
-        if (tree.editor.editorTab.isTemplateSelected()) {
+        if (tree.inspector.editorTab.isTemplateSelected()) {
             JMenuItem removeTemplate = new JMenuItem();
-            removeTemplate.setAction(tree.editor.deleteTemplateAction);
+            removeTemplate.setAction(tree.inspector.deleteTemplateAction);
             removeTemplate.setText(SystemInspectorTree.bundle.getString("si_mb_edit_removeTemplate"));
             removeTemplate.setIcon(IconLoader.scaledImageIconFromResource("list-remove.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
             menu.add(removeTemplate);
         }
 
         JMenuItem importTemplate = new JMenuItem();
-        importTemplate.setAction(tree.editor.importTemplateAction);
+        importTemplate.setAction(tree.inspector.importTemplateAction);
         importTemplate.setText(SystemInspectorTree.bundle.getString("si_mb_file_import"));
         importTemplate.setIcon(IconLoader.scaledImageIconFromResource("import.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
 
         menu.add(importTemplate);
 
-        if (tree.editor.editorTab.isTemplateSelected()) {
+        if (tree.inspector.editorTab.isTemplateSelected()) {
             JMenuItem exportTemplate = new JMenuItem();
-            exportTemplate.setAction(tree.editor.exportTemplateAction);
+            exportTemplate.setAction(tree.inspector.exportTemplateAction);
             exportTemplate.setText(SystemInspectorTree.bundle.getString("si_mb_file_export"));
             exportTemplate.setIcon(IconLoader.scaledImageIconFromResource("export.svg", SystemInspectorTree.iconSize, SystemInspectorTree.iconSize));
 
