@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public final class TextSelectionSync extends SelectionListener {
     private CodeEditor textArea;
-    private EditorPanel treeView;
+    private EditorPanel editorPanel;
     private Element element;
 
     /**
@@ -15,11 +15,11 @@ public final class TextSelectionSync extends SelectionListener {
      *     Constructor taking the text editor and the editor panel as parameters.
      * </p>
      * @param textArea  The text editor.
-     * @param treeView  The editor panel.
+     * @param editorPanel  The editor panel.
      */
-    TextSelectionSync(CodeEditor textArea, EditorPanel treeView) {
+    TextSelectionSync(CodeEditor textArea, EditorPanel editorPanel) {
         this.textArea = textArea;
-        this.treeView = treeView;
+        this.editorPanel = editorPanel;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class TextSelectionSync extends SelectionListener {
                     }
                 }
 
-                this.treeView.selectIndex(index);
+                this.editorPanel.selectIndex(index);
             }
         }
     }
