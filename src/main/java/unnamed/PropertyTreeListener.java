@@ -18,7 +18,7 @@ final class PropertyTreeListener extends AbstractEventListener {
      * Reports the element owning the changed property as changed, so the tree redraws that
      * element's row.
      */
-    public final void propertyChanged(Property property, String oldValue, Object value1, Object value2) {
+    public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
         Element propertyParent = property.getParent();
 
         Element grandParent = propertyParent.getParent();
