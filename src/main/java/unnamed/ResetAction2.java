@@ -8,8 +8,8 @@ final class ResetAction2 extends AbstractAction {
 
     private ViewFrame owner;
 
-    ResetAction2(ViewFrame vf) {
-        this.owner = vf;
+    ResetAction2(ViewFrame frame) {
+        this.owner = frame;
     }
 
     public final void actionPerformed(ActionEvent e) {

@@ -10,8 +10,8 @@ import java.awt.event.KeyEvent;
 final class ShortcutKeyDispatcher implements KeyEventDispatcher {
     private ViewFrame owner;
 
-    ShortcutKeyDispatcher(ViewFrame vf) {
-        this.owner = vf;
+    ShortcutKeyDispatcher(ViewFrame frame) {
+        this.owner = frame;
     }
 
     public final boolean dispatchKeyEvent(KeyEvent e) {
