@@ -22,19 +22,19 @@ final class RangePainter implements Highlighter.HighlightPainter {
     }
 
     @Override
-    public final void paint(Graphics graphics, int start, int end, Shape shape, JTextComponent jTextComponent) {
+    public final void paint(Graphics graphics, int start, int end, Shape shape, JTextComponent component) {
         try {
-            TextUI textUI = jTextComponent.getUI();
-            Rectangle2D startBounds = textUI.modelToView2D(jTextComponent, start, Position.Bias.Forward);
+            TextUI textUI = component.getUI();
+            Rectangle2D startBounds = textUI.modelToView2D(component, start, Position.Bias.Forward);
             // Backward bias puts the end edge after the last character and not at the start of the
             // next one.
-            Rectangle2D endBounds = textUI.modelToView2D(jTextComponent, end, Position.Bias.Backward);
+            Rectangle2D endBounds = textUI.modelToView2D(component, end, Position.Bias.Backward);
             graphics.setColor(this.color);
             // On a single line the union covers the range exactly.
             Rectangle2D bounds = startBounds.createUnion(endBounds);
             graphics.fillRect((int)bounds.getX(), (int)bounds.getY(), (int)bounds.getWidth(), (int)bounds.getHeight());
         }
-        catch (BadLocationException badLocationException) {
+        catch (BadLocationException ex) {
             // A range that became invalid after an edit is simply not painted.
             return;
         }
