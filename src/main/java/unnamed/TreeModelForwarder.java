@@ -8,8 +8,8 @@ import javax.swing.event.TreeModelListener;
 final class TreeModelForwarder implements TreeModelListener {
     private FilteredTreeModel model;
 
-    TreeModelForwarder(FilteredTreeModel filteredTreeModel) {
-        this.model = filteredTreeModel;
+    TreeModelForwarder(FilteredTreeModel model) {
+        this.model = model;
     }
 
     public final void treeNodesChanged(TreeModelEvent e) {
@@ -18,13 +18,11 @@ final class TreeModelForwarder implements TreeModelListener {
         if (Arrays.stream(e.getChildIndices()).allMatch((i) -> {
             return i < e.getChildren().length;
         })) {
-            FilteredTreeModel target = this.model;
-            TreeModelEvent event = e;
             TreeModelListener[] listeners;
-            int listenerLen = (listeners = target.listeners.getListeners(TreeModelListener.class)).length;
+            int listenerLen = (listeners = this.model.listeners.getListeners(TreeModelListener.class)).length;
 
             for(int i = 0; i < listenerLen; ++i) {
-                listeners[i].treeNodesChanged(event);
+                listeners[i].treeNodesChanged(e);
             }
         }
 
