@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.Function;
 
 import javax.swing.AbstractAction;
 
@@ -29,7 +28,7 @@ final class TogglePropertyAction extends AbstractAction {
         Boolean defaultValue = (Boolean)((Element) this.owner.elements.get(0))
                 .getPrototype().getPropertyValue(actions[0]);
         boolean defaultBoolean = defaultValue != null && defaultValue;
-        boolean currentValue = (Boolean)this.owner.firstMatching((Function<Element, Boolean>) (el) -> {
+        boolean currentValue = this.owner.firstMatching((el) -> {
             return el.hasFlag(actions[0]);
         }).orElse(defaultBoolean);
         Iterator it = this.owner.elements.iterator();
@@ -54,9 +53,8 @@ final class TogglePropertyAction extends AbstractAction {
             }
         }
 
-        Command[] cmdArray = cmds.toArray(Command[]::new);
         // All commands are passed to the command manager in a single execute call.
-        this.owner.commandManager.execute(cmdArray);
+        this.owner.commandManager.execute(cmds.toArray(Command[]::new));
     }
 
     // Values equal to the prototype's default are stored as null.
