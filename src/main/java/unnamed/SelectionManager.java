@@ -11,8 +11,8 @@ final class SelectionManager {
      */
     private int count;
 
-    SelectionManager(TemplateEditor view) {
-        owner = view;
+    SelectionManager(TemplateEditor editor) {
+        owner = editor;
         count = 0;
     }
 

@@ -20,11 +20,11 @@ final class TransitionTool extends AbstractEditTool {
     /**
      * Create the Insert Transition tool.
      *
-     * @param context the associated view
+     * @param editor the associated editor
      */
-    TransitionTool(TemplateEditor context) {
-        super(context);
-        this.editor = context;
+    TransitionTool(TemplateEditor editor) {
+        super(editor);
+        this.editor = editor;
     }
 
     @Override

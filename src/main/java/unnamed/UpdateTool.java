@@ -24,11 +24,11 @@ public final class UpdateTool extends AbstractEditTool {
     /**
      * Create the Update tool.
      *
-     * @param view the associated view
+     * @param editor the associated editor
      */
-    public UpdateTool(TemplateEditor view) {
-        super(view);
-        this.editor = view;
+    public UpdateTool(TemplateEditor editor) {
+        super(editor);
+        this.editor = editor;
     }
 
     @Override
