@@ -48,30 +48,30 @@ final class PathBuilderVisitor implements Visitor {
      * {@inheritDoc}
      */
     @Override
-    public final void visitElement(Element n) {
+    public final void visitElement(Element element) {
         // Parents are visited first, so the path is built from the root down to this element, each
         // visit appending its own segment after its ancestors.
-        Element p = n.getParent();
-        if (p != null)
-            p.acceptSafe(this);
+        Element parent = element.getParent();
+        if (parent != null)
+            parent.acceptSafe(this);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void visitNode(Node n) {
-        visitElement(n);
+    public final void visitNode(Node node) {
+        visitElement(node);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void visitProperty(Property p) {
-        visitElement(p);
+    public final void visitProperty(Property property) {
+        visitElement(property);
 
-        String name = p.getName();
+        String name = property.getName();
 
         // Message, update and condition properties all share the path segment "label", so their
         // paths differ only by their owning element.
@@ -105,18 +105,18 @@ final class PathBuilderVisitor implements Visitor {
     * {@link com.uppaal.model.core2.Visitor } override
     */
     @Override
-    public final void visitLocation(Location n) {
-        visitNode(n);
-        buffer.append('/').append(n.getName());
+    public final void visitLocation(Location location) {
+        visitNode(location);
+        buffer.append('/').append(location.getName());
     }
 
     /*
     * {@link com.uppaal.model.core2.Visitor } override
     */
     @Override
-    public final void visitBranchPoint(BranchPoint n) {
-        visitNode(n);
-        buffer.append('/').append(n.getName());
+    public final void visitBranchPoint(BranchPoint branchPoint) {
+        visitNode(branchPoint);
+        buffer.append('/').append(branchPoint.getName());
     }
 
 
@@ -124,39 +124,39 @@ final class PathBuilderVisitor implements Visitor {
      * {@inheritDoc}
      */
     @Override
-    public final void visitQuery(Query n) {
+    public final void visitQuery(Query query) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void visitQueries(QueryList n) {
+    public final void visitQueries(QueryList queries) {
     }
 
     /*
     * {@link com.uppaal.model.core2.Visitor } override
     */
     @Override
-    public final void visitEdge(Edge n) {
-        visitNode(n);
-        buffer.append('/').append(n.getName());
+    public final void visitEdge(Edge edge) {
+        visitNode(edge);
+        buffer.append('/').append(edge.getName());
     }
 
     /*
     * {@link com.uppaal.model.core2.Visitor } override
     */
     @Override
-    public final void visitNail(Nail n) {
+    public final void visitNail(Nail nail) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void visitInstanceLine(InstanceLine n) {
-        visitNode(n);
-        buffer.append('/').append((String) n.getPropertyValue("name"));
+    public final void visitInstanceLine(InstanceLine line) {
+        visitNode(line);
+        buffer.append('/').append((String) line.getPropertyValue("name"));
     }
 
     /**
@@ -184,19 +184,19 @@ final class PathBuilderVisitor implements Visitor {
      * {@inheritDoc}
      */
     @Override
-    public final void visitCondition(Condition n) {
-        visitNode(n);
+    public final void visitCondition(Condition condition) {
+        visitNode(condition);
         buffer.append("/condition(");
 
-        // Assumes at least one anchor: list.get(0) is read before the loop, and three anchors give
+        // Assumes at least one anchor: anchors.get(0) is read before the loop, and three anchors give
         // "/condition(A,B,C)".
-        ArrayList list = n.getAnchors();
-        int size = list.size();
+        ArrayList anchors = condition.getAnchors();
+        int size = anchors.size();
 
-        buffer.append((String) ((InstanceLine) list.get(0)).getPropertyValue("name"));
+        buffer.append((String) ((InstanceLine) anchors.get(0)).getPropertyValue("name"));
 
         for (int i = 1; i < size; i++)
-            buffer.append(",").append((String) ((InstanceLine) list.get(i)).getPropertyValue("name"));
+            buffer.append(",").append((String) ((InstanceLine) anchors.get(i)).getPropertyValue("name"));
 
         buffer.append(')');
     }
@@ -205,8 +205,8 @@ final class PathBuilderVisitor implements Visitor {
      * {@inheritDoc}
      */
     @Override
-    public final void visitPrechart(Prechart n) {
-        visitNode(n);
+    public final void visitPrechart(Prechart prechart) {
+        visitNode(prechart);
         buffer.append('/').append( "prechart");
     }
 
@@ -214,8 +214,8 @@ final class PathBuilderVisitor implements Visitor {
      * {@inheritDoc}
      */
     @Override
-    public final void visitCut(Cut n) {
-        visitNode(n);
+    public final void visitCut(Cut cut) {
+        visitNode(cut);
         buffer.append('/').append("cut");
     }
 
