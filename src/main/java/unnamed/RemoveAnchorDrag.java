@@ -3,7 +3,6 @@ package unnamed;
 import com.uppaal.model.core2.Element;
 import com.uppaal.model.core2.lsc.InstanceLine;
 import com.uppaal.model.core2.lsc.RemoveAnchorCommand;
-import com.uppaal.model.core2.lsc.ViewWorkAround;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -62,7 +61,7 @@ final class RemoveAnchorDrag extends AbstractDragTool {
     final void release(MouseEvent event, Point2D point) {
         // This assumes at least one drag happened, because removeCommand is still null otherwise
         // and the call would fail.
-        removeCommand.removeAnchor((ViewWorkAround) editor.templateEditor.view);
+        removeCommand.removeAnchor(editor.templateEditor.view);
         removeCommand.commit();
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.uppaal.model.core2.lsc.TranslationYCommand;
-import com.uppaal.model.core2.lsc.ViewWorkAround;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -38,6 +37,6 @@ final class TranslateYDrag extends AbstractDragCommand {
     @Override
     protected final void applyDrag(int x, int y) {
         ((TranslationYCommand) command).move(y);
-        ((TranslationYCommand) command).resizeIfNecessary((ViewWorkAround) editor.templateEditor.view);
+        ((TranslationYCommand) command).resizeIfNecessary(editor.templateEditor.view);
     }
 }
