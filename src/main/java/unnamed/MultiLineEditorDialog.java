@@ -24,9 +24,9 @@ public final class MultiLineEditorDialog extends ElementEditorDialog {
         super(frame, element, name, "xml/MultiLineEditor.xml");
 
         this.propertyName = propertyName;
-        Font f = UIManager.getFont("TextField.font");
+        Font font = UIManager.getFont("TextField.font");
         this.textArea.setText(this.getPropertyText(propertyName));
-        this.textArea.setFont(f);
+        this.textArea.setFont(font);
         // The background follows the editor theme instead of the default text-area color.
         this.textArea.setBackground(EditorTheme.getInstance().background);
 
