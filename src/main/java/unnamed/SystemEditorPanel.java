@@ -15,9 +15,9 @@ import javax.swing.AbstractAction;
  * outside.
  */
 public final class SystemEditorPanel extends EditorBase {
-	private LocationHandler locationEditor = new LocationHandler();
-	private EdgeHandler edgeEditor = new EdgeHandler();
-	private BranchPointHandler branchPointEditor = new BranchPointHandler();
+	private LocationHandler locationHandler = new LocationHandler();
+	private EdgeHandler edgeHandler = new EdgeHandler();
+	private BranchPointHandler branchPointHandler = new BranchPointHandler();
 	
 	public SystemEditorPanel(SystemModel systemModel, String templateName, Translator translator, AbstractAction saveAsTemplateAction, AbstractAction loadCSVAction) {
 		super(systemModel, templateName, translator);
@@ -35,9 +35,9 @@ public final class SystemEditorPanel extends EditorBase {
 		handlers.put(ElementType.SYNC, new PropertyHandler(options, "#edge", "synchronisation", editActions));
 		handlers.put(ElementType.PROBABILITY, new PropertyHandler(options, "#edge", "probability", editActions));
 		
-		handlers.put(ElementType.TRANSITION, this.edgeEditor);
-		handlers.put(ElementType.LOCATION, this.locationEditor);
-		handlers.put(ElementType.BRANCH_POINT, this.branchPointEditor);
+		handlers.put(ElementType.TRANSITION, this.edgeHandler);
+		handlers.put(ElementType.LOCATION, this.locationHandler);
+		handlers.put(ElementType.BRANCH_POINT, this.branchPointHandler);
 		
 		handlers.put(ElementType.COMMENTS, new CommentsHandler(options));
 
@@ -48,17 +48,17 @@ public final class SystemEditorPanel extends EditorBase {
 	}
 
 	public final void selectLocation(Location location) {
-		this.locationEditor.select(location);
+		this.locationHandler.select(location);
 	}
 	
 	/**
-	 * A null edge clears the edge editor instead of selecting nothing.
+	 * A null edge clears the edge handler instead of selecting nothing.
 	 */
 	public final void selectEdge(Edge edge) {
 		if (edge == null) {
-			this.edgeEditor.clear();
+			this.edgeHandler.clear();
 		} else {
-			this.edgeEditor.select(edge);
+			this.edgeHandler.select(edge);
 		}
 	}
 
@@ -66,8 +66,8 @@ public final class SystemEditorPanel extends EditorBase {
 	 * Marks the locations and edges with their visit counts (null: no marks), plainly or as a heat map.
 	 */
 	public final void markVisited(Map<Object, Integer> visits, boolean heatmap) {
-		this.locationEditor.visits = this.edgeEditor.visits = visits;
-		this.locationEditor.heatmap = this.edgeEditor.heatmap = heatmap;
+		this.locationHandler.visits = this.edgeHandler.visits = visits;
+		this.locationHandler.heatmap = this.edgeHandler.heatmap = heatmap;
 		repaint();
 	}
 }
