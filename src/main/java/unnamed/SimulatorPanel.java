@@ -46,12 +46,12 @@ public class SimulatorPanel extends JPanel {
 	 * class.
 	 */
 	static final boolean assertionsOff = !SimulatorPanel.class.desiredAssertionStatus();
-	private ConcreteTraceModel traceList;
-	ConcreteTraceLoader engine;
-	private TransitionChoicePanel traceView;
+	private ConcreteTraceModel traceModel;
+	ConcreteTraceLoader traceLoader;
+	private TransitionChoicePanel choicePanel;
 	ChoiceModel trace = new ChoiceModel();
 	
-	private TraceModel viewModel;
+	private TraceModel trajectoryModel;
 	
 	private JTextArea transitionText;
 	
@@ -96,7 +96,7 @@ public class SimulatorPanel extends JPanel {
 	 */
 	private ListSelectionListener selectionListener = e -> {
 		int firstIndex = e.getFirstIndex();
-		if (firstIndex >= 0 && firstIndex < traceList.getSize()) {
+		if (firstIndex >= 0 && firstIndex < traceModel.getSize()) {
 			extendTrace();
 		}
 	};
@@ -126,13 +126,13 @@ public class SimulatorPanel extends JPanel {
 		
 		// Applying from an element that cannot be overwritten asks the user first; declining
 		// returns FALSE and leaves the trace unchanged.
-		if (traceSelected >= 0 && !traceList.canOverwrite(traceSelected)) {
+		if (traceSelected >= 0 && !traceModel.canOverwrite(traceSelected)) {
 			if (!Main.choiceDialog.confirm(messages.getString("s_overwriteWarning"))) {
 				return SwingFuture.completedFuture(Boolean.FALSE).setCancelToken(cancelToken);
 			}
 		}
 		
-		SwingFuture<ConcreteState> future = engine.applyTransition(session.engine, getSelectedIndex(), edges, delay, cancelToken);
+		SwingFuture<ConcreteState> future = traceLoader.applyTransition(session.engine, getSelectedIndex(), edges, delay, cancelToken);
 		// Any failure clears the scheduler, which stops a running task; an unevaluable transition
 		// also refreshes the successor list.
 		future.swingExceptionally(e -> {
@@ -151,7 +151,7 @@ public class SimulatorPanel extends JPanel {
 	 */
 	final void updateControls() {
 		
-		if (viewModel == null || traceList == null) {
+		if (trajectoryModel == null || traceModel == null) {
 			// Not attached
 			shrinkAction.setEnabled(false);
 			expandAction.setEnabled(false);
@@ -174,7 +174,7 @@ public class SimulatorPanel extends JPanel {
 
 		playAction.setEnabled(trace.selectedIndex != -1 && !runner.hasTask());
 		
-		viewModel.getMaxDelay2();
+		trajectoryModel.getMaxDelay();
 		// Bounds match the horizon actions: shrinking stops at 10, expanding at 2e10.
 		shrinkAction.setEnabled(horizon > 10 && !runner.hasTask());
 		expandAction.setEnabled(horizon < 2e10 && !runner.hasTask());
@@ -185,14 +185,14 @@ public class SimulatorPanel extends JPanel {
 	 */
 	public SimulatorPanel() {
 		super(new BorderLayout());
-		JScrollPane traceScroll = new JScrollPane();
-		traceView = new TransitionChoicePanel(trace);
-		traceView.addMouseListener(mouseListener);
-		traceScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		traceScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
-		traceScroll.setViewportView(traceView);
-		traceScroll.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);		
-		add(traceScroll, BorderLayout.CENTER);
+		JScrollPane choiceScroll = new JScrollPane();
+		choicePanel = new TransitionChoicePanel(trace);
+		choicePanel.addMouseListener(mouseListener);
+		choiceScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		choiceScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
+		choiceScroll.setViewportView(choicePanel);
+		choiceScroll.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);		
+		add(choiceScroll, BorderLayout.CENTER);
 
 		JPanel bot = new JPanel(new BorderLayout());
 		
@@ -275,16 +275,16 @@ public class SimulatorPanel extends JPanel {
 	}
 
 	@SuppressWarnings("resource")
-	public final void attach(ConcreteTraceLoader engine, ListSelectionModel selectionModel, SystemInspector session, TraceModel viewModel,
+	public final void attach(ConcreteTraceLoader traceLoader, ListSelectionModel selectionModel, SystemInspector session, TraceModel trajectoryModel,
 			RunnableScheduler runner) {
 	    // Event thread only; the trace model is taken from the loader.
 	    if (!assertionsOff && !SwingUtilities.isEventDispatchThread()) throw new AssertionError();
 		
-		this.engine = engine;
-		this.traceList = engine.model;
+		this.traceLoader = traceLoader;
+		this.traceModel = traceLoader.model;
 		this.selectionModel = selectionModel;
 		this.session = session;
-		this.viewModel = viewModel;
+		this.trajectoryModel = trajectoryModel;
 		this.runner = runner;
 		
 		selectionModel.addListSelectionListener(selectionListener);
@@ -310,12 +310,12 @@ public class SimulatorPanel extends JPanel {
 
 		if (selectionModel == null) return -1;
 		
-		int[] s = selectionModel.getSelectedIndices();
-		int c = s.length == 0 ? -1 : selectionModel.getSelectedIndices()[0];
-		if (c >= 0) return c;
+		int[] selectedRows = selectionModel.getSelectedIndices();
+		int first = selectedRows.length == 0 ? -1 : selectionModel.getSelectedIndices()[0];
+		if (first >= 0) return first;
 		else 
-		if (traceList.getSize() > 0) {
-			return traceList.getSize() - 1;
+		if (traceModel.getSize() > 0) {
+			return traceModel.getSize() - 1;
 		} else return -1;
 	}
 
@@ -339,14 +339,12 @@ public class SimulatorPanel extends JPanel {
 		trace.fireSizeChanged();
 		trace.selectIndex(-1);
 		
-		if (traceList == null || traceList.getSize() <= 0) return;
+		if (traceModel == null || traceModel.getSize() <= 0) return;
 		
-	    TransitionChoicePanel view = traceView;
-
 	    double horizon = this.horizon;
 	    // The axis spans at least 10 time units.
-	    view.maxValue = Double.max(10, horizon);
-		view.repaint();
+	    choicePanel.maxValue = Double.max(10, horizon);
+		choicePanel.repaint();
 		
 		int selected = getSelectedIndex();
 		if (selected == -1) {
@@ -356,13 +354,13 @@ public class SimulatorPanel extends JPanel {
 	
 		// A transition row uses the state before it, so the taken transition appears among the
 		// successors.
-		ConcreteTraceElement e = traceList.getTraceElement(selected - (ConcreteTraceModel.isTransitionIndex(selected) ? 1 : 0));
+		ConcreteTraceElement e = traceModel.getTraceElement(selected - (ConcreteTraceModel.isTransitionIndex(selected) ? 1 : 0));
 		// Successors cached with an equal or larger horizon are reused without engine work.
 		if (e.getHorizon() >= this.horizon) {
 			trace.setTransitions(e.getTransitions());
 			// Re-select the transition already taken, with its delay.
 			if (ConcreteTraceModel.isTransitionIndex(selected)) {
-				e = traceList.getTraceElement(selected);
+				e = traceModel.getTraceElement(selected);
 				trace.selectEdges(e.getEdges());
 				trace.setDelay(e.getDelay());
 			}
@@ -370,18 +368,18 @@ public class SimulatorPanel extends JPanel {
 		}
 		
 		busyLabel.setVisible(true);
-		SwingFuture<ConcreteSuccessor> t = session.engine.getConcreteSuccessor(traceList.system, e.getTarget(), this.horizon);
+		SwingFuture<ConcreteSuccessor> successorFuture = session.engine.getConcreteSuccessor(traceModel.system, e.getTarget(), this.horizon);
 		final ConcreteTraceElement traceElement = e;
-		t
+		successorFuture
 		.setCancelToken(expandCancelToken)
 		.swingExceptionally(ex -> {
 			Main.errorDialog.showError(ex);
 			busyLabel.setVisible(false);
 		})
-		.swingAccept(r -> {
+		.swingAccept(successor -> {
 			// Cache the result together with the horizon it was computed for.
-			traceElement.setTransitions(r.getTransitions());
-			traceElement.setMaxDelay(r.getMaxDelay());
+			traceElement.setTransitions(successor.getTransitions());
+			traceElement.setMaxDelay(successor.getMaxDelay());
 			traceElement.setHorizon(horizon);
 			// A row chosen since then shows its own successors.
 			if (selected != getSelectedIndex()) {
@@ -389,16 +387,16 @@ public class SimulatorPanel extends JPanel {
 				return;
 			}
 
-			trace.setTransitions(r.getTransitions());
+			trace.setTransitions(successor.getTransitions());
 			if (ConcreteTraceModel.isTransitionIndex(selected)) {
-				ConcreteTraceElement removeCurrent = traceList.getTraceElement(selected);
-				trace.selectEdges(removeCurrent.getEdges());
-				trace.setDelay(removeCurrent.getDelay());
+				ConcreteTraceElement taken = traceModel.getTraceElement(selected);
+				trace.selectEdges(taken.getEdges());
+				trace.setDelay(taken.getDelay());
 			}
 			// The trajectory is recomputed only for the last element, up to min(horizon,
 			// maxDelay): horizon 20 and max delay 5 give 5.
-			if (getSelectedIndex() == traceList.getSize() - 1) {
-				viewModel.computeConcreteTrajectory(Double.min(this.horizon, r.getMaxDelay()));
+			if (getSelectedIndex() == traceModel.getSize() - 1) {
+				trajectoryModel.computeConcreteTrajectory(Double.min(this.horizon, successor.getMaxDelay()));
 			}
 			updateControls();
 			busyLabel.setVisible(false);
@@ -410,8 +408,8 @@ public class SimulatorPanel extends JPanel {
 	 */
 	public final ConcreteTransitionDelays getSelectedDelay() {
 		final int index = trace.selectedIndex;
-		ConcreteTransitionDelays[] tr = trace.transitions;
-		if (index >= 0 && index < tr.length) return tr[index];
+		ConcreteTransitionDelays[] transitions = trace.transitions;
+		if (index >= 0 && index < transitions.length) return transitions[index];
 		else return null;
 	}
 
@@ -420,11 +418,11 @@ public class SimulatorPanel extends JPanel {
 		super.setEnabled(enabled);
 		if (!assertionsOff && !EventQueue.isDispatchThread()) throw new AssertionError();
 	
-		traceView.setEnabled(enabled);
+		choicePanel.setEnabled(enabled);
 		playAction.setEnabled(enabled && getSelectedDelay() != null);
 	}
 
-	public final synchronized double getHorizon2() {
+	public final synchronized double getHorizon() {
 		return horizon;
 	}
 }

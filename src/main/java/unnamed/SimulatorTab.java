@@ -689,13 +689,13 @@ public final class SimulatorTab extends SystemModel {
         if (chooser.expandCancelToken == null) chooser.expandCancelToken = new CancellableToken();
 
         // Get parameters.
-        double horizon = chooser.getHorizon2();
+        double horizon = chooser.getHorizon();
 
         // The index must point at a selected state, since the request starts from that state.
-        ConcreteTraceLoader tr = chooser.engine;
+        ConcreteTraceLoader loader = chooser.traceLoader;
         int index = chooser.getSelectedIndex();
         assert index >= 0;
-        SwingFuture<RandomTransition> future = chooser.session.engine.getRandomTransition(tr.model.system, tr.model.getStateAt(index), semantics, horizon);
+        SwingFuture<RandomTransition> future = chooser.session.engine.getRandomTransition(loader.model.system, loader.model.getStateAt(index), semantics, horizon);
         return future
             .setCancelToken(chooser.expandCancelToken)
             .swingExceptionally(this::handleRandomError)

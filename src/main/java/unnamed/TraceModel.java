@@ -148,7 +148,7 @@ public class TraceModel {
      * With a single element (index 0) the start element's delay is used; otherwise the last
      * element's. A null list or an out-of-range index gives 0.
      */
-    public final double getMaxDelay2() {
+    public final double getMaxDelay() {
         int index;
         try {
             index = trajectories.getSize() - 1;
