@@ -14,7 +14,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
-import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -129,7 +128,7 @@ public final class TransitionChoicePanel extends JPanel implements ChoiceListene
         final int count = jobs.length; // number of enabled jobs
         // The x-axis always spans maxValue units over the full width, e.g. 600 px over 10 units
         // gives 60 px per unit.
-        pixelsPerUnit = (double) getWidth() / maxValue;
+        pixelsPerUnit = getWidth() / maxValue;
 
         final int rowMin; // the viewport is pretty big, find bounds for cleaner rendering
         final int rowMax;
@@ -155,7 +154,7 @@ public final class TransitionChoicePanel extends JPanel implements ChoiceListene
                 break;
 
             // - draw range areas -
-            for (final Range range : (List<Range>) (List) job.getRanges().getRanges()) {
+            for (final Range range : job.getRanges().getRanges()) {
                 final Color color;
                 switch (job.getStatus()) {
                 // Status 0 and 2 share the idle color, 1 the error color; any other status takes
@@ -263,7 +262,7 @@ public final class TransitionChoicePanel extends JPanel implements ChoiceListene
         if (mousePosition != null) {
             graphics.setColor(cursorColor);
             graphics.drawLine((int) mousePosition.getX(), 0, (int) mousePosition.getX(),
-                    (int) this.getHeight());
+                    this.getHeight());
         }
 
         int stringLengthSum = 0;
@@ -293,48 +292,44 @@ public final class TransitionChoicePanel extends JPanel implements ChoiceListene
         }
 
         // - draw upper banner units -
-        final Graphics graphics1 = graphics;
-        final TransitionChoicePanel panel = this;
-
-        FontMetrics metrics1 = graphics1.getFontMetrics();
+        FontMetrics bannerMetrics = graphics.getFontMetrics();
 
         // fill banner for delay rulers
-        graphics1.setColor(panel.getBackground());
+        graphics.setColor(getBackground());
         // The banner is repainted at the top of the visible area so the ruler stays fixed during
         // vertical scrolling.
-        graphics1.fillRect(0, panel.getVisibleRect().y, panel.getWidth(), panel.rowHeight + 1);
+        graphics.fillRect(0, getVisibleRect().y, getWidth(), rowHeight + 1);
 
-        graphics1.setColor(panel.getForeground());
+        graphics.setColor(getForeground());
         final int l;
-        final int y = (l = panel.getVisibleRect().y + metrics1.getHeight() + 1);
+        final int y = (l = getVisibleRect().y + bannerMetrics.getHeight() + 1);
 
         // draw divider
-        graphics1.drawLine(0, l, panel.getWidth(), l);
+        graphics.drawLine(0, l, getWidth(), l);
 
         final double[] steps;
         final int repetitions;
         // Tick spacing is wide enough for the widest label, 1.2 times the width of maxValue as
         // text.
         repetitions = (steps = AxisTicks.ticks(
-                (double) metrics1.stringWidth(Double.toString(panel.maxValue)) * 1.2D, 0.0d,
-                panel.maxValue, 1.0D, 1.0D / panel.pixelsPerUnit, 0.0D, panel.getWidth()))
+                bannerMetrics.stringWidth(Double.toString(maxValue)) * 1.2D, 0.0d,
+                maxValue, 1.0D, 1.0D / pixelsPerUnit, 0.0D, getWidth()))
                         .length;
         for (int i = 0; i < repetitions; i++) {
             final double mark = steps[i];
-            final int l1 = panel.toPixel(mark, 10);
-            graphics1.drawLine(l1, y - 4, l1, y);
-            graphics1.drawString(Double.toString(mark), l1 + 2, y - 2);
+            final int tickX = toPixel(mark, 10);
+            graphics.drawLine(tickX, y - 4, tickX, y);
+            graphics.drawString(Double.toString(mark), tickX + 2, y - 2);
         }
 
-        final TransitionChoicePanel view = this;
         // Scrolling waits for paint so pixelsPerUnit and the viewport bounds are current.
         if (scrollPending) {
             final double pos; // determine position
-            pos = view.model.delay * (view.pixelsPerUnit);
+            pos = model.delay * (pixelsPerUnit);
             // determine horizontal scrollbar boundaries
-            final double cWidth = ((JViewport) view.getParent()).getExtentSize()
+            final double cWidth = ((JViewport) getParent()).getExtentSize()
                     .getWidth();
-            final int horizontalPosition = (int) ((JViewport) (view.getParent()))
+            final int horizontalPosition = (int) ((JViewport) (getParent()))
                     .getViewPosition().getX();
 
             // only scroll if drawn selection is off screen
@@ -344,13 +339,13 @@ public final class TransitionChoicePanel extends JPanel implements ChoiceListene
                 // Centers the cursor, clamped at 0, e.g. cursor at 900 px in a 400 px view scrolls
                 // to 700.
                 x = (int) (pos - cWidth / 2 > 0 ? pos - cWidth / 2 : 0);
-                final int vPos = (int) ((JViewport) (view.getParent())).getViewPosition()
+                final int vPos = (int) ((JViewport) (getParent())).getViewPosition()
                         .getY();
-                ((JViewport) (view.getParent()))
+                ((JViewport) (getParent()))
                         .setViewPosition(new Point(x, vPos));
             }
             // Cleared so later repaints leave a user's own scrolling alone.
-            view.scrollPending = false;
+            scrollPending = false;
         }
     }
 
@@ -372,10 +367,10 @@ public final class TransitionChoicePanel extends JPanel implements ChoiceListene
     private void updateSize() {
         // One extra row for the banner plus one pixel for the last grid line, e.g. 3 rows of 16 px
         // give 65.
-        int count = (model.transitions.length + 1) // count available rows
+        int height = (model.transitions.length + 1) // count available rows
                 * rowHeight + 1;
 
-        this.setPreferredSize(new Dimension(640, count));
+        this.setPreferredSize(new Dimension(640, height));
         this.revalidate();
     }
 
