@@ -239,7 +239,7 @@ public final class SimulatorTab extends SystemModel {
         trajectoryPane.setVisible(false);
 
         // Main message sequence chart panel for trace
-        mscView = new MscPanel((UppaalSystem)systemSource.get(), traceModel, traceList.getSelectionModel());
+        mscView = new MscPanel(systemSource.get(), traceModel, traceList.getSelectionModel());
         // The chart shares the trace list's selection model, so selecting a state in either view
         // selects it in both.
         mainSplit.add(mscView);
@@ -331,17 +331,15 @@ public final class SimulatorTab extends SystemModel {
             // Recorded before the engine answers, so picking the same entry again sends nothing.
             selectedStrategy = strategy;
 
-            inspector.engine.setStrategy(strategy, false).swingExceptionally(Main.errorDialog::show).thenAccept(o -> {
+            inspector.engine.setStrategy(strategy, false).swingExceptionally(Main.errorDialog::show).thenAccept(result -> {
                 // A non-empty strategy switches the random buttons to stochastic; the trace is
                 // recomputed in either case.
                 if (!strategy.isEmpty()) {
-                    String value = "stochastic";
                     // Select the stochastic option.
-                    RandomButtonGroup group = randomButton;
-                    for (int i = 0; i < group.options.size(); i++) {
-                        if (group.options.get(i).value.equals(value)) {
-                            group.selectedIndex = i;
-                            group.updateButtons();
+                    for (int i = 0; i < randomButton.options.size(); i++) {
+                        if (randomButton.options.get(i).value.equals("stochastic")) {
+                            randomButton.selectedIndex = i;
+                            randomButton.updateButtons();
                             break;
                         }
                     }
@@ -598,10 +596,9 @@ public final class SimulatorTab extends SystemModel {
         int sel = getSelectedIndex();
         if (traceModel.getSize() > 0 && sel > 0) assert sel >= 0 && sel < traceModel.getSize();
 
-        RunnableScheduler navigator = traceNavigator;
         // The navigator is given the new index; a selection behind lastRunId resets it to -1.
-        navigator.requestId = sel;
-        if (sel < navigator.lastRunId) navigator.lastRunId = -1;
+        traceNavigator.requestId = sel;
+        if (sel < traceNavigator.lastRunId) traceNavigator.lastRunId = -1;
 
         locationsDirty = true;
         scheduleUpdate();
@@ -675,8 +672,6 @@ public final class SimulatorTab extends SystemModel {
     }
 
     public final SwingFuture requestRandomTransition() {
-        SimulatorPanel chooser = transitionChooser;
-
         RandomSemantics semantics;
         // Maps the chosen button value to engine semantics; any other value throws.
         switch (randomButton.options.get(randomButton.selectedIndex).value) {
@@ -686,18 +681,18 @@ public final class SimulatorTab extends SystemModel {
         }
 
         // Make sure the asynchronous request can be cancelled.
-        if (chooser.expandCancelToken == null) chooser.expandCancelToken = new CancellableToken();
+        if (transitionChooser.expandCancelToken == null) transitionChooser.expandCancelToken = new CancellableToken();
 
         // Get parameters.
-        double horizon = chooser.getHorizon();
+        double horizon = transitionChooser.getHorizon();
 
         // The index must point at a selected state, since the request starts from that state.
-        ConcreteTraceLoader loader = chooser.traceLoader;
-        int index = chooser.getSelectedIndex();
+        ConcreteTraceLoader loader = transitionChooser.traceLoader;
+        int index = transitionChooser.getSelectedIndex();
         assert index >= 0;
-        SwingFuture<RandomTransition> future = chooser.session.engine.getRandomTransition(loader.model.system, loader.model.getStateAt(index), semantics, horizon);
+        SwingFuture<RandomTransition> future = transitionChooser.session.engine.getRandomTransition(loader.model.system, loader.model.getStateAt(index), semantics, horizon);
         return future
-            .setCancelToken(chooser.expandCancelToken)
+            .setCancelToken(transitionChooser.expandCancelToken)
             .swingExceptionally(this::handleRandomError)
             .swingAccept(this::applyRandomTransition);
     }
