@@ -25,13 +25,13 @@ public class ConcreteTraceLoader {
     public final SwingFuture<ConcreteTraceElement> loadInitialTrace(UppaalSystem system, Engine engine) {
         SwingFuture future;
         if (system == null) {
-            this.model.setInitialTrace((UppaalSystem)null, (ConcreteTraceElement)null);
+            this.model.setInitialTrace(null, null);
             (future = new SwingFuture()).complete(null);
             return future;
         } else {
             // The initial element gets delay 0, no edge selects and a horizon of 10 time units.
             return engine.getConcreteInitialState(system).thenApplyAsync((state) -> {
-                return (ConcreteTraceElement) engine.getConcreteSuccessor(system, state, 10.0).thenApplyAsync((successor) -> {
+                return engine.getConcreteSuccessor(system, state, 10.0).thenApplyAsync((successor) -> {
                     ConcreteTraceElement element = new ConcreteTraceElement(0.0, new SystemEdgeSelect[0], state, successor.getState(), successor.getTransitions(), successor.getGanttChart(), successor.getMaxDelay());
                     // The model is changed only on the Swing event thread.
                     SwingUtilities.invokeLater(() -> {
@@ -53,7 +53,7 @@ public class ConcreteTraceLoader {
         // the larger horizon before the successor is computed.
         if (element.getHorizon() < horizon) {
             SwingFuture<ConcreteSuccessor> future;
-            return (future = engine.getConcreteSuccessor(this.model.system, (ConcreteState)
+            return (future = engine.getConcreteSuccessor(this.model.system,
                     this.model.getStateAt(index), horizon).setCancelToken(token)).thenApplyAsync((successor) -> {
                 future.swingRun(() -> {
                     element.setHorizon(horizon);
@@ -69,10 +69,10 @@ public class ConcreteTraceLoader {
     }
 
     private SwingFuture computeSuccessor(Engine engine, int index, SystemEdgeSelect[] selects, double delay, CancellableToken token) {
-        SwingFuture<ConcreteSuccessor> future = engine.getConcreteSuccessor(this.model.system, (ConcreteState)
+        SwingFuture<ConcreteSuccessor> future = engine.getConcreteSuccessor(this.model.system,
                 this.model.getStateAt(index), selects, delay, 10.0).setCancelToken(token);
         future.swingAccept((successor) -> {
-            ConcreteTraceElement element = new ConcreteTraceElement(delay, selects, (ConcreteState)
+            ConcreteTraceElement element = new ConcreteTraceElement(delay, selects,
                     this.model.getStateAt(index), successor.getState(), successor.getTransitions(), successor.getGanttChart(), Double.min(10.0, successor.getMaxDelay()));
             // A transition index moves back to the state before it, because the insertion must
             // start at a state.

@@ -109,23 +109,23 @@ public class ConcreteTraceModel extends TraceListModel {
     @Override
     public Object getElementAt(int index) {
         // Index 4 maps to element 2's target, and index 3 to element 2 itself.
-        return isState(index) ? ((ConcreteTraceElement)this.trace.get((index + 1) / 2)).getTarget() : this.trace.get((index + 1) / 2);
+        return isState(index) ? this.trace.get((index + 1) / 2).getTarget() : this.trace.get((index + 1) / 2);
     }
 
     public final ConcreteTraceElement getTraceElement(int index) {
         // Both a state index and the transition just before it map to the same element: 3 and 4
         // both give element 2.
-        return (ConcreteTraceElement)this.trace.get((index + 1) / 2);
+        return this.trace.get((index + 1) / 2);
     }
 
     public final ConcreteState getStateAt(int index) {
         // Index must be a state; 4 / 2 gives element 2.
-        return ((ConcreteTraceElement)this.trace.get(index / 2)).getTarget();
+        return this.trace.get(index / 2).getTarget();
     }
 
     @Override
     public final void load(UppaalSystem system, InputStream stream) {
-        ConcreteTraceViewModel viewModel = (ConcreteTraceViewModel) (new JsonMessageParser(stream)).parse(ConcreteTraceViewModel.class);
+        ConcreteTraceViewModel viewModel = (new JsonMessageParser(stream)).parse(ConcreteTraceViewModel.class);
         // The loaded trace replaces the whole current trace in one step.
         this.replaceTrace((new TAModelInterpreter(system)).interpretConcreteTrace(viewModel));
     }

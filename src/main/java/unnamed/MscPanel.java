@@ -4,7 +4,6 @@ import com.uppaal.engine.ConcreteTraceElement;
 import com.uppaal.model.system.SystemEdge;
 import com.uppaal.model.system.SystemLocation;
 import com.uppaal.model.system.UppaalSystem;
-import com.uppaal.model.system.concrete.ConcreteState;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -94,8 +93,8 @@ public final class MscPanel extends JPanel {
 			int y = HEADER + i * ROW + ROW / 2;
 			if (TraceListModel.isState(i)) {
 				// Location names of the processes whose location changed, all of them at the start.
-				SystemLocation[] now = ((ConcreteState)trace.getStateAt(i)).getLocations();
-				SystemLocation[] before = i == 0 ? null : ((ConcreteState)trace.getStateAt(i - 2)).getLocations();
+				SystemLocation[] now = trace.getStateAt(i).getLocations();
+				SystemLocation[] before = i == 0 ? null : trace.getStateAt(i - 2).getLocations();
 				g.setColor(Color.darkGray);
 				for (int p = 0; p < n && p < now.length; p++) {
 					if (before == null || before[p].getIndex() != now[p].getIndex()) g.drawString(now[p].getName(), lifeline(p) + 4, y + 5);

@@ -133,7 +133,7 @@ public class TraceModel {
             // addPlot notifies listeners once for each plot added.
             HorizonData plot = this.addPlot(config.title);
 
-            for (String expression : ((List<String>) (List) config.variables)) {
+            for (String expression : ((List<String>) config.variables)) {
                 plot.addVariable(expression);
             }
         }
@@ -163,7 +163,7 @@ public class TraceModel {
 
     public final void computeConcreteTrajectory(double delay) {
         // Starts from the last state, so the trace must not be empty.
-        ConcreteState state = (ConcreteState) trajectories.getStateAt(trajectories.getSize() - 1);
+        ConcreteState state = trajectories.getStateAt(trajectories.getSize() - 1);
         engine
                 .getConcreteTrajectory(system, state, delay)
                 .swingExceptionally(Main.errorDialog::showError)
@@ -179,7 +179,7 @@ public class TraceModel {
             return null;
         }
 
-        return (List)plotTitles.stream().map(key -> ((HorizonData) plotsByTitle.get(key)).toConfiguration()).collect(Collectors.toList());
+        return plotTitles.stream().map(key -> ((HorizonData) plotsByTitle.get(key)).toConfiguration()).collect(Collectors.toList());
     }
 
     public final HorizonData getPlot(String title) {
