@@ -46,25 +46,25 @@ final class ChoicePanelMouseHandler extends MouseInputAdapter {
             return;
 
         final int row = e.getPoint().y;
-        int iIndex;
+        int index;
         // Pixel row 0 is the banner, so row/rowHeight - 1 is the transition index; the banner
         // gives -1 and rows past the end also give -1.
-        iIndex = ((iIndex = row / panel.rowHeight - 1) < panel.model.transitions.length)
-                ? iIndex
+        index = ((index = row / panel.rowHeight - 1) < panel.model.transitions.length)
+                ? index
                 : -1;
         // Clicks left of the panel are clamped to a delay of 0.
         double delay = Math.max(e.getPoint().x, 0)
                 / this.panel.pixelsPerUnit;
 
         // update selection
-        if (iIndex >= 0 && iIndex < this.panel.model.transitions.length) {
-            this.panel.model.selectIndex(iIndex);
+        if (index >= 0 && index < this.panel.model.transitions.length) {
+            this.panel.model.selectIndex(index);
 
             // auto-select a non-edgy value from the available ranges
             final ConcreteTransitionDelays job;
             // A click just outside a selectable range snaps to its nearest end, so the delay lands
             // inside it.
-            if ((job = this.panel.model.transitions[iIndex]).isSelectable()) {
+            if ((job = this.panel.model.transitions[index]).isSelectable()) {
                 final Range range = job.getRanges().getClosestRange(delay);
                 final double prevEnd = this.panel.toPixel(range.start, 10);
                 final double nextEnd = this.panel.toPixel(range.end,

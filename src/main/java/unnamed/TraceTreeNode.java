@@ -64,9 +64,9 @@ public class TraceTreeNode extends DefaultMutableTreeNode
     {
         expanded = value;
         if (!expanded)
-            for( Object children2 : children.values() )
+            for( Object child : children.values() )
             {
-                TraceTreeNode p = (TraceTreeNode) children2;
+                TraceTreeNode p = (TraceTreeNode) child;
                 p.setExpanded(false);
             }
     }

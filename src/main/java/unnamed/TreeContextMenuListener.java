@@ -47,17 +47,17 @@ final class TreeContextMenuListener extends MouseAdapter {
         for (final TreePath treePath : paths) {
             final TraceTreeNode node;
             if ((node = (TraceTreeNode) treePath.getLastPathComponent()) != null) {
-                final String fullPath1;
+                final String fullPath;
                 // The regex splits on dots and around brackets, so "a.b[1]" gives "a", "b", "[1]";
                 // a path with a single segment gets an empty prefix.
-                String prefix = (fullPath1 = VariableTree.fullPath(node))
+                String prefix = (fullPath = VariableTree.fullPath(node))
                         .split("(\\.)|((?=\\[)|(?<=\\]))").length > 1
-                                ? fullPath1.split("(\\.)|((?=\\[)|(?<=\\]))")[0]
+                                ? fullPath.split("(\\.)|((?=\\[)|(?<=\\]))")[0]
                                 : ""; // first path segment
                 // An inner node stands for all leaves below it, handed to collectLeafPaths with
                 // the first segment as prefix.
                 if (node.isLeaf())
-                    selectedPaths.add(fullPath1);
+                    selectedPaths.add(fullPath);
                 // collect leaf nodes if we select an inner node
                 else {
                     // act as if the subpaths are currently highlighted

@@ -65,7 +65,7 @@ public final class VariableNode extends TraceTreeNode {
             return expression;
 
         // build (but limit expression length)
-        final StringBuilder node = new StringBuilder(" = {");
+        final StringBuilder text = new StringBuilder(" = {");
         // Lists at most 128 children, so wide arrays stay readable; the rest become ",...".
         final int max = Math.min(128, getChildCount());
         // A derived expression is flagged only if one of its listed children is flagged, so a
@@ -78,24 +78,24 @@ public final class VariableNode extends TraceTreeNode {
             expanded |= child.isAnyExpanded();
 
             // recursive call to construct the complete expression
-            final String childNode;
-            if ((childNode = child.buildExpression()) != null) {
-                final String trimmed = childNode.trim();
+            final String childExpression;
+            if ((childExpression = child.buildExpression()) != null) {
+                final String trimmed = childExpression.trim();
                 // A child string such as "x = 5" is trimmed to the text after its first space,
                 // here "= 5".
-                node.append(trimmed.substring(trimmed.indexOf(' ') + 1).trim());
+                text.append(trimmed.substring(trimmed.indexOf(' ') + 1).trim());
                 // No comma after the last listed child, so "{1,2}" rather than "{1,2,}".
                 if (i < max - 1)
                     // separate nodes with comma
-                    node.append(",");
+                    text.append(",");
             }
         }
         if (this.getChildCount() > max)
             // limit
-            node.append(",...");
-        node.append("}");
+            text.append(",...");
+        text.append("}");
 
-        return node.toString();
+        return text.toString();
     }
 
     /**

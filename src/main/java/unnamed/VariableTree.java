@@ -122,8 +122,7 @@ public class VariableTree extends JTree {
 	}
 	
 	public final void clearTree() {
-		TraceTreeNode tmp = rootNode;
-		Enumeration expandedPaths = this.getExpandedDescendants(new TreePath(tmp.getPath()));
+		Enumeration expandedPaths = this.getExpandedDescendants(new TreePath(rootNode.getPath()));
 		ArrayList paths = new ArrayList();
 		
 		if (expandedPaths != null) {
