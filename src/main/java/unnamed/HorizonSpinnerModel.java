@@ -27,10 +27,9 @@ final class HorizonSpinnerModel extends SpinnerNumberModel {
 		if( value instanceof Double)
 		{
 			double delay = ((Double) value).doubleValue();
-			SimulatorPanel simulatorPanel = panel;
 			if (!SimulatorPanel.assertionsOff && !EventQueue.isDispatchThread()) throw new AssertionError();
 			
-			simulatorPanel.trace.setDelay(delay);
+			panel.trace.setDelay(delay);
 		}
 		else
 			throw new IllegalArgumentException();
@@ -65,13 +64,13 @@ final class HorizonSpinnerModel extends SpinnerNumberModel {
 		double horizon = panel.horizon;
 		double limitedEnd = Math.min(currentRange.end, horizon);
 		if (limitedEnd == currentDelay) {
-			List<Range> rs = ranges.getRanges();
-			int ix= rs.indexOf(currentRange) + 1; 
-			if (ix >= ranges.getRanges().size()) {
+			List<Range> rangeList = ranges.getRanges();
+			int index= rangeList.indexOf(currentRange) + 1; 
+			if (index >= ranges.getRanges().size()) {
 				// Past the last range it wraps to the first.
-				ix = 0;
+				index = 0;
 			}
-			return rs.get(ix).start;
+			return rangeList.get(index).start;
 		} 
 		
 		// Range [2,5], horizon 10, delay 4.95 gives 5.0.
@@ -89,12 +88,12 @@ final class HorizonSpinnerModel extends SpinnerNumberModel {
 		RangeSet ranges = panel.trace.transitions[selected].getRanges();
 		Range currentRange = ranges.getClosestRange(currentDelay);
 		if (currentRange.start == currentDelay) {
-			List<Range> rs = ranges.getRanges();
-			int ix= rs.indexOf(currentRange) - 1; 
-			if (ix == -1) {
-				ix = ranges.getRanges().size() - 1;
+			List<Range> rangeList = ranges.getRanges();
+			int index= rangeList.indexOf(currentRange) - 1; 
+			if (index == -1) {
+				index = ranges.getRanges().size() - 1;
 			}
-			return rs.get(ix).end;
+			return rangeList.get(index).end;
 		} 
 
 		return Math.max(currentRange.start,  currentDelay - 0.1);

@@ -20,10 +20,10 @@ public final class StateListCellRenderer extends JTextField implements ListCellR
 	private final Border grayBorder = LineBorder.createGrayLineBorder();
 	private final Border emptyBorder = new EmptyBorder(1, 1, 1, 1);
 	
-	private final SystemModel system;
+	private final SystemModel simulator;
 
-	public StateListCellRenderer(SystemModel system) {
-		this.system = system;
+	public StateListCellRenderer(SystemModel simulator) {
+		this.simulator = simulator;
 	}
 	
 	public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
@@ -47,7 +47,7 @@ public final class StateListCellRenderer extends JTextField implements ListCellR
 			setBackground(list.getBackground());
 			// Highlighted states are red only when unselected, since selection colours take
 			// priority.
-			setForeground(this.system.getStates().isHighlighted(index) ? Color.red : list.getForeground());
+			setForeground(this.simulator.getStates().isHighlighted(index) ? Color.red : list.getForeground());
 		}
 
 		setEnabled(list.isEnabled());

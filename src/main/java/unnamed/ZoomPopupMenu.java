@@ -28,8 +28,8 @@ public final class ZoomPopupMenu extends JPopupMenu {
 
 	private final ZoomableScrollPane scrollPane;
 
-	public ZoomPopupMenu(ZoomableScrollPane chart) {
-		this.scrollPane = chart;
+	public ZoomPopupMenu(ZoomableScrollPane scrollPane) {
+		this.scrollPane = scrollPane;
 
 		zoomInItem = new JMenuItem(GanttChart.bundle.getString("ptdp_zoomIn"), zoomInIcon);
 		add(zoomInItem);
@@ -47,8 +47,7 @@ public final class ZoomPopupMenu extends JPopupMenu {
 		zoomOutItem.addActionListener(actionEvent -> this.scrollPane.chart.changeZoom(false));
 
 		exportItem.addActionListener(actionEvent -> {
-			ZoomableScrollPane panel = this.scrollPane;
-			FileExporter exporter = new ScrollPaneExporter(panel, Main.getExportDir());
+			FileExporter exporter = new ScrollPaneExporter(this.scrollPane, Main.getExportDir());
 			UserProperties info;
 			(info = new UserProperties()).setProperty(PSGraphics2D.ORIENTATION, "Portrait");
 			exporter.properties = info;
@@ -56,7 +55,7 @@ public final class ZoomPopupMenu extends JPopupMenu {
 			exporter.setSelectedPath((new File(Main.getExportDir(), "gantt.eps")).getAbsolutePath());
 
 			// The dialog is centred on the scroll pane's parent.
-			exporter.showExportDialog(panel.getParent(), "Export MSC", "export");
+			exporter.showExportDialog(this.scrollPane.getParent(), "Export MSC", "export");
 		});
 	}
 }
