@@ -12,6 +12,6 @@ final class PlayAction extends EngineAction {
     @Override
     public final void actionPerformed(ActionEvent event) {
         // Play mode is started by making it the trace controller's listener.
-        owner.traceNavigator.schedule(owner.randomController);
+        owner.traceNavigator.schedule(owner.playTask);
     }
 }

@@ -14,6 +14,6 @@ final class RandomTransitionAction extends EngineAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		owner.traceNavigator.schedule(owner.autoTimeController);
+		owner.traceNavigator.schedule(owner.randomTask);
 	}
 }

@@ -105,14 +105,14 @@ public final class SimulatorTab extends SystemModel {
 
     public AbstractAction ganttZoomFitAction = new FitToWidthAction(this);
     public AbstractAction strategyChoosenAction = new ClearAction(this);
-    public AbstractAction stepAction = new ToggleGanttVisibleAction(this);
+    public AbstractAction showGanttAction = new ToggleGanttVisibleAction(this);
 
     private String selectedStrategy = "";
     private ListDataListener traceListListener = new TraceListDataAdapter(this);
     public EngineAction randomAction = new RandomTransitionAction(this);
-    final ScheduledTask autoTimeController = new AutoTimeTask(this);
+    final ScheduledTask randomTask = new AutoTimeTask(this);
     public EngineAction toggleAutomaticTimeAction = new PlayAction(this);
-    final ScheduledTask randomController = new TraceSelectionListener(this);
+    final ScheduledTask playTask = new TraceSelectionListener(this);
 
     // Returns null when nothing is selected, that is when the index is -1.
     private ConcreteState getCurrentState() {
@@ -176,7 +176,7 @@ public final class SimulatorTab extends SystemModel {
         inputMap.put(KeyStroke.getKeyStroke("L"), "last");
         inputMap.put(KeyStroke.getKeyStroke("ENTER"), "step");
 
-        stepAction.setEnabled(false);
+        showGanttAction.setEnabled(false);
 
         // Initialize interactive elements. Requires access to above elements.
         XmlLayout layout = new XmlLayout(this);
@@ -543,14 +543,14 @@ public final class SimulatorTab extends SystemModel {
                 }
 
                 if (actionsDirty) {
-                    // Play needs a selected state that is not the last, and is off while auto time
-                    // runs.
-                    toggleAutomaticTimeAction.setEnabled(getSelectedIndex() != -1 && getSelectedIndex() != traceModel.getSize() - 1 && !autoTimeController.active);
-                    // Random is allowed when the selected state has outgoing transitions or auto
-                    // time runs, but never while a random run is active.
+                    // Play needs a selected state that is not the last, and is off while random
+                    // steps run.
+                    toggleAutomaticTimeAction.setEnabled(getSelectedIndex() != -1 && getSelectedIndex() != traceModel.getSize() - 1 && !randomTask.active);
+                    // Random is allowed when the selected state has outgoing transitions or random
+                    // steps run, but never while the trace plays.
                     randomAction.setEnabled(
-                        (getRandomTransitions().length > 0 || autoTimeController.active) &&
-                        !randomController.active
+                        (getRandomTransitions().length > 0 || randomTask.active) &&
+                        !playTask.active
                     );
                     // Manual navigation is disabled while the navigator holds a task.
                     nextAction.setEnabled(getSelectedIndex() != -1 && getSelectedIndex() != traceModel.getSize() - 1 && traceNavigator.task == null);
@@ -614,7 +614,7 @@ public final class SimulatorTab extends SystemModel {
         inspector.viewProcessesAction.setEnabled(system != null);
         inspector.viewVariablesAction.setEnabled(system != null);
         inspector.viewFullDBMAction.setEnabled(false);
-        stepAction.setEnabled(true);
+        showGanttAction.setEnabled(true);
         markActionsDirty();
 
         // Views are refreshed before a pending trace is loaded, so the trace is shown against the
@@ -656,7 +656,7 @@ public final class SimulatorTab extends SystemModel {
     }
 
     /**
-     * Disables the process, variable and step actions.
+     * Disables the process, variable and Gantt chart actions.
      */
     @Override
     public final void onDeactivate() {
@@ -664,7 +664,7 @@ public final class SimulatorTab extends SystemModel {
         traceNavigator.schedule(null);
         inspector.viewProcessesAction.setEnabled(false);
         inspector.viewVariablesAction.setEnabled(false);
-        stepAction.setEnabled(false);
+        showGanttAction.setEnabled(false);
     }
 
     public final JList getTraceList() {

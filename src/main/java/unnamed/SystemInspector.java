@@ -360,7 +360,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.markHeatmapAction = new MarkHeatmapAction(this);
         this.coverageAction = this.verifyTab.coverageAction;
         this.ganttTab = new SimulatorTab(this);
-        this.showGanttAction = this.ganttTab.stepAction;
+        this.showGanttAction = this.ganttTab.showGanttAction;
         this.queryTab = new QueryTab(this, this.documentRepository);
         this.importQueriesAction = this.queryTab.importQueriesAction;
         this.exportQueriesAction = this.queryTab.exportQueriesAction;
