@@ -21,11 +21,11 @@ final class EarliestDelayAction extends AbstractAction {
 		try {
 			int index = panel.trace.selectedIndex;
 			// With nothing chosen, index -1 throws here and the catch below ignores it.
-			double val = panel.trace.transitions[index].getRanges().getStart();
-			panel.trace.setDelay(val);
+			double start = panel.trace.transitions[index].getRanges().getStart();
+			panel.trace.setDelay(start);
 		} 
 		
-		catch (Exception e1) {
+		catch (Exception ignored) {
 			// nothing selected: ignore
 		}
 	}

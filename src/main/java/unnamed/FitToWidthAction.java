@@ -14,12 +14,12 @@ final class FitToWidthAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        GanttChart zoom;
+        GanttChart chart;
         // The scale is computed from the visible viewport width, so the whole chart fits without
         // horizontal scrolling.
-        int width = ((JViewport)(zoom = owner.ganttPane.chart).getParent()).getWidth();
-        zoom.scale = zoom.scaleFor(width);
-        zoom.updateScale();
-        zoom.painter.repaint();
+        int width = ((JViewport)(chart = owner.ganttPane.chart).getParent()).getWidth();
+        chart.scale = chart.scaleFor(width);
+        chart.updateScale();
+        chart.painter.repaint();
     }
 }

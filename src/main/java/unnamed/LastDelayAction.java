@@ -21,11 +21,11 @@ final class LastDelayAction extends AbstractAction {
 		try {
 			int index = panel.trace.selectedIndex;
 			// With nothing chosen, index -1 throws here and the catch below ignores it.
-			double max = panel.trace.transitions[index].getRanges().getEnd();
-			panel.trace.setDelay(max);
+			double end = panel.trace.transitions[index].getRanges().getEnd();
+			panel.trace.setDelay(end);
 		} 
 		
-		catch (Exception e1) {
+		catch (Exception ignored) {
 			// nothing selected: ignore
 		}
 	}

@@ -23,7 +23,7 @@ final class TraceSelectionListener extends ScheduledTask {
     public final void onActiveChanged(boolean automatic) {
         // Keeps the toggle action's checked state in sync, and manual transition choice is only
         // possible when time is not automatic.
-        this.owner.toggleAutomaticTimeAction.putValue("SwingSelectedKey", automatic);
+        this.owner.toggleAutomaticTimeAction.putValue(javax.swing.Action.SELECTED_KEY, automatic);
         this.owner.transitionChooser.setEnabled(!automatic);
         this.owner.updateView();
     }

@@ -12,15 +12,14 @@ final class TrajectoryListener implements ChoiceListener {
     }
 
     @Override
-    public final void delayChanged(ChoiceModel s) {
-        HorizonsPanel panel = owner.trajectoryPane;
+    public final void delayChanged(ChoiceModel choice) {
         // Start time is -1 for an empty trace, 0 with no selection; state time 2.5 plus delay 1.0
         // gives 3.5.
         double startTime = owner.traceModel.getSize() <= 0 ? -1
                 : owner.getSelectedIndex() >= 0 ? owner.traceModel.getStateAt(owner.getSelectedIndex()).getTime() : 0;
-        double delay = startTime + s.delay;
-        for (int i = 0; i < panel.tabs.getTabCount(); i++)
-            ((TabContent)panel.tabs.getComponentAt(i)).setTime(delay);
+        double time = startTime + choice.delay;
+        for (int i = 0; i < owner.trajectoryPane.tabs.getTabCount(); i++)
+            ((TabContent)owner.trajectoryPane.tabs.getComponentAt(i)).setTime(time);
     }
 
     @Override
