@@ -18,12 +18,12 @@ final class DelayFormatter extends AbstractFormatter {
 
     @Override
     public final String valueToString(Object value) {
-	double d = 0.0D;
+	double delay = 0.0D;
 	if (value instanceof Double) {
-	    d = ((Double) value).doubleValue();
+	    delay = ((Double) value).doubleValue();
 	} else if (value instanceof Integer) {
-	    d += ((Integer) value).intValue();
+	    delay += ((Integer) value).intValue();
 	}
-	return String.valueOf(d);
+	return String.valueOf(delay);
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JFormattedTextField.AbstractFormatterFactory;
 final class DelayFormatterFactory extends AbstractFormatterFactory {
 
     @Override
-    public final AbstractFormatter getFormatter(JFormattedTextField tf) {
+    public final AbstractFormatter getFormatter(JFormattedTextField field) {
 	return new DelayFormatter();
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 
 /**
@@ -10,8 +9,7 @@ final class DelayNumberEditor extends JSpinner.NumberEditor {
 
     public DelayNumberEditor(JSpinner spinner) {
 	super(spinner);
-	final JFormattedTextField comp = (getTextField());
-	comp.setFormatterFactory(new DelayFormatterFactory());
+	getTextField().setFormatterFactory(new DelayFormatterFactory());
     
     }
 }

@@ -27,7 +27,7 @@ public final class HorizonData {
     }
 
     public final DataSet2D toDataSet(DataSet2D concretePlots) {
-        DataSet2D dataSet2D;
+        DataSet2D dataSet;
 
         // With no data, each variable gets an empty series so the legend still lists it.
         if (concretePlots == null) {
@@ -39,14 +39,14 @@ public final class HorizonData {
 
             return result;
         } else {
-            dataSet2D = new DataSet2D(title, "time", "Value");
+            dataSet = new DataSet2D(title, "time", "Value");
             int varCount = 0;
 
             // Copies only the series whose title matches one of this plot's variables.
             for (Iterator iterator = concretePlots.iterator(); iterator.hasNext();) {
                 Data2D data = (Data2D) iterator.next();
                 if (containsVariable(data.getTitle())) {
-                    dataSet2D.addData2D(data);
+                    dataSet.addData2D(data);
                     varCount++;
                 }
             }
@@ -55,7 +55,7 @@ public final class HorizonData {
                 throw new RuntimeException("Tried plotting variable which is not present");
             }
 
-            return dataSet2D;
+            return dataSet;
         }
     }
 

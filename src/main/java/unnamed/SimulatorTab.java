@@ -223,7 +223,7 @@ public final class SimulatorTab extends SystemModel {
         ganttPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         ganttPane.getViewport().setAutoscrolls(true);
         ganttPane.getVerticalScrollBar().setUnitIncrement(20);
-        ganttPane.setCorner("UPPER_LEFT_CORNER", new CornerComponent());
+        ganttPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, new CornerComponent());
 
         // Trajectory plots, hidden initially.
         trajectoryPane.setSource(trajectoryModel);
