@@ -66,7 +66,7 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 		}
 
 		// With no horizons the panel is hidden and the existing tabs are left untouched.
-		if (source.plotsByTitle.isEmpty()) {
+		if (source.plotsByKey.isEmpty()) {
 			setVisible(false);
 		} else {
 			setVisible(true);
@@ -93,13 +93,13 @@ public class HorizonsPanel extends JPanel implements HorizonsListener {
 				}
 			}
 
-			Iterator iterator = source.plotTitles.iterator();
+			Iterator iterator = source.plotKeys.iterator();
 			while (iterator.hasNext()) {
-				String tabName = (String) iterator.next();
+				String key = (String) iterator.next();
 				// Only names not already present as a tab get a new one, so a refresh never adds a
 				// duplicate.
-				if (!oldKeys.contains(tabName)) {
-					HorizonData horizon = source.getPlot(tabName);
+				if (!oldKeys.contains(key)) {
+					HorizonData horizon = source.getPlot(key);
 					TabContent tabContent = TabContentFactory.create(null, horizon.toDataSet(traceData));
 					tabContent.init();
 

@@ -18,8 +18,8 @@ final class TabCloseListener implements ActionListener {
 		HorizonData horizon = this.tab.horizon;
 		// Both the handler map and the name list must lose the key, or a refresh would bring the
 		// tab back.
-		HorizonData removedHorizon = (HorizonData) owner.plotsByTitle.remove(horizon.key);
-		owner.plotTitles.remove(horizon.key);
+		HorizonData removedHorizon = (HorizonData) owner.plotsByKey.remove(horizon.key);
+		owner.plotKeys.remove(horizon.key);
 		assert removedHorizon == horizon;
 		owner.notifyPlotsChanged();
 		owner.notifyPlotListeners();

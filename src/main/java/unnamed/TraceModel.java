@@ -23,15 +23,15 @@ import javax.swing.event.EventListenerList;
 import javax.swing.event.ListDataListener;
 
 /**
- * Plots for a trace. plotTitles keeps the plot keys in insertion order, and plotsByTitle maps the
+ * Plots for a trace. plotKeys keeps the plot keys in insertion order, and plotsByKey maps the
  * same keys to their HorizonData.
  */
 public class TraceModel {
-    public final List<String> plotTitles = new ArrayList<>();
+    public final List<String> plotKeys = new ArrayList<>();
     /**
      * Keys are HorizonData.key values, not titles; getPlot looks up by key.
      */
-    public final HashMap plotsByTitle = new HashMap();
+    public final HashMap plotsByKey = new HashMap();
 
     public ConcreteTraceModel trajectories;
     public DataSet2D concretePlots = null;
@@ -53,8 +53,8 @@ public class TraceModel {
             title = "Untitled Plot";
         }
         HorizonData plot = new HorizonData(this, title);
-        plotsByTitle.put(plot.key, plot);
-        plotTitles.add(plot.key);
+        plotsByKey.put(plot.key, plot);
+        plotKeys.add(plot.key);
 
         notifyPlotListeners();
 
@@ -87,8 +87,8 @@ public class TraceModel {
         if (trajectories != null) {
             trajectories.removeListDataListener(intervalListener);
         }
-        plotsByTitle.clear();
-        plotTitles.clear();
+        plotsByKey.clear();
+        plotKeys.clear();
 
         trajectories = trajs;
         this.system = system;
@@ -107,8 +107,8 @@ public class TraceModel {
                     plot.addVariable(series.getExpression());
                 }
 
-                plotsByTitle.put(plot.key, plot);
-                plotTitles.add(plot.key);
+                plotsByKey.put(plot.key, plot);
+                plotKeys.add(plot.key);
             }
 
             loadConcretePlots(system.getDocument().getConcretePlots());
@@ -175,14 +175,14 @@ public class TraceModel {
 
     public final List getPlots() {
         // Returns null, not an empty list, when there are no plots.
-        if (plotsByTitle.isEmpty()) {
+        if (plotsByKey.isEmpty()) {
             return null;
         }
 
-        return plotTitles.stream().map(key -> ((HorizonData) plotsByTitle.get(key)).toConfiguration()).collect(Collectors.toList());
+        return plotKeys.stream().map(key -> ((HorizonData) plotsByKey.get(key)).toConfiguration()).collect(Collectors.toList());
     }
 
-    public final HorizonData getPlot(String title) {
-        return (HorizonData)plotsByTitle.get(title);
+    public final HorizonData getPlot(String key) {
+        return (HorizonData)plotsByKey.get(key);
     }
 }

@@ -104,18 +104,18 @@ final class TreeContextMenuListener extends MouseAdapter {
         menu.add(newGraph);
 
         // display elements for all graphs in the model
-        if (!tree.traceSource.plotsByTitle.isEmpty()) {
+        if (!tree.traceSource.plotsByKey.isEmpty()) {
             menu.addSeparator();
 
             // Each entry captures the plot name rather than the plot, and looks it up again when
             // clicked.
-            for (final String name : tree.traceSource.plotTitles) {
+            for (final String key : tree.traceSource.plotKeys) {
                 final JMenuItem add = new JMenuItem(
-                        "Add to plot " + tree.traceSource.getPlot(name).title);
+                        "Add to plot " + tree.traceSource.getPlot(key).title);
 
                 // entry clicked
                 add.addActionListener(e -> {
-                    final HorizonData plot = tree.traceSource.getPlot(name);
+                    final HorizonData plot = tree.traceSource.getPlot(key);
                     for (final String v : selected)
                         plot.addVariable(v);
 

@@ -333,7 +333,7 @@ class SimulatorTabTest {
 		run(() -> {
 			PlotConfiguration plot = (PlotConfiguration) inspector.getDocument().getConcretePlots().get(0);
 			assertEquals(List.of("n", "x"), plot.variables.stream().sorted().collect(Collectors.toList()));
-			assertEquals(1, sim.trajectoryModel.plotTitles.size());
+			assertEquals(1, sim.trajectoryModel.plotKeys.size());
 			header().titleLabel.dispatchEvent(new MouseEvent(header().titleLabel, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false, MouseEvent.BUTTON1));
 		});
 		waitFor(() -> header().labelPanel.getComponent(0).getWidth() > 0);
@@ -346,7 +346,7 @@ class SimulatorTabTest {
 		waitFor(() -> header().labelPanel.getComponent(0) == header().titleLabel && header().isValid());
 		run(() -> ((JButton) header().getComponent(1)).doClick());
 		waitFor(() -> !sim.trajectoryPane.isVisible() && inspector.getDocument().getConcretePlots().isEmpty());
-		run(() -> assertTrue(sim.trajectoryModel.plotsByTitle.isEmpty() && sim.trajectoryModel.plotTitles.isEmpty()));
+		run(() -> assertTrue(sim.trajectoryModel.plotsByKey.isEmpty() && sim.trajectoryModel.plotKeys.isEmpty()));
 	}
 
 	static TabHeader header() {
