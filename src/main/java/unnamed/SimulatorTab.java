@@ -180,7 +180,7 @@ public final class SimulatorTab extends SystemModel {
 
         // Initialize interactive elements. Requires access to above elements.
         XmlLayout layout = new XmlLayout(this);
-        // Fills the fields listed in @LayoutFields; every use of those components below depends on
+        // Fills the fields listed in @ComponentNames; every use of those components below depends on
         // this call coming first.
         layout.load("xml/ConcreteSimulator.xml", this);
 

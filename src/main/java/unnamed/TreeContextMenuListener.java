@@ -90,7 +90,7 @@ final class TreeContextMenuListener extends MouseAdapter {
         (newGraph = new JMenuItem("Create new trajectory plot"))
                 .addActionListener(e -> {
                     // The name is used only when exactly one node was selected; otherwise null is
-                    // passed to createPlot.
+                    // passed to addPlot.
                     final HorizonData plot = tree.traceSource
                             .addPlot(customPlotName);
                     for (final String v : selected)
