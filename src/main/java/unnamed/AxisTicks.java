@@ -20,11 +20,11 @@ final class AxisTicks {
 		}
 		double last = Math.min(max, min + (width - offset) * unitsPerPixel);
 		double first = Math.ceil(min / step) * step;
-		int n = last < first ? 0 : (int)Math.floor((last - first) / step + 1e-9) + 1;
+		int count = last < first ? 0 : (int)Math.floor((last - first) / step + 1e-9) + 1;
 		// Rounded to the step's decimals, so 3 steps of 0.1 give 0.3.
 		double scale = Math.pow(10, Math.max(0, 1 - Math.floor(Math.log10(step))));
-		double[] result = new double[n];
-		for (int i = 0; i < n; i++) {
+		double[] result = new double[count];
+		for (int i = 0; i < count; i++) {
 			result[i] = Math.round((first + i * step) * scale) / scale;
 		}
 		return result;

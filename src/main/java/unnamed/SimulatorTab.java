@@ -436,12 +436,12 @@ public final class SimulatorTab extends SystemModel {
 
     // Must run on the event thread; indices outside the trace are ignored, and the chosen row is
     // scrolled into view.
-    public final void selectTraceIndex(int n) {
+    public final void selectTraceIndex(int index) {
         assert EventQueue.isDispatchThread();
         if (traceModel == null) return;
-        if (n < 0 || n >= traceModel.getSize()) return;
-        traceList.setSelectedIndex(n);
-        traceList.ensureIndexIsVisible(n);
+        if (index < 0 || index >= traceModel.getSize()) return;
+        traceList.setSelectedIndex(index);
+        traceList.ensureIndexIsVisible(index);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class TraceModel {
     }
 
     private void loadConcretePlots(List plots) {
-        for (Object o : plots) {
-            var config = (PlotConfiguration) o;
+        for (Object entry : plots) {
+            var config = (PlotConfiguration) entry;
             // addPlot notifies listeners once for each plot added.
             HorizonData plot = this.addPlot(config.title);
 
