@@ -69,9 +69,9 @@ class RunnableScheduler {
 	return task != null;
     }
     
-    public final void setPeriod(int fps) {
+    public final void setPeriod(int period) {
 	// Delay in milliseconds: 30 gives 500, 60 gives 1000.
-	timer.setDelay(fps * 1000 / 60);
+	timer.setDelay(period * 1000 / 60);
     }
     
     /**

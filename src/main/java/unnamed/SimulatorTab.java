@@ -196,12 +196,12 @@ public final class SimulatorTab extends SystemModel {
         mainArea.setLayout(new ContentLayout());
 
         // Slider labels.
-        Dictionary<Integer, JLabel> dict = new Hashtable<Integer, JLabel>();
+        Dictionary<Integer, JLabel> labels = new Hashtable<Integer, JLabel>();
         // Value 0 is labelled fast and 100 slow, because the slider value is used directly as the
         // navigator period.
-        dict.put(0, new JLabel(messages.getString("s_slider_fast"), SwingConstants.RIGHT));
-        dict.put(100, new JLabel(messages.getString("s_slider_slow"), SwingConstants.LEFT));
-        slider.setLabelTable(dict);
+        labels.put(0, new JLabel(messages.getString("s_slider_fast"), SwingConstants.RIGHT));
+        labels.put(100, new JLabel(messages.getString("s_slider_slow"), SwingConstants.LEFT));
+        slider.setLabelTable(labels);
 
         StateListCellRenderer renderer = new StateListCellRenderer(this);
         traceList.setCellRenderer(renderer);
