@@ -105,14 +105,14 @@ public final class SimulatorTab extends SystemModel {
 
     public AbstractAction ganttZoomFitAction = new FitToWidthAction(this);
     public AbstractAction strategyChoosenAction = new ClearAction(this);
-    public AbstractAction stepAction = new ToggleGanttVisibleAction(this);
+    public AbstractAction showGanttAction = new ToggleGanttVisibleAction(this);
 
     private String selectedStrategy = "";
     private ListDataListener traceListListener = new TraceListDataAdapter(this);
     public EngineAction randomAction = new RandomTransitionAction(this);
-    final ScheduledTask autoTimeController = new AutoTimeTask(this);
+    final ScheduledTask randomTask = new AutoTimeTask(this);
     public EngineAction toggleAutomaticTimeAction = new PlayAction(this);
-    final ScheduledTask randomController = new TraceSelectionListener(this);
+    final ScheduledTask playTask = new TraceSelectionListener(this);
 
     // Returns null when nothing is selected, that is when the index is -1.
     private ConcreteState getCurrentState() {
@@ -176,11 +176,11 @@ public final class SimulatorTab extends SystemModel {
         inputMap.put(KeyStroke.getKeyStroke("L"), "last");
         inputMap.put(KeyStroke.getKeyStroke("ENTER"), "step");
 
-        stepAction.setEnabled(false);
+        showGanttAction.setEnabled(false);
 
         // Initialize interactive elements. Requires access to above elements.
         XmlLayout layout = new XmlLayout(this);
-        // Fills the fields listed in @LayoutFields; every use of those components below depends on
+        // Fills the fields listed in @ComponentNames; every use of those components below depends on
         // this call coming first.
         layout.load("xml/ConcreteSimulator.xml", this);
 
@@ -196,12 +196,12 @@ public final class SimulatorTab extends SystemModel {
         mainArea.setLayout(new ContentLayout());
 
         // Slider labels.
-        Dictionary<Integer, JLabel> dict = new Hashtable<Integer, JLabel>();
+        Dictionary<Integer, JLabel> labels = new Hashtable<Integer, JLabel>();
         // Value 0 is labelled fast and 100 slow, because the slider value is used directly as the
         // navigator period.
-        dict.put(0, new JLabel(messages.getString("s_slider_fast"), SwingConstants.RIGHT));
-        dict.put(100, new JLabel(messages.getString("s_slider_slow"), SwingConstants.LEFT));
-        slider.setLabelTable(dict);
+        labels.put(0, new JLabel(messages.getString("s_slider_fast"), SwingConstants.RIGHT));
+        labels.put(100, new JLabel(messages.getString("s_slider_slow"), SwingConstants.LEFT));
+        slider.setLabelTable(labels);
 
         StateListCellRenderer renderer = new StateListCellRenderer(this);
         traceList.setCellRenderer(renderer);
@@ -223,7 +223,7 @@ public final class SimulatorTab extends SystemModel {
         ganttPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         ganttPane.getViewport().setAutoscrolls(true);
         ganttPane.getVerticalScrollBar().setUnitIncrement(20);
-        ganttPane.setCorner("UPPER_LEFT_CORNER", new CornerComponent());
+        ganttPane.setCorner(JScrollPane.UPPER_LEFT_CORNER, new CornerComponent());
 
         // Trajectory plots, hidden initially.
         trajectoryPane.setSource(trajectoryModel);
@@ -239,7 +239,7 @@ public final class SimulatorTab extends SystemModel {
         trajectoryPane.setVisible(false);
 
         // Main message sequence chart panel for trace
-        mscView = new MscPanel((UppaalSystem)systemSource.get(), traceModel, traceList.getSelectionModel());
+        mscView = new MscPanel(systemSource.get(), traceModel, traceList.getSelectionModel());
         // The chart shares the trace list's selection model, so selecting a state in either view
         // selects it in both.
         mainSplit.add(mscView);
@@ -331,17 +331,15 @@ public final class SimulatorTab extends SystemModel {
             // Recorded before the engine answers, so picking the same entry again sends nothing.
             selectedStrategy = strategy;
 
-            inspector.engine.setStrategy(strategy, false).swingExceptionally(Main.errorDialog::show).thenAccept(o -> {
+            inspector.engine.setStrategy(strategy, false).swingExceptionally(Main.errorDialog::show).thenAccept(result -> {
                 // A non-empty strategy switches the random buttons to stochastic; the trace is
                 // recomputed in either case.
                 if (!strategy.isEmpty()) {
-                    String value = "stochastic";
                     // Select the stochastic option.
-                    RandomButtonGroup group = randomButton;
-                    for (int i = 0; i < group.options.size(); i++) {
-                        if (group.options.get(i).value.equals(value)) {
-                            group.selectedIndex = i;
-                            group.updateButtons();
+                    for (int i = 0; i < randomButton.options.size(); i++) {
+                        if (randomButton.options.get(i).value.equals("stochastic")) {
+                            randomButton.selectedIndex = i;
+                            randomButton.updateButtons();
                             break;
                         }
                     }
@@ -438,12 +436,12 @@ public final class SimulatorTab extends SystemModel {
 
     // Must run on the event thread; indices outside the trace are ignored, and the chosen row is
     // scrolled into view.
-    public final void selectTraceIndex(int n) {
+    public final void selectTraceIndex(int index) {
         assert EventQueue.isDispatchThread();
         if (traceModel == null) return;
-        if (n < 0 || n >= traceModel.getSize()) return;
-        traceList.setSelectedIndex(n);
-        traceList.ensureIndexIsVisible(n);
+        if (index < 0 || index >= traceModel.getSize()) return;
+        traceList.setSelectedIndex(index);
+        traceList.ensureIndexIsVisible(index);
     }
 
     @Override
@@ -545,14 +543,14 @@ public final class SimulatorTab extends SystemModel {
                 }
 
                 if (actionsDirty) {
-                    // Play needs a selected state that is not the last, and is off while auto time
-                    // runs.
-                    toggleAutomaticTimeAction.setEnabled(getSelectedIndex() != -1 && getSelectedIndex() != traceModel.getSize() - 1 && !autoTimeController.active);
-                    // Random is allowed when the selected state has outgoing transitions or auto
-                    // time runs, but never while a random run is active.
+                    // Play needs a selected state that is not the last, and is off while random
+                    // steps run.
+                    toggleAutomaticTimeAction.setEnabled(getSelectedIndex() != -1 && getSelectedIndex() != traceModel.getSize() - 1 && !randomTask.active);
+                    // Random is allowed when the selected state has outgoing transitions or random
+                    // steps run, but never while the trace plays.
                     randomAction.setEnabled(
-                        (getRandomTransitions().length > 0 || autoTimeController.active) &&
-                        !randomController.active
+                        (getRandomTransitions().length > 0 || randomTask.active) &&
+                        !playTask.active
                     );
                     // Manual navigation is disabled while the navigator holds a task.
                     nextAction.setEnabled(getSelectedIndex() != -1 && getSelectedIndex() != traceModel.getSize() - 1 && traceNavigator.task == null);
@@ -598,10 +596,9 @@ public final class SimulatorTab extends SystemModel {
         int sel = getSelectedIndex();
         if (traceModel.getSize() > 0 && sel > 0) assert sel >= 0 && sel < traceModel.getSize();
 
-        RunnableScheduler navigator = traceNavigator;
         // The navigator is given the new index; a selection behind lastRunId resets it to -1.
-        navigator.requestId = sel;
-        if (sel < navigator.lastRunId) navigator.lastRunId = -1;
+        traceNavigator.requestId = sel;
+        if (sel < traceNavigator.lastRunId) traceNavigator.lastRunId = -1;
 
         locationsDirty = true;
         scheduleUpdate();
@@ -617,7 +614,7 @@ public final class SimulatorTab extends SystemModel {
         inspector.viewProcessesAction.setEnabled(system != null);
         inspector.viewVariablesAction.setEnabled(system != null);
         inspector.viewFullDBMAction.setEnabled(false);
-        stepAction.setEnabled(true);
+        showGanttAction.setEnabled(true);
         markActionsDirty();
 
         // Views are refreshed before a pending trace is loaded, so the trace is shown against the
@@ -659,7 +656,7 @@ public final class SimulatorTab extends SystemModel {
     }
 
     /**
-     * Disables the process, variable and step actions.
+     * Disables the process, variable and Gantt chart actions.
      */
     @Override
     public final void onDeactivate() {
@@ -667,7 +664,7 @@ public final class SimulatorTab extends SystemModel {
         traceNavigator.schedule(null);
         inspector.viewProcessesAction.setEnabled(false);
         inspector.viewVariablesAction.setEnabled(false);
-        stepAction.setEnabled(false);
+        showGanttAction.setEnabled(false);
     }
 
     public final JList getTraceList() {
@@ -675,8 +672,6 @@ public final class SimulatorTab extends SystemModel {
     }
 
     public final SwingFuture requestRandomTransition() {
-        SimulatorPanel chooser = transitionChooser;
-
         RandomSemantics semantics;
         // Maps the chosen button value to engine semantics; any other value throws.
         switch (randomButton.options.get(randomButton.selectedIndex).value) {
@@ -686,18 +681,18 @@ public final class SimulatorTab extends SystemModel {
         }
 
         // Make sure the asynchronous request can be cancelled.
-        if (chooser.expandCancelToken == null) chooser.expandCancelToken = new CancellableToken();
+        if (transitionChooser.expandCancelToken == null) transitionChooser.expandCancelToken = new CancellableToken();
 
         // Get parameters.
-        double horizon = chooser.getHorizon2();
+        double horizon = transitionChooser.getHorizon();
 
         // The index must point at a selected state, since the request starts from that state.
-        ConcreteTraceLoader tr = chooser.engine;
-        int index = chooser.getSelectedIndex();
+        ConcreteTraceLoader loader = transitionChooser.traceLoader;
+        int index = transitionChooser.getSelectedIndex();
         assert index >= 0;
-        SwingFuture<RandomTransition> future = chooser.session.engine.getRandomTransition(tr.model.system, tr.model.getStateAt(index), semantics, horizon);
+        SwingFuture<RandomTransition> future = transitionChooser.session.engine.getRandomTransition(loader.model.system, loader.model.getStateAt(index), semantics, horizon);
         return future
-            .setCancelToken(chooser.expandCancelToken)
+            .setCancelToken(transitionChooser.expandCancelToken)
             .swingExceptionally(this::handleRandomError)
             .swingAccept(this::applyRandomTransition);
     }

@@ -357,7 +357,7 @@ public final class SystemInspector extends JFrame implements CommandListener {
         this.markHeatmapAction = new MarkHeatmapAction(this);
         this.coverageAction = this.verifyTab.coverageAction;
         this.simulatorTab = new SimulatorTab(this);
-        this.showGanttAction = this.simulatorTab.stepAction;
+        this.showGanttAction = this.simulatorTab.showGanttAction;
         this.queryTab = new QueryTab(this, this.documentRepository);
         this.importQueriesAction = this.queryTab.importQueriesAction;
         this.exportQueriesAction = this.queryTab.exportQueriesAction;

@@ -23,15 +23,15 @@ import javax.swing.event.EventListenerList;
 import javax.swing.event.ListDataListener;
 
 /**
- * Plots for a trace. plotTitles keeps the plot keys in insertion order, and plotsByTitle maps the
+ * Plots for a trace. plotKeys keeps the plot keys in insertion order, and plotsByKey maps the
  * same keys to their HorizonData.
  */
 public class TraceModel {
-    public final List<String> plotTitles = new ArrayList<>();
+    public final List<String> plotKeys = new ArrayList<>();
     /**
      * Keys are HorizonData.key values, not titles; getPlot looks up by key.
      */
-    public final HashMap plotsByTitle = new HashMap();
+    public final HashMap plotsByKey = new HashMap();
 
     public ConcreteTraceModel trajectories;
     public DataSet2D concretePlots = null;
@@ -53,8 +53,8 @@ public class TraceModel {
             title = "Untitled Plot";
         }
         HorizonData plot = new HorizonData(this, title);
-        plotsByTitle.put(plot.key, plot);
-        plotTitles.add(plot.key);
+        plotsByKey.put(plot.key, plot);
+        plotKeys.add(plot.key);
 
         notifyPlotListeners();
 
@@ -87,8 +87,8 @@ public class TraceModel {
         if (trajectories != null) {
             trajectories.removeListDataListener(intervalListener);
         }
-        plotsByTitle.clear();
-        plotTitles.clear();
+        plotsByKey.clear();
+        plotKeys.clear();
 
         trajectories = trajs;
         this.system = system;
@@ -107,8 +107,8 @@ public class TraceModel {
                     plot.addVariable(series.getExpression());
                 }
 
-                plotsByTitle.put(plot.key, plot);
-                plotTitles.add(plot.key);
+                plotsByKey.put(plot.key, plot);
+                plotKeys.add(plot.key);
             }
 
             loadConcretePlots(system.getDocument().getConcretePlots());
@@ -128,12 +128,12 @@ public class TraceModel {
     }
 
     private void loadConcretePlots(List plots) {
-        for (Object o : plots) {
-            var config = (PlotConfiguration) o;
+        for (Object entry : plots) {
+            var config = (PlotConfiguration) entry;
             // addPlot notifies listeners once for each plot added.
             HorizonData plot = this.addPlot(config.title);
 
-            for (String expression : ((List<String>) (List) config.variables)) {
+            for (String expression : ((List<String>) config.variables)) {
                 plot.addVariable(expression);
             }
         }
@@ -148,7 +148,7 @@ public class TraceModel {
      * With a single element (index 0) the start element's delay is used; otherwise the last
      * element's. A null list or an out-of-range index gives 0.
      */
-    public final double getMaxDelay2() {
+    public final double getMaxDelay() {
         int index;
         try {
             index = trajectories.getSize() - 1;
@@ -163,7 +163,7 @@ public class TraceModel {
 
     public final void computeConcreteTrajectory(double delay) {
         // Starts from the last state, so the trace must not be empty.
-        ConcreteState state = (ConcreteState) trajectories.getStateAt(trajectories.getSize() - 1);
+        ConcreteState state = trajectories.getStateAt(trajectories.getSize() - 1);
         engine
                 .getConcreteTrajectory(system, state, delay)
                 .swingExceptionally(Main.errorDialog::showError)
@@ -175,14 +175,14 @@ public class TraceModel {
 
     public final List getPlots() {
         // Returns null, not an empty list, when there are no plots.
-        if (plotsByTitle.isEmpty()) {
+        if (plotsByKey.isEmpty()) {
             return null;
         }
 
-        return (List)plotTitles.stream().map(key -> ((HorizonData) plotsByTitle.get(key)).toConfiguration()).collect(Collectors.toList());
+        return plotKeys.stream().map(key -> ((HorizonData) plotsByKey.get(key)).toConfiguration()).collect(Collectors.toList());
     }
 
-    public final HorizonData getPlot(String title) {
-        return (HorizonData)plotsByTitle.get(title);
+    public final HorizonData getPlot(String key) {
+        return (HorizonData)plotsByKey.get(key);
     }
 }

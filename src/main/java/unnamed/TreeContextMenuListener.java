@@ -47,17 +47,17 @@ final class TreeContextMenuListener extends MouseAdapter {
         for (final TreePath treePath : paths) {
             final TraceTreeNode node;
             if ((node = (TraceTreeNode) treePath.getLastPathComponent()) != null) {
-                final String fullPath1;
+                final String fullPath;
                 // The regex splits on dots and around brackets, so "a.b[1]" gives "a", "b", "[1]";
                 // a path with a single segment gets an empty prefix.
-                String prefix = (fullPath1 = VariableTree.fullPath(node))
+                String prefix = (fullPath = VariableTree.fullPath(node))
                         .split("(\\.)|((?=\\[)|(?<=\\]))").length > 1
-                                ? fullPath1.split("(\\.)|((?=\\[)|(?<=\\]))")[0]
+                                ? fullPath.split("(\\.)|((?=\\[)|(?<=\\]))")[0]
                                 : ""; // first path segment
                 // An inner node stands for all leaves below it, handed to collectLeafPaths with
                 // the first segment as prefix.
                 if (node.isLeaf())
-                    selectedPaths.add(fullPath1);
+                    selectedPaths.add(fullPath);
                 // collect leaf nodes if we select an inner node
                 else {
                     // act as if the subpaths are currently highlighted
@@ -90,7 +90,7 @@ final class TreeContextMenuListener extends MouseAdapter {
         (newGraph = new JMenuItem("Create new trajectory plot"))
                 .addActionListener(e -> {
                     // The name is used only when exactly one node was selected; otherwise null is
-                    // passed to createPlot.
+                    // passed to addPlot.
                     final HorizonData plot = tree.traceSource
                             .addPlot(customPlotName);
                     for (final String v : selected)
@@ -104,18 +104,18 @@ final class TreeContextMenuListener extends MouseAdapter {
         menu.add(newGraph);
 
         // display elements for all graphs in the model
-        if (!tree.traceSource.plotsByTitle.isEmpty()) {
+        if (!tree.traceSource.plotsByKey.isEmpty()) {
             menu.addSeparator();
 
             // Each entry captures the plot name rather than the plot, and looks it up again when
             // clicked.
-            for (final String name : tree.traceSource.plotTitles) {
+            for (final String key : tree.traceSource.plotKeys) {
                 final JMenuItem add = new JMenuItem(
-                        "Add to plot " + tree.traceSource.getPlot(name).title);
+                        "Add to plot " + tree.traceSource.getPlot(key).title);
 
                 // entry clicked
                 add.addActionListener(e -> {
-                    final HorizonData plot = tree.traceSource.getPlot(name);
+                    final HorizonData plot = tree.traceSource.getPlot(key);
                     for (final String v : selected)
                         plot.addVariable(v);
 
