@@ -109,11 +109,8 @@ public final class CodeEditor extends JEditTextArea {
     }
 
     final void refreshOccurrences() {
-        List list = (List)this.property.getPropertyValue("#findOccurrences");
-        OccurrenceHighlighter occurrenceHighlighter = this.occurrenceHighlights;
-        List occurrenceList = list;
-        occurrenceHighlighter.occurrences = occurrenceList;
-        occurrenceHighlighter.textArea.repaint();
+        this.occurrenceHighlights.occurrences = (List)this.property.getPropertyValue("#findOccurrences");
+        this.occurrenceHighlights.textArea.repaint();
     }
 
     // Each font point above the base size adds 0.25 to the zoom factor

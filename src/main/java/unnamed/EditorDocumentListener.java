@@ -34,9 +34,8 @@ final class EditorDocumentListener implements DocumentListener {
         if (!text.equals(property.getValue())) {
             // Old errors are dropped because their ranges no longer match the edited text.
             property.setProperty("#errors", null);
-            InsertTextCommand insertTextCommand = new InsertTextCommand(property, inserted, documentEvent.getOffset());
             // mergeExecute lets typing that follows on be combined into one undo step.
-            this.editor.commandManager.mergeExecute(insertTextCommand);
+            this.editor.commandManager.mergeExecute(new InsertTextCommand(property, inserted, documentEvent.getOffset()));
         }
     }
 
@@ -48,8 +47,7 @@ final class EditorDocumentListener implements DocumentListener {
         Property property = this.editor.element.getProperty(this.editor.propertyName);
         if (!this.editor.getText().equals(property.getValue())) {
             property.setProperty("#errors", null);
-            RemoveTextCommand removeTextCommand = new RemoveTextCommand(property, documentEvent.getOffset(), documentEvent.getLength());
-            this.editor.commandManager.mergeExecute(removeTextCommand);
+            this.editor.commandManager.mergeExecute(new RemoveTextCommand(property, documentEvent.getOffset(), documentEvent.getLength()));
         }
     }
 
@@ -63,8 +61,7 @@ final class EditorDocumentListener implements DocumentListener {
         if (!(text = this.editor.getText()).equals(property.getValue())) {
             property.setProperty("#errors", null);
             // Attribute changes carry no offset, so the whole text is written in one step.
-            SetPropertyCommand setPropertyCommand = new SetPropertyCommand(this.editor.element, this.editor.propertyName, text);
-            this.editor.commandManager.execute(setPropertyCommand);
+            this.editor.commandManager.execute(new SetPropertyCommand(this.editor.element, this.editor.propertyName, text));
         }
     }
 }

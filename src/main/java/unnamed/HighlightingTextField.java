@@ -94,12 +94,11 @@ public class HighlightingTextField extends JTextField {
         this.popupMenu = new JPopupMenu();
         this.showErrorsItem = new JMenuItem("Show error(s)");
         this.showErrorsItem.addActionListener(actionEvent -> {
-            HighlightingTextField highlightingTextField;
-            if ((highlightingTextField = this).errors == null || highlightingTextField.errors.isEmpty()) {
+            if (this.errors == null || this.errors.isEmpty()) {
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            for (ParseError parseError : (List<ParseError>)highlightingTextField.errors) {
+            for (ParseError parseError : (List<ParseError>)this.errors) {
                 // Example: start 4, end 7 is shown as "5-7", so the start is shown counting from
                 // one.
                 stringBuilder.append(parseError.start + 1).append("-").append(parseError.end).append(": ").append(parseError.message).append("\n");
@@ -145,8 +144,7 @@ public class HighlightingTextField extends JTextField {
         String text;
         // The text is compared first so that an unchanged text creates no command.
         if (this.element != null && !(text = this.getText()).equals(this.element.getPropertyValue(this.propertyName))) {
-            SetPropertyCommand setPropertyCommand = new SetPropertyCommand(this.element, this.propertyName, text);
-            this.element.getCommandManager().mergeExecute(setPropertyCommand);
+            this.element.getCommandManager().mergeExecute(new SetPropertyCommand(this.element, this.propertyName, text));
         }
     }
 }
