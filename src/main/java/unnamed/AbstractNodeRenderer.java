@@ -64,7 +64,7 @@ public abstract class AbstractNodeRenderer extends ShapeRenderer
 
 		Color bgfill = (Color) elem.getPropertyValue("color");
 		// The theme color is used when no outline override is present.
-		Color fgfill = (Color) getOutlineColor(ctx, index).orElse(Theme.getTheme().color);
+		Color fgfill = getOutlineColor(ctx, index).orElse(Theme.getTheme().color);
 		Color fill = getFillColor(ctx, index, bgfill);
 
 		circle.setFrame(x - radius, y - radius, radius + radius, radius + radius);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Color;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -13,7 +12,7 @@ final class ClearColorAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        // Applies a null color; the cast selects the Color parameter type.
-        owner.applyColor((Color)null);
+        // Applies a null color.
+        owner.applyColor(null);
     }
 }

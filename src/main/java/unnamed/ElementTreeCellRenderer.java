@@ -70,7 +70,7 @@ public final class ElementTreeCellRenderer extends DefaultTreeCellRenderer {
                                                selected, expanded, leaf,
                                                row, hasFocus);
             // Error ranges are drawn without an icon.
-            this.setIcon((Icon) null);
+            this.setIcon(null);
         }
 
         return this;

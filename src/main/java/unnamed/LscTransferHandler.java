@@ -39,7 +39,7 @@ public final class LscTransferHandler extends TemplateEditor {
         // Without LSC support no tool is activated, since a null tool name matches none of the
         // branches.
         if (!Main.LSC) {
-            this.setTool((String)null, false);
+            this.setTool(null, false);
         } else {
             // The cursor set and cursor are created lazily on the first tool selection and then
             // reused.
@@ -53,7 +53,7 @@ public final class LscTransferHandler extends TemplateEditor {
             // message tool, and any other element the general selection tool.
             if ((index = this.view.indexAt(point.getX(), point.getY())) == -1) {
                 this.setTool("select-instance-tool", false);
-            } else if ((kind = (ElementKind)ElementKind.class.cast(this.view.kindAt(index))) == ElementKind.PRECHART) {
+            } else if ((kind = (ElementKind)this.view.kindAt(index)) == ElementKind.PRECHART) {
                 this.setTool("select-prechart-tool", false);
             } else if (kind == ElementKind.INSTANCE) {
                 this.setTool("select-message-tool", false);
@@ -121,10 +121,10 @@ public final class LscTransferHandler extends TemplateEditor {
                 // returned.
                 return Document.merge((LscTemplate)support.getTransferable().getTransferData(flavor), this.template);
             } catch (UnsupportedFlavorException e) {
-                Logger.getLogger(TaTemplateEditor.class.getName()).log(Level.SEVERE, (String)null, e);
+                Logger.getLogger(TaTemplateEditor.class.getName()).log(Level.SEVERE, null, e);
                 return false;
             } catch (IOException e) {
-                Logger.getLogger(TaTemplateEditor.class.getName()).log(Level.SEVERE, (String)null, e);
+                Logger.getLogger(TaTemplateEditor.class.getName()).log(Level.SEVERE, null, e);
                 return false;
             }
         } else {
