@@ -75,17 +75,17 @@ public abstract class AbstractEdgeRenderer extends AbstractElementRenderer
 	}
 
 	@Override
-	public final void attachEdges(AbstractTemplate tm)
+	public final void attachEdges(AbstractTemplate template)
 	{
 		// Attaches every edge in the template to this renderer.
-		tm.acceptSafe(new EdgeAddVisitor(this));
+		template.acceptSafe(new EdgeAddVisitor(this));
 	}
 
 	@Override
-	public final void refreshEdges(AbstractTemplate tm)
+	public final void refreshEdges(AbstractTemplate template)
 	{
 		// Refreshes every edge in the template.
-		tm.acceptSafe(new EdgeRefreshVisitor(this));
+		template.acceptSafe(new EdgeRefreshVisitor(this));
 	}
 
 	@Override

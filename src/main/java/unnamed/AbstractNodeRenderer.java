@@ -62,16 +62,16 @@ public abstract class AbstractNodeRenderer extends ShapeRenderer
 		int x = getEdgeX(elem);
 		int y = getEdgeY(elem);
 
-		Color bgfill = (Color) elem.getPropertyValue("color");
+		Color color = (Color) elem.getPropertyValue("color");
 		// The theme color is used when no outline override is present.
-		Color fgfill = getOutlineColor(ctx, index).orElse(Theme.getTheme().color);
-		Color fill = getFillColor(ctx, index, bgfill);
+		Color outline = getOutlineColor(ctx, index).orElse(Theme.getTheme().color);
+		Color fill = getFillColor(ctx, index, color);
 
 		circle.setFrame(x - radius, y - radius, radius + radius, radius + radius);
 		g.setColor(fill);
 		g.fill(circle);
 
-		g.setColor(fgfill);
+		g.setColor(outline);
 		g.draw(circle);
 	}
 

@@ -129,8 +129,8 @@ public final class EdgeEditorDialog extends ElementEditorDialog {
         return this.labelY;
     }
 
-    public EdgeEditorDialog(JFrame jFrame, Element element) {
-        super(jFrame, element, "Edit Edge", "xml/EdgeEditor.xml");
+    public EdgeEditorDialog(JFrame frame, Element element) {
+        super(frame, element, "Edit Edge", "xml/EdgeEditor.xml");
 
         EditorTheme.getInstance();
 
@@ -169,7 +169,7 @@ public final class EdgeEditorDialog extends ElementEditorDialog {
             this.probabilityTextArea.setVisible(true);
         }
         this.pack();
-        this.setLocationRelativeTo(jFrame);
+        this.setLocationRelativeTo(frame);
     }
 
     @Override

@@ -49,12 +49,12 @@ public final class ElementTreeCellRenderer extends DefaultTreeCellRenderer {
             this.setFont(this.baseFont);
             // The label is indirect: #tree.label names the property whose value is shown. Both
             // values must be non-null.
-            Object labelOp = e.getPropertyValue("#tree.label");
-            String label = labelOp.toString();
-            Object res = e.getPropertyValue(label);
+            Object labelKey = e.getPropertyValue("#tree.label");
+            String labelName = labelKey.toString();
+            Object label = e.getPropertyValue(labelName);
             // The leaf flag passed on is false for the root and true for every other element,
             // whatever the tree reports.
-            super.getTreeCellRendererComponent(tree, res.toString(),
+            super.getTreeCellRendererComponent(tree, label.toString(),
                                                selected, expanded, tree.
                             getModel().getRoot() != value,
                                                row, hasFocus);

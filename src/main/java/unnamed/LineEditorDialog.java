@@ -17,9 +17,9 @@ public final class LineEditorDialog extends ElementEditorDialog {
     private JTextField textField;
     private String propertyName;
 
-    public LineEditorDialog(JFrame frame, Element element, String name,
+    public LineEditorDialog(JFrame frame, Element element, String title,
                             String propertyName) {
-        super(frame, element, name, "xml/LineEditor.xml");
+        super(frame, element, title, "xml/LineEditor.xml");
 
         this.propertyName = propertyName;
         this.textField.setText(getPropertyText(propertyName));
