@@ -6,6 +6,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 
 /**
  * Renders list cells whose values are Integer indexes into the icon array. The same label is
@@ -18,14 +19,14 @@ public final class IndexedIconRenderer extends JLabel implements ListCellRendere
         this.icons = icons;
         // Opaque, so the background set for each cell is actually painted.
         this.setOpaque(true);
-        this.setVerticalAlignment(0);
+        this.setVerticalAlignment(SwingConstants.CENTER);
     }
 
     @Override
     public final Component getListCellRendererComponent(JList list, Object value, int index,
                                                         boolean isSelected, boolean cellHasFocus) {
         // The value is the index of the icon to show
-        Integer selectedIndex = (Integer)value;
+        Integer iconIndex = (Integer)value;
 
         if (isSelected) {
             setBackground(list.getSelectionBackground());
@@ -37,8 +38,8 @@ public final class IndexedIconRenderer extends JLabel implements ListCellRendere
 
         // An index outside the array, including a negative one, shows an empty cell instead of
         // throwing.
-        if (selectedIndex >= 0 && selectedIndex < icons.length) {
-            this.setIcon(icons[selectedIndex]);
+        if (iconIndex >= 0 && iconIndex < icons.length) {
+            this.setIcon(icons[iconIndex]);
         } else {
             this.setIcon(null);
         }
