@@ -7,8 +7,8 @@ final class ClosingWindowAdapter extends WindowAdapter {
     private EditorPanel panel;
     private ViewFrame owner;
 
-    ClosingWindowAdapter(ViewFrame vf, EditorPanel panel) {
-        this.owner = vf;
+    ClosingWindowAdapter(ViewFrame frame, EditorPanel panel) {
+        this.owner = frame;
         this.panel = panel;
     }
 

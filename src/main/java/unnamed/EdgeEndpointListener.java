@@ -7,22 +7,22 @@ import com.uppaal.model.core2.Visitor;
 
 final class EdgeEndpointListener extends AbstractEventListener
 {
-	final AbstractEdgeRenderer owner;
-	Element edge;
+	final AbstractEdgeRenderer renderer;
+	Element moved;
 	private Visitor visitor;
 
-	EdgeEndpointListener(AbstractEdgeRenderer owner)
+	EdgeEndpointListener(AbstractEdgeRenderer renderer)
 	{
 		visitor = new EdgeTouchVisitor(this);
-		this.owner = owner;
+		this.renderer = renderer;
 	}
 
 	@Override
-	public final void propertyChanged(Property property, String oldval, Object original, Object updated)
+	public final void propertyChanged(Property property, String name, Object oldValue, Object newValue)
 	{
 		// The field records the element that moved. Every edge in the template is then checked
 		// against it.
-		edge = property.getParent();
-		edge.getTemplate().acceptSafe(visitor);
+		moved = property.getParent();
+		moved.getTemplate().acceptSafe(visitor);
 	}
 }

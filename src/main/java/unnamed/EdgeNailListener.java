@@ -15,7 +15,7 @@ final class EdgeNailListener extends AbstractEventListener
 	}
 
 	@Override
-	public final void propertyChanged(Property property, String oldval, Object original, Object updated)
+	public final void propertyChanged(Property property, String name, Object oldValue, Object newValue)
 	{
 		// The property belongs to a nail, and the nail's parent is the edge that gets refreshed.
 		Element edge = property.getParent().getParent();
@@ -30,8 +30,8 @@ final class EdgeNailListener extends AbstractEventListener
 	}
 
 	@Override
-	public final void afterRemoval(Node oldparent, Node node)
+	public final void afterRemoval(Node parent, Node node)
 	{
-		owner.refreshElement(oldparent);
+		owner.refreshElement(parent);
 	}
 }

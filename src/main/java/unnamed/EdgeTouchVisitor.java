@@ -5,11 +5,11 @@ import com.uppaal.model.core2.Edge;
 
 final class EdgeTouchVisitor extends AbstractVisitor
 {
-	private EdgeEndpointListener owner;
+	private EdgeEndpointListener listener;
 
-	EdgeTouchVisitor(EdgeEndpointListener owner)
+	EdgeTouchVisitor(EdgeEndpointListener listener)
 	{
-		this.owner = owner;
+		this.listener = listener;
 	}
 
 	@Override
@@ -17,8 +17,8 @@ final class EdgeTouchVisitor extends AbstractVisitor
 	{
 		// Identity comparison: only edges whose source or target is the moved element are
 		// refreshed.
-		if(owner.owner.getSourceElement(edge) == owner.edge || owner.owner.getTargetElement(edge) == owner.edge) {
-			owner.owner.refreshElement(edge);
+		if(listener.renderer.getSourceElement(edge) == listener.moved || listener.renderer.getTargetElement(edge) == listener.moved) {
+			listener.renderer.refreshElement(edge);
 		}
 	}
 }

@@ -12,8 +12,8 @@ import java.awt.event.WindowFocusListener;
 final class FocusKeyDispatcherListener implements WindowFocusListener {
     private ViewFrame owner;
 
-    FocusKeyDispatcherListener(ViewFrame vf) {
-        this.owner = vf;
+    FocusKeyDispatcherListener(ViewFrame frame) {
+        this.owner = frame;
     }
 
     @Override
