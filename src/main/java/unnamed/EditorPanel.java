@@ -25,7 +25,7 @@ import org.syntax.jedit.tokenmarker.CTokenMarker;
  * menu to apply the text and to show its parse errors.
  */
 public final class EditorPanel extends JPanel {
-	Element template;
+	Element element;
 	String propertyName;
 	final JPopupMenu popupMenu = new JPopupMenu();
 	final CodeEditor editor;
@@ -87,7 +87,7 @@ public final class EditorPanel extends JPanel {
 			editor.property.getProperty("#findOccurrences").removeListener(editor.occurrencesListener);
 			editor.commandManager.removeCommandListener(editor.undoRedoListener);
 		}
-		template = element;
+		this.element = element;
 		propertyName = name;
 		editor.element = null;
 		editor.property = null;
@@ -113,14 +113,14 @@ public final class EditorPanel extends JPanel {
 
 	/** Writes the editor's text to the property where they differ. */
 	public void applyEdit() {
-		if (template != null && !editor.getText().equals(template.getPropertyValue(propertyName))) {
-			editor.commandManager.execute(new SetPropertyCommand(template, propertyName, editor.getText()));
+		if (element != null && !editor.getText().equals(element.getPropertyValue(propertyName))) {
+			editor.commandManager.execute(new SetPropertyCommand(element, propertyName, editor.getText()));
 		}
 	}
 
 	/** Marks the index-th search hit as the current one. */
 	public void selectIndex(int index) {
-		List hits = template == null ? null : (List) template.getProperty(propertyName).getPropertyValue("#findOccurrences");
+		List hits = element == null ? null : (List) element.getProperty(propertyName).getPropertyValue("#findOccurrences");
 		for (int i = 0; hits != null && i < hits.size(); i++) {
 			((ErrorRange) hits.get(i)).flagged = i == index;
 		}

@@ -20,7 +20,7 @@ final class ParseErrorsAction implements ActionListener {
         List errors;
         // Nothing is shown when the template property has no "#errors" value or the list is empty,
         // so the dialog only appears when there is at least one error.
-        if ((errors = (List)(panel = this.editor).template.getProperty(panel.propertyName).getPropertyValue("#errors")) != null && !errors.isEmpty()) {
+        if ((errors = (List)(panel = this.editor).element.getProperty(panel.propertyName).getPropertyValue("#errors")) != null && !errors.isEmpty()) {
             StringBuilder text = new StringBuilder();
             ParseError error;
             // Lines are stored zero-based and shown one-based, so an error on stored line 0 is

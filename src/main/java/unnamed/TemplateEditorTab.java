@@ -169,7 +169,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 
 	/** The zoom action: on the code editor while a text is shown, else on the drawing. */
 	private AbstractAction zoom(Runnable text, Runnable drawing) {
-		return action(e -> (codePanel.template != null ? text : drawing).run());
+		return action(e -> (codePanel.element != null ? text : drawing).run());
 	}
 
 	/** The action activating the tool of that id in the shown template editor. */
@@ -305,7 +305,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 
 	/** Lets the code editor mark the occurrence at its selection as the current one. */
 	private void showMarks() {
-		Object shown = codePanel.template == null ? null : codePanel.template.getProperty(codePanel.propertyName).getPropertyValue("#findOccurrences");
+		Object shown = codePanel.element == null ? null : codePanel.element.getProperty(codePanel.propertyName).getPropertyValue("#findOccurrences");
 		sync.selectionChanged(shown == null ? new ArrayList() : new ArrayList((List) shown));
 	}
 
@@ -426,7 +426,7 @@ public final class TemplateEditorTab extends WorkspaceTab {
 		((CardLayout) cards.getLayout()).show(cards, "none");
 		// the card layout leaves the panel it no longer shows hidden
 		codePanel.setVisible(true);
-		new ViewFrame(path(codePanel.template.getProperty(codePanel.propertyName)), codePanel, new ViewFrame.Finder(this), () -> {
+		new ViewFrame(path(codePanel.element.getProperty(codePanel.propertyName)), codePanel, new ViewFrame.Finder(this), () -> {
 			if (codePanel.getParent() != cards) {
 				cards.add(codePanel, "code");
 				show((Element) filter.selected);
