@@ -14,12 +14,12 @@ import javax.swing.event.DocumentListener;
 final class EditorDocumentListener implements DocumentListener {
     private CodeEditor editor;
 
-    EditorDocumentListener(CodeEditor codeEditor) {
-        this.editor = codeEditor;
+    EditorDocumentListener(CodeEditor editor) {
+        this.editor = editor;
     }
 
     @Override
-    public final void insertUpdate(DocumentEvent documentEvent) {
+    public final void insertUpdate(DocumentEvent event) {
         // Skips writes made by refreshText and edits made while no element is bound.
         if (this.editor.suppressUpdates || this.editor.element == null) {
             return;
@@ -28,31 +28,31 @@ final class EditorDocumentListener implements DocumentListener {
         String text;
         // The inserted text is read from the whole document after the change, using the offset and
         // length of the event.
-        String inserted = (text = this.editor.getText()).substring(documentEvent.getOffset(), documentEvent.getOffset() + documentEvent.getLength());
+        String inserted = (text = this.editor.getText()).substring(event.getOffset(), event.getOffset() + event.getLength());
         // Nothing is sent when the model already holds this text, so echoed changes add no undo
         // step.
         if (!text.equals(property.getValue())) {
             // Old errors are dropped because their ranges no longer match the edited text.
             property.setProperty("#errors", null);
             // mergeExecute lets typing that follows on be combined into one undo step.
-            this.editor.commandManager.mergeExecute(new InsertTextCommand(property, inserted, documentEvent.getOffset()));
+            this.editor.commandManager.mergeExecute(new InsertTextCommand(property, inserted, event.getOffset()));
         }
     }
 
     @Override
-    public final void removeUpdate(DocumentEvent documentEvent) {
+    public final void removeUpdate(DocumentEvent event) {
         if (this.editor.suppressUpdates || this.editor.element == null) {
             return;
         }
         Property property = this.editor.element.getProperty(this.editor.propertyName);
         if (!this.editor.getText().equals(property.getValue())) {
             property.setProperty("#errors", null);
-            this.editor.commandManager.mergeExecute(new RemoveTextCommand(property, documentEvent.getOffset(), documentEvent.getLength()));
+            this.editor.commandManager.mergeExecute(new RemoveTextCommand(property, event.getOffset(), event.getLength()));
         }
     }
 
     @Override
-    public final void changedUpdate(DocumentEvent documentEvent) {
+    public final void changedUpdate(DocumentEvent event) {
         if (this.editor.suppressUpdates || this.editor.element == null) {
             return;
         }

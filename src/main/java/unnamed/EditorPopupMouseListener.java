@@ -10,8 +10,8 @@ import java.awt.event.MouseEvent;
 final class EditorPopupMouseListener extends MouseAdapter {
     private CodeEditor editor;
 
-    EditorPopupMouseListener(CodeEditor codeEditor) {
-        this.editor = codeEditor;
+    EditorPopupMouseListener(CodeEditor editor) {
+        this.editor = editor;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.uppaal.model.core2.RemoveTextCommand;
 final class EditorUndoRedoListener implements CommandListener {
     private CodeEditor editor;
 
-    EditorUndoRedoListener(CodeEditor codeEditor) {
-        this.editor = codeEditor;
+    EditorUndoRedoListener(CodeEditor editor) {
+        this.editor = editor;
     }
 
     public final void executed(CommandManager commandManager, Command command) {

@@ -9,8 +9,8 @@ import com.uppaal.model.core2.Property;
 final class ErrorsRefreshListener extends AbstractEventListener {
     private CodeEditor editor;
 
-    ErrorsRefreshListener(CodeEditor codeEditor) {
-        this.editor = codeEditor;
+    ErrorsRefreshListener(CodeEditor editor) {
+        this.editor = editor;
     }
 
     public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {

@@ -10,11 +10,11 @@ import javax.swing.event.DocumentEvent;
 final class FieldDocumentListener extends DocumentChangedListener {
     private HighlightingTextField owner;
 
-    FieldDocumentListener(HighlightingTextField highlightingTextField) {
-        this.owner = highlightingTextField;
+    FieldDocumentListener(HighlightingTextField field) {
+        this.owner = field;
     }
 
-    public final void documentChanged(DocumentEvent documentEvent) {
+    public final void documentChanged(DocumentEvent event) {
         if (!this.owner.settingText) {
             // The flag stops the resulting property event from overwriting the text being typed.
             this.owner.editingFromField = true;

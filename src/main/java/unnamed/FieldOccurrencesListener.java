@@ -11,8 +11,8 @@ import java.util.List;
 final class FieldOccurrencesListener extends AbstractEventListener {
     private HighlightingTextField owner;
 
-    FieldOccurrencesListener(HighlightingTextField highlightingTextField) {
-        this.owner = highlightingTextField;
+    FieldOccurrencesListener(HighlightingTextField field) {
+        this.owner = field;
     }
 
     public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {

@@ -10,8 +10,8 @@ import java.awt.event.MouseEvent;
 final class FieldPopupMouseListener extends MouseAdapter {
     private HighlightingTextField owner;
 
-    FieldPopupMouseListener(HighlightingTextField highlightingTextField) {
-        this.owner = highlightingTextField;
+    FieldPopupMouseListener(HighlightingTextField field) {
+        this.owner = field;
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.List;
 final class FieldPropertyListener extends AbstractEventListener {
     private HighlightingTextField owner;
 
-    FieldPropertyListener(HighlightingTextField highlightingTextField) {
-        this.owner = highlightingTextField;
+    FieldPropertyListener(HighlightingTextField field) {
+        this.owner = field;
     }
 
     public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {

@@ -9,22 +9,22 @@ import javax.swing.event.DocumentListener;
 final class HighlightResetListener implements DocumentListener {
     private CodeEditor editor;
 
-    HighlightResetListener(CodeEditor codeEditor) {
-        this.editor = codeEditor;
+    HighlightResetListener(CodeEditor editor) {
+        this.editor = editor;
     }
 
     @Override
-    public final void insertUpdate(DocumentEvent documentEvent) {
+    public final void insertUpdate(DocumentEvent event) {
         this.editor.errorHighlights.setRanges(null);
     }
 
     @Override
-    public final void removeUpdate(DocumentEvent documentEvent) {
+    public final void removeUpdate(DocumentEvent event) {
         this.editor.errorHighlights.setRanges(null);
     }
 
     @Override
-    public final void changedUpdate(DocumentEvent documentEvent) {
+    public final void changedUpdate(DocumentEvent event) {
         this.editor.errorHighlights.setRanges(null);
     }
 }
