@@ -75,7 +75,7 @@ public abstract class AbstractEdgeRenderer extends AbstractElementRenderer
 	}
 
 	@Override
-	public final void attachEdges(AbstractTemplate template)
+	public final void attachElements(AbstractTemplate template)
 	{
 		// Attaches every edge in the template to this renderer.
 		template.acceptSafe(new EdgeAddVisitor(this));

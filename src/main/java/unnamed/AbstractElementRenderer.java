@@ -29,7 +29,7 @@ public abstract class AbstractElementRenderer {
 	}
 
 	/** Attaches every element of this kind in the template to the view. */
-	public abstract void attachEdges(AbstractTemplate template);
+	public abstract void attachElements(AbstractTemplate template);
 
 	/** Attaches the template's children of the type. */
 	void attachAll(AbstractTemplate template, Class<?> type) {

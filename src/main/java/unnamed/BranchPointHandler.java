@@ -15,7 +15,7 @@ public final class BranchPointHandler extends AbstractNodeRenderer {
 	}
 
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		attachAll(template, BranchPoint.class);
 	}
 

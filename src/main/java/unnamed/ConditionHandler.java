@@ -14,7 +14,7 @@ import java.awt.geom.Path2D;
  */
 public final class ConditionHandler extends AbstractElementRenderer {
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		attachAll(template, Condition.class);
 	}
 

@@ -4,7 +4,7 @@ import com.uppaal.model.core2.AbstractVisitor;
 import com.uppaal.model.core2.Edge;
 
 /**
- * Attaches every visited edge; attachEdges uses it.
+ * Attaches every visited edge; attachElements uses it.
  */
 final class EdgeAddVisitor extends AbstractVisitor
 {

@@ -125,7 +125,7 @@ public class ElementView extends JComponent implements ViewWorkAround, Deletable
 		building = true;
 		if (template != null) {
 			for (AbstractElementRenderer r : renderers) {
-				r.attachEdges(template);
+				r.attachElements(template);
 			}
 		}
 		building = false;

@@ -19,7 +19,7 @@ public final class InstanceHandler extends AbstractElementRenderer {
 	private int bottom;
 
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		bottom = 200;
 		for (Node n = template.getFirst(); n != null; n = n.getNext()) {
 			bottom = Math.max(bottom, n.getY() + PrechartHandler.height(n) + 40);

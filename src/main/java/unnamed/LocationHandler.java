@@ -25,7 +25,7 @@ public final class LocationHandler extends AbstractNodeRenderer {
 	}
 
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		attachAll(template, Location.class);
 	}
 

@@ -17,7 +17,7 @@ public final class MessageHandler extends AbstractElementRenderer {
 	}
 
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		attachAll(template, Message.class);
 	}
 

@@ -20,7 +20,7 @@ public final class MessageLabelHandler extends AbstractElementRenderer {
 	}
 
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		for (Node n = template.getFirst(); n != null; n = n.getNext()) {
 			Object text = n.getPropertyValue("message");
 			if (n instanceof Message && text != null && !text.toString().isEmpty()) {

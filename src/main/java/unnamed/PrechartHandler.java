@@ -25,7 +25,7 @@ public final class PrechartHandler extends AbstractElementRenderer {
 	}
 
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		x1 = 0;
 		x2 = 100;
 		for (Node n = template.getFirst(); n != null; n = n.getNext()) {

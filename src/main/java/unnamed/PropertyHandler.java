@@ -33,7 +33,7 @@ public class PropertyHandler extends AbstractElementRenderer {
 	}
 
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		for (Node n = template.getFirst(); n != null; n = n.getNext()) {
 			boolean kind = elementKey == null ? n instanceof Location || n instanceof Edge : elementKey.equals("#location") ? n instanceof Location : n instanceof Edge;
 			Object text = n.getPropertyValue(propertyName);

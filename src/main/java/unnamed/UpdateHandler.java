@@ -13,7 +13,7 @@ import java.awt.Graphics2D;
  */
 public final class UpdateHandler extends AbstractElementRenderer {
 	@Override
-	public void attachEdges(AbstractTemplate template) {
+	public void attachElements(AbstractTemplate template) {
 		attachAll(template, Update.class);
 	}
 
