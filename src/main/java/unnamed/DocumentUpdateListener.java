@@ -13,20 +13,20 @@ final class DocumentUpdateListener extends AbstractEventListener {
     }
 
     public final void afterInsertion(Node parent, Node child) {
-        // Remember the selection before recompiling, then restore it, so an insertion leaves the
+        // Remember the selection before rebuilding, then restore it, so an insertion leaves the
         // same element selected.
-        Element mostRecentElement = (Element) model.filter.selected;
+        Element selected = (Element) model.filter.selected;
 
-        model.compileDocument((Document) model.repository.get());
-        model.filter.setSelected(mostRecentElement);
+        model.setDocument((Document) model.repository.get());
+        model.filter.setSelected(selected);
     }
 
     public final void afterMove(Node node, Node target) {
         // Moves and removals rebuild the tree without restoring the previous selection.
-        model.compileDocument((Document) model.repository.get());
+        model.setDocument((Document) model.repository.get());
     }
 
     public final void afterRemoval(Node parent, Node child) {
-        model.compileDocument((Document) model.repository.get());
+        model.setDocument((Document) model.repository.get());
     }
 }

@@ -40,12 +40,12 @@ public final class ElementTreeModel implements TreeModel {
 	public ElementTreeModel(Repository repository, ElementFilter filter) {
 		this.repository = repository;
 		this.filter = filter;
-		repository.addListener(e -> compileDocument((Document) repository.get()));
-		compileDocument((Document) repository.get());
+		repository.addListener(e -> setDocument((Document) repository.get()));
+		setDocument((Document) repository.get());
 	}
 
 	/** Follows the document; the tree is told of a change of its nodes only. */
-	public void compileDocument(Document document) {
+	public void setDocument(Document document) {
 		if (this.document != null) {
 			this.document.removeListener(structureListener);
 			this.document.removeListener(propertyListener);
