@@ -8,7 +8,6 @@ import java.awt.Component;
 import java.awt.Font;
 
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 

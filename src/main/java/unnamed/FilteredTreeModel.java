@@ -27,7 +27,7 @@ public final class FilteredTreeModel implements TreeModel {
      * Error ranges are keyed by their element. They appear as extra children of that element, and
      * only elements with ranges somewhere below them are shown.
      */
-    private Map<Object, List<ErrorRange>> children = new HashMap();
+    private Map<Object, List<ErrorRange>> children = new HashMap<>();
 
     private ElementTreeModel model;
 
@@ -99,7 +99,7 @@ public final class FilteredTreeModel implements TreeModel {
         if (!(node instanceof Element))
             return Collections.emptyList();
         else {
-            List<Object> filtered = new ArrayList();
+            List<Object> filtered = new ArrayList<>();
             Iterator<Element> it = ElementTreeModel.childrenOf(node).iterator();
             while(it.hasNext()) {
                 Element c = it.next();
