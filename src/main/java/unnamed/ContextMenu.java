@@ -18,33 +18,33 @@ public final class ContextMenu extends PopupMenuBase {
      *
      * @param elements  List of elements that are subject to the modify
      *                  actions of the context menu.
-     * @param loc       Resource bundle used to translate the item labels.
+     * @param bundle    Resource bundle used to translate the item labels.
      * @param prefix    Prefix prepended to the item texts when looking up
      *                  their translations.
-     * @param itemFunc  Callback when user clicks on the edit item, may be
+     * @param editAction  Callback when user clicks on the edit item, may be
      *                  null.
-     * @param deleteFunc Callback when user clicks on the delete item.
+     * @param deleteAction Callback when user clicks on the delete item.
      */
-    public ContextMenu(List elements, ResourceBundle loc,
-                       String prefix, Consumer itemFunc, Consumer deleteFunc) {
-        super("xml/GenericPopupMenu.xml", elements, itemFunc, deleteFunc);
+    public ContextMenu(List elements, ResourceBundle bundle,
+                       String prefix, Consumer editAction, Consumer deleteAction) {
+        super("xml/GenericPopupMenu.xml", elements, editAction, deleteAction);
 
         // Without an edit callback, the edit item is hidden and its label is never looked up.
-        if (itemFunc == null) {
+        if (editAction == null) {
             this.editItem.setVisible(false);
         } else {
             // The item's text from the XML is a key suffix: prefix + text is looked up. A missing
             // key throws MissingResourceException.
             this.editItem.setText(
-                    loc.getString(prefix + this.editItem.getText()));
+                    bundle.getString(prefix + this.editItem.getText()));
         }
 
         this.deleteItem.setText(
-                loc.getString(prefix + this.deleteItem.getText()));
+                bundle.getString(prefix + this.deleteItem.getText()));
     }
 
     // The edge variant keeps the labels as defined in the XML, without translation.
-    public ContextMenu(List elements, Consumer itemFunc, Consumer deleteFunc) {
-        super("xml/EdgePopupMenu.xml", elements, itemFunc, deleteFunc);
+    public ContextMenu(List elements, Consumer editAction, Consumer deleteAction) {
+        super("xml/EdgePopupMenu.xml", elements, editAction, deleteAction);
     }
 }
