@@ -307,9 +307,9 @@ public class ElementView extends JComponent implements ViewWorkAround, Deletable
 				commands.add(NodeCommand.removal(n));
 			}
 		}
-		for (Object o : elements.selected) {
-			if (o instanceof Property) {
-				commands.add(new SetPropertyCommand(((Property) o).getParent(), ((Property) o).getName(), null));
+		for (Object selected : elements.selected) {
+			if (selected instanceof Property) {
+				commands.add(new SetPropertyCommand(((Property) selected).getParent(), ((Property) selected).getName(), null));
 			}
 		}
 		if (!commands.isEmpty()) {

@@ -52,15 +52,15 @@ public class HighlightingTextField extends JTextField {
     /**
      * Always removes the old highlights first; a null list leaves the field with none.
      */
-    final void setHighlights(List list) {
+    final void setHighlights(List ranges) {
         for (Object tag : this.highlightTags) {
             this.getHighlighter().removeHighlight(tag);
         }
         this.highlightTags.clear();
-        if (list == null) {
+        if (ranges == null) {
             return;
         }
-        for (ErrorRange errorRange : (List<ErrorRange>)list) {
+        for (ErrorRange errorRange : (List<ErrorRange>)ranges) {
             // Flagged ranges and plain ranges use separate theme colours.
             RangePainter rangePainter = errorRange.flagged ? this.flaggedPainter : this.defaultPainter;
             this.highlightTags.add(this.highlightRange(errorRange, rangePainter));
