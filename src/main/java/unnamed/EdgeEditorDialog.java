@@ -132,8 +132,6 @@ public final class EdgeEditorDialog extends ElementEditorDialog {
     public EdgeEditorDialog(JFrame frame, Element element) {
         super(frame, element, "Edit Edge", "xml/EdgeEditor.xml");
 
-        EditorTheme.getInstance();
-
         this.registerInput(this.selectTextArea);
         this.registerInput(this.guardTextArea);
         this.registerInput(this.synchronizationTextArea);
