@@ -129,10 +129,8 @@ public final class EdgeEditorDialog extends ElementEditorDialog {
         return this.labelY;
     }
 
-    public EdgeEditorDialog(JFrame jFrame, Element element) {
-        super(jFrame, element, "Edit Edge", "xml/EdgeEditor.xml");
-
-        EditorTheme.getInstance();
+    public EdgeEditorDialog(JFrame frame, Element element) {
+        super(frame, element, "Edit Edge", "xml/EdgeEditor.xml");
 
         this.registerInput(this.selectTextArea);
         this.registerInput(this.guardTextArea);
@@ -169,7 +167,7 @@ public final class EdgeEditorDialog extends ElementEditorDialog {
             this.probabilityTextArea.setVisible(true);
         }
         this.pack();
-        this.setLocationRelativeTo(jFrame);
+        this.setLocationRelativeTo(frame);
     }
 
     @Override

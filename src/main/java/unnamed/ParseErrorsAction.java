@@ -19,7 +19,7 @@ final class ParseErrorsAction implements ActionListener {
         List errors;
         // Nothing is shown when the template property has no "#errors" value or the list is empty,
         // so the dialog only appears when there is at least one error.
-        if ((errors = (List)this.editor.template.getProperty(this.editor.propertyName).getPropertyValue("#errors")) != null && !errors.isEmpty()) {
+        if ((errors = (List)this.editor.element.getProperty(this.editor.propertyName).getPropertyValue("#errors")) != null && !errors.isEmpty()) {
             StringBuilder text = new StringBuilder();
             ParseError error;
             // Lines are stored zero-based and shown one-based, so an error on stored line 0 is
