@@ -843,15 +843,15 @@ public final class SystemInspector extends JFrame implements CommandListener {
     }
     
     public final void showAboutDialog() {
-        this.engine.getLicensee().thenAccept(s -> SwingUtilities.invokeLater(() -> {
-            final String s3;
-            if (s != null && !s.isBlank()) {
-                s3 = "<br><b>Licensed to " + s + "</b><br>";
+        this.engine.getLicensee().thenAccept(licensee -> SwingUtilities.invokeLater(() -> {
+            final String licenseText;
+            if (licensee != null && !licensee.isBlank()) {
+                licenseText = "<br><b>Licensed to " + licensee + "</b><br>";
             }
             else {
-                s3 = "<br><b>(no license information)</b><br>";
+                licenseText = "<br><b>(no license information)</b><br>";
             }
-            JOptionPane.showMessageDialog(this, Main.createHTMLMessage(this, MessageFormat.format(SystemInspector.messages.getString("si_aboutMessage"), Main.getLongVersion(), s3)), SystemInspector.messages.getString("si_aboutMessage_title"), 1, IconLoader.load("uppaal.svg", Math.round(64.0f * Main.mainOptions.fontScale), Math.round(64.0f * Main.mainOptions.fontScale)));
+            JOptionPane.showMessageDialog(this, Main.createHTMLMessage(this, MessageFormat.format(SystemInspector.messages.getString("si_aboutMessage"), Main.getLongVersion(), licenseText)), SystemInspector.messages.getString("si_aboutMessage_title"), JOptionPane.INFORMATION_MESSAGE, IconLoader.load("uppaal.svg", Math.round(64.0f * Main.mainOptions.fontScale), Math.round(64.0f * Main.mainOptions.fontScale)));
         }));
     }
     

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.swing.Action;
+
 final class TraceSelectionListener extends ScheduledTask {
     private SimulatorTab owner;
 
@@ -23,7 +25,7 @@ final class TraceSelectionListener extends ScheduledTask {
     public final void onActiveChanged(boolean automatic) {
         // Keeps the toggle action's checked state in sync, and manual transition choice is only
         // possible when time is not automatic.
-        this.owner.toggleAutomaticTimeAction.putValue(javax.swing.Action.SELECTED_KEY, automatic);
+        this.owner.toggleAutomaticTimeAction.putValue(Action.SELECTED_KEY, automatic);
         this.owner.transitionChooser.setEnabled(!automatic);
         this.owner.updateView();
     }

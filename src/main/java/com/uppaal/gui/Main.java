@@ -38,8 +38,8 @@ public final class Main
 
 	public static final Options mainOptions = new Options(PREFS);
 	public static final ViewOptions editorOptions = new ViewOptions();
-	public static final Dialogs errorDialog = new Dialogs("Error", 0);
-	public static final Dialogs warningDialog = new Dialogs("Warning", 2);
+	public static final Dialogs errorDialog = new Dialogs("Error", JOptionPane.ERROR_MESSAGE);
+	public static final Dialogs warningDialog = new Dialogs("Warning", JOptionPane.WARNING_MESSAGE);
 	public static final ChoiceDialog choiceDialog = new ChoiceDialog();
 	public static final boolean LSC = true;
 	public static final boolean EXTRA_FEATURES = false;
@@ -190,7 +190,7 @@ public final class Main
 		}
 	}
 
-	/** Message dialogs of one kind (0 error, 1 information, 2 warning) over the main window. */
+	/** Message dialogs of one kind (a JOptionPane message type) over the main window. */
 	public static final class Dialogs
 	{
 		private final String title;
