@@ -66,9 +66,6 @@ final class TreeContextMenuListener extends MouseAdapter {
                 }
             }
         }
-        // The lambdas below capture this set; it is never changed after this point, so every menu
-        // entry adds the same variables.
-        final Set<String> selected = selectedPaths;
 
         // for custom graph name
         final String customPlotName = tree.getSelectionCount() == 1
@@ -77,7 +74,7 @@ final class TreeContextMenuListener extends MouseAdapter {
 
         // Checked only after the custom name is computed, so an empty selection still opens no
         // menu.
-        if (selected.isEmpty()) // no valid selection
+        if (selectedPaths.isEmpty()) // no valid selection
             return;
         // no plot source available
         if (tree.traceSource == null)
@@ -93,7 +90,7 @@ final class TreeContextMenuListener extends MouseAdapter {
                     // passed to addPlot.
                     final HorizonData plot = tree.traceSource
                             .addPlot(customPlotName);
-                    for (final String v : selected)
+                    for (final String v : selectedPaths)
                         plot.addVariable(v);
 
                     // refresh and repaint all graphs
@@ -116,7 +113,7 @@ final class TreeContextMenuListener extends MouseAdapter {
                 // entry clicked
                 add.addActionListener(e -> {
                     final HorizonData plot = tree.traceSource.getPlot(key);
-                    for (final String v : selected)
+                    for (final String v : selectedPaths)
                         plot.addVariable(v);
 
                     // refresh and repaint all graphs
